@@ -1,0 +1,209 @@
+package com.driver.sidemenus.helps;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.driver.MyApplication;
+import com.driver.Perfrences.AppPrefs;
+import com.driver.R;
+import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.RestClient;
+import com.driver.activities.ActLandingScreen;
+import com.driver.adapter.ViewPagerAdapter;
+import com.driver.model.HelpCatResponseModal;
+import com.driver.model.HelpDetailResponseModal;
+import com.driver.sidemenus.helps.helpdetail.HelpDetailFragment;
+import com.driver.sidemenus.helps.page1.HelpPage1;
+import com.driver.utilities.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.koushikdutta.async.http.ConnectionClosedException;
+
+import java.net.UnknownHostException;
+
+/**
+ * Side-menu help screen. It builds one pager page per help category from JSON cached under
+ * "help_cat", and opens a HelpDetailFragment once a title's detail has loaded.
+ */
+public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
+
+    private View view;
+    TabLayout tabLayout;
+    ViewPager viewpager;
+    ViewPagerAdapter adapter;
+
+    MyApplication myApplication;
+    RestClient restClient;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // getActivity() is assumed non-null here.
+        myApplication = (MyApplication) getActivity().getApplication();
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_side_menu_helps, container, false);
+            init();
+            // The pages are built in init() from whatever is already cached before this call is
+            // made.
+            myApplication.callGetHelpCat();
+        }
+        return view;
+    }
+
+    private void init() {
+        restClient = new RestClient(getActivity(), this);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int position) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                handlePosition(position);
+            }
+        });
+        setupTabs();
+        handlePosition(0);
+    }
+
+    private void setupTabs() {
+
+        showHelpCategories();
+        // The adapter is set in showHelpCategories first, so the tabs take their titles from it.
+        tabLayout.setupWithViewPager(viewpager);
+
+    }
+
+    public void showHelpCategories() {
+
+        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "help_cat");
+
+        if (Utils.checkValidString(cities)) {
+            Gson gson = new Gson();
+            HelpCatResponseModal cityListmodal = gson.fromJson(cities, HelpCatResponseModal.class);
+
+            // The pager gets an adapter only for a non-error, non-empty list. Otherwise it has no
+            // pages.
+            if (cityListmodal.isError() == false && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
+                adapter = new ViewPagerAdapter(getChildFragmentManager());
+
+                for (HelpCatResponseModal.HelpCat helpcat : cityListmodal.getData()) {
+                    // Categories with no help entries get no page.
+                    if (helpcat != null && helpcat.getHelp() != null && helpcat.getHelp().size() > 0) {
+                        HelpPage1 helpPage1 = new HelpPage1();
+                        helpPage1.setHelpCat(helpcat);
+                        // Ids "2" and "3" take localized titles. Every other category uses the
+                        // title it came with.
+                        if (helpcat.getId().equals("2"))
+                        adapter.addFrag(helpPage1, getString(R.string.text_title_help));
+                        else  if (helpcat.getId().equals("3")){
+                            adapter.addFrag(helpPage1, getString(R.string.text_title_policies));
+                        }else {
+                            adapter.addFrag(helpPage1, helpcat.getTitle());
+                        }
+                    }
+                }
+
+                viewpager.setAdapter(adapter);
+            }
+
+        }
+    }
+
+    private void handlePosition(int position) {
+
+    }
+
+    @Override
+    public void onSuccessResponse(int apiId, Object response) {
+        // The progress dialog is hidden on every callback, before the api id is checked.
+        restClient.hideProgDialog();
+        if (apiId == 46) {
+            String res = (String) response;
+            if (getActivity() == null && isVisible() == false) {
+                return;
+            }
+            if (Utils.checkValidJSON(res)) {
+                Gson gson = new Gson();
+                HelpDetailResponseModal drivermodal = null;
+                try {
+                    drivermodal = gson.fromJson(res, HelpDetailResponseModal.class);
+                } catch (JsonSyntaxException exception) {
+                }
+
+                // If parsing failed, the raw response text is shown as the error.
+                if (drivermodal == null) {
+                    restClient.showErrorDialog(res);
+                } else if (drivermodal.isError()) {
+                    restClient.showErrorDialog(drivermodal.getMessage());
+                } else {
+                    HelpDetailFragment helpDetailFragment = new HelpDetailFragment();
+                    helpDetailFragment.setHelpDetail(drivermodal.getData());
+                    ((ActLandingScreen) getActivity()).addFragmentOnDrawerMenu(helpDetailFragment, false, true, 0);
+
+                }
+
+            } else {
+                // The body was not JSON even though the request succeeded, so it is reported as a
+                // failure with code 200.
+                restClient.showFailresponse("Error", 200, response);
+            }
+        }
+    }
+
+    @Override
+    public void onFailResponse(int apiId, int responseCode, Object response) {
+        restClient.hideProgDialog();
+        if (apiId == 46) {
+            restClient.showFailresponse("Error", responseCode, response);
+        }
+    }
+
+    @Override
+    public void onRestError(int apiId, Exception ex) {
+        restClient.hideProgDialog();
+        if (apiId == 46) {
+            // An unknown host or a closed connection gets the internet message. Any other
+            // exception gets the generic error.
+            if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            } else {
+                restClient.showExcption("Error", ex);
+            }
+        }
+    }
+
+    @Override
+    public void networkNotAvailable() {
+        restClient.hideProgDialog();
+        restClient.netNotAvail();
+    }
+
+
+    /**
+     * Shows a progress dialog that each callback above hides before handling the result.
+     */
+    public void goToHelpDetail(String titleId) {
+        restClient.showProgDialog("Wait...");
+        restClient.gethelpTitleDetail(titleId);
+    }
+
+}
