@@ -2,10 +2,25 @@ package com.driver.Rest;
 
 public class ApiUrls {
 
-    public static final String BASE_URL = "http://203.0.113.10/shta/driver/v1/";
+    /**
+     * The server the app talks to: the system property "driver.server" where it is set (the start
+     * and the tests point it at the stand-in on this machine), else the app's own server. Every
+     * server address below derives from it.
+     */
+    public static final String SERVER = System.getProperty("driver.server", "http://203.0.113.10/");
+
+    /** Google's web APIs: Google's own host, or the same stand-in where the setting is given. */
+    public static final String GOOGLE_APIS = System.getProperty("driver.server") == null ? "https://maps.googleapis.com/" : SERVER;
+
+    /** The Pusher host: Pusher's own cluster, or the stand-in where the setting is given. */
+    public static final String PUSHER_HOST = System.getProperty("driver.server") == null ? "ws.pusherapp.com" : android.net.Uri.parse(SERVER).getHost();
+    public static final int PUSHER_PORT = System.getProperty("driver.server") == null ? 443 : Integer.parseInt(System.getProperty("driver.pusher.port", "6001"));
+    public static final boolean PUSHER_ENCRYPTED = System.getProperty("driver.server") == null;
+
+    public static final String BASE_URL = SERVER + "shta/driver/v1/";
 
 
-    public static final String DOMAIN = "http://203.0.113.10/shta/";
+    public static final String DOMAIN = SERVER + "shta/";
 
     public static final String LANUAGE_ID = "1";
 

@@ -8,6 +8,9 @@ public class PusherConstant {
      */
     public static String PUSHER_KEY = "";
     public static String PUSHER_AUTH_URL = "";
+    public static String PUSHER_HOST = "ws.pusherapp.com";
+    public static int PUSHER_PORT = 443;
+    public static boolean PUSHER_ENCRYPTED = true;
     /**
      * Pusher requires client-triggered events on private channels to be named with the "client-"
      * prefix.

@@ -58,7 +58,8 @@ public class PusherHandler implements ConnectionEventListener {
         // connected nor connecting.
         if (mPusher == null) {
             HttpAuthorizer authorizer = new HttpAuthorizer(PusherConstant.PUSHER_AUTH_URL);
-            PusherOptions options = new PusherOptions().setEncrypted(true).setAuthorizer(authorizer);
+            PusherOptions options = new PusherOptions().setEncrypted(PusherConstant.PUSHER_ENCRYPTED).setAuthorizer(authorizer)
+                    .setHost(PusherConstant.PUSHER_HOST).setWsPort(PusherConstant.PUSHER_PORT).setWssPort(PusherConstant.PUSHER_PORT);
             mPusher = new Pusher(PusherConstant.PUSHER_KEY, options);
             mPusher.connect(this, ConnectionState.ALL);
             // The flag stays true until a CONNECTED, DISCONNECTED or DISCONNECTING state change
