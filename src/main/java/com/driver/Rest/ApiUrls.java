@@ -12,6 +12,9 @@ public class ApiUrls {
     /** Google's web APIs: Google's own host, or the same stand-in where the setting is given. */
     public static final String GOOGLE_APIS = System.getProperty("driver.server") == null ? "https://maps.googleapis.com/" : SERVER;
 
+    /** The app's store page, which AppUpdateChecker reads: the store, or the stand-in where the setting is given. */
+    public static final String STORE_URL = System.getProperty("driver.server") == null ? "https://play.google.com/store/apps/details?id=" : SERVER + "store/apps/details?id=";
+
     /** The Pusher host: Pusher's own cluster, or the stand-in where the setting is given. */
     public static final String PUSHER_HOST = System.getProperty("driver.server") == null ? "ws.pusherapp.com" : android.net.Uri.parse(SERVER).getHost();
     public static final int PUSHER_PORT = System.getProperty("driver.server") == null ? 443 : Integer.parseInt(System.getProperty("driver.pusher.port", "6001"));

@@ -47,7 +47,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getStates(String country_id) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/suburblist/%s", country_id);
+        String url = String.format(ApiUrls.URL_STATES, country_id);
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=2\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -55,7 +55,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getCountries() {
-        String url = "http://203.0.113.10/shta/driver/v1/countries/1";
+        String url = ApiUrls.URL_COUNTRIES;
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=50\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -63,7 +63,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void gethelpCategries() {
-        String url = "http://203.0.113.10/shta/driver/v1/helpcategories";
+        String url = ApiUrls.URL_GET_HELP_CAT;
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=45\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -72,7 +72,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getNotifications() {
-        String url = "http://203.0.113.10/shta/driver/v1/notifications";
+        String url = ApiUrls.URL_GET_NOTIFICATION;
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=51\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -82,7 +82,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getReasons() {
-        String url = "http://203.0.113.10/shta/driver/v1/cancel_reasons";
+        String url = ApiUrls.GET_REASIONLIST;
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=59\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -93,7 +93,7 @@ public class RestClient extends BaseRestClient {
 
     public void getIncentiveNotifications(String language) {
         long timezone = Utils.convertMiliSecToMinute(Calendar.getInstance().getTimeZone().getRawOffset());
-        String url = String.format("http://203.0.113.10/shta/driver/v1/incentives/%s/%s/0", URLEncoder.encode(language), timezone);
+        String url = String.format(ApiUrls.URL_GET_INCENTIVE_NOTIFICATION, URLEncoder.encode(language), timezone);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=58\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -101,7 +101,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getRooozPromotions() {
-        String url = "http://203.0.113.10/shta/driver/v1/promotions/ShTxi";
+        String url = ApiUrls.URL_GET_ROOOZ_PROMOTIONS;
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=47\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -109,7 +109,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getOtherPromotions() {
-        String url = "http://203.0.113.10/shta/driver/v1/promotions/OTHER";
+        String url = ApiUrls.URL_GET_OTHER_PROMOTIONS;
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=48\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -118,7 +118,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void gethelpTitleDetail(String titleId) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/helpdetails/%s", titleId);
+        String url = String.format(ApiUrls.URL_GET_HELP_TITLE_DETAIL, titleId);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=46\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -127,7 +127,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void changePasswordDriver(Drivermodal.UserDetail obj) {
-        String url = "http://203.0.113.10/shta/driver/v1/changepassword";
+        String url = ApiUrls.URL_ChangePassword;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ).append("\r\n API_ID=6")
                 .append("\r\n" + "\r\n" + "username=" + username).append("\r\n" + "password=****")
                 .append("\r\n" + "oldpassword=****").append("\r\n" + "newpassword=****");
@@ -141,7 +141,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void updateProfileDriver(Drivermodal.UserDetail obj) {
-        String url = "http://203.0.113.10/shta/driver/v1/updateprofile";
+        String url = ApiUrls.URL_UpdateProfile;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=7").append("\r\n").append("\r\n" + "username=" + username).append("\r\n" + "password=****")
                 .append("\r\n" + "firstname=" + obj.getFirstname()).append("\r\n" + "lastname=" + obj.getLastname())
@@ -172,7 +172,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void logoutDriver() {
-        String url = "http://203.0.113.10/shta/driver/v1/logout";
+        String url = ApiUrls.URL_Logout;
         String devcieid = AppPrefs.getStringKeyvaluePrefs(_context, "deviceid");
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=8\r\n" + "\r\n" + "username=" + username + "\r\n" + "password=****"
@@ -195,7 +195,7 @@ public class RestClient extends BaseRestClient {
 
     public void acceptDriver(String language, String bookingid) {
 
-        String url = "http://203.0.113.10/shta/driver/v1/accept_trip/" + bookingid + "/" + language;
+        String url = ApiUrls.URL_ACCEPT + "/" + bookingid + "/" + language;
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=9\r\n" + "\r\n" + "username=" + username + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -203,7 +203,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void cancelBookingDriver(String bookingid, CancelReasonModal.Reason reason) {
-        String url = "http://203.0.113.10/shta/driver/v1/cancel_trip";
+        String url = ApiUrls.URL_CANCEL;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=10\r\n").append("\r\n" + "username=" + username)
                 .append("\r\n" + "password=****").append("\r\n" + "bookingid=" + bookingid).append("\r\n" + "reason=" + reason.getReason())
@@ -270,7 +270,7 @@ public class RestClient extends BaseRestClient {
         }
 
 
-        String url = "http://203.0.113.10/shta/driver/v1/end_trip2";
+        String url = ApiUrls.URLENDRIDE2;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=12\r\n").append("\r\n" + "username=" + username)
                 .append("\r\n" + "password=****").append("\r\n" + "bookingid=" + bookingid)
@@ -312,7 +312,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void cancelAcceptedTrip(Drivermodal.UserDetail obj, String bookingid, CancelReasonModal.Reason reason) {
-        String url = "http://203.0.113.10/shta/driver/v1/cancel_accepted_trip";
+        String url = ApiUrls.URL_CANCEL_ACCEPTED_TRIP;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=55\r\n").append("\r\n" + "username=" + username).append("\r\n" + "password=****")
                 .append("\r\n" + "bookingid=" + bookingid).append("\r\n" + "reason=" + reason.getReason())
@@ -330,7 +330,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void startRideDrivernew(Drivermodal.UserDetail obj, String language, String bookingid) {
-        String url = "http://203.0.113.10/shta/driver/v1/starts_trip";
+        String url = ApiUrls.URL_STARTRIDE;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=11\r\n").append("\r\n" + "username=" + username)
                 .append("\r\n" + "password=****").append("\r\n" + "bookingid=" + bookingid)
@@ -349,7 +349,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void summaryDriver(String checkValue) {
-        String url = "http://203.0.113.10/shta/driver/v1/summary";
+        String url = ApiUrls.URL_SUMMARY;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=13\r\n").append("\r\n" + "username=" + username).append("\r\n" + "password=****")
                 .append("\r\n" + "check=Y").append("\r\n" + "status=" + checkValue);
@@ -375,7 +375,7 @@ public class RestClient extends BaseRestClient {
         String model = deviceInfoModel.getDeviceModelName();
         String android_version = deviceInfoModel.getAndroidVersionWithBuildNo();
 
-        String url = "http://203.0.113.10/shta/driver/v1/updatedriverlocation";
+        String url = ApiUrls.URL_UPDATEDRIVER_LOC;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=15\r\n").append("\r\n" + "username=" + username)
                 .append("\r\n" + "password=****").append("\r\n" + "latitude=" + lat)
@@ -408,7 +408,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void rateBookingByDriver(String bookingid, String rating, String review, boolean isRateCompany) {
-        String url = "http://203.0.113.10/shta/driver/v1/give_rating";
+        String url = ApiUrls.URL_RATING_DRIVER;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=16\r\n").append("\r\n" + "username=" + username)
                 .append("\r\n" + "password=****").append("\r\n" + "booking_id=" + bookingid)
@@ -423,7 +423,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void avgrating() {
-        String url = "http://203.0.113.10/shta/driver/v1/getavgrating";
+        String url = ApiUrls.URL_AVG_RATING;
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=17\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
@@ -432,7 +432,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void sosDriver(String bookingId) {
-        String url = "http://203.0.113.10/shta/driver/v1/send_sos_message/" + bookingId;
+        String url = ApiUrls.URL_SOS + "/" + bookingId;
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=18\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -442,7 +442,7 @@ public class RestClient extends BaseRestClient {
 
     public void earnRide() {
 
-        String url = String.format("http://203.0.113.10/shta/driver/v1/current_week_booking2/%s", 7);
+        String url = String.format(ApiUrls.URL_EARN_RIDE2, 7);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=19\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -453,7 +453,7 @@ public class RestClient extends BaseRestClient {
 
     public void payout(String fromdate, String todate) {
         long timezone = Utils.convertMiliSecToMinute(Calendar.getInstance().getTimeZone().getRawOffset());
-        String url = String.format("http://203.0.113.10/shta/driver/v1/payout/%s/%s/%s", fromdate, todate, timezone);
+        String url = String.format(ApiUrls.URL_PAYOUT, fromdate, todate, timezone);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=52\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -463,7 +463,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void dayPayout(String date) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/daypayout/%s", date);
+        String url = String.format(ApiUrls.URL_DAYPAYOUT, date);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=53\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -474,7 +474,7 @@ public class RestClient extends BaseRestClient {
 
     public void getRunningBooking() {
 
-        String url = "http://203.0.113.10/shta/driver/v1/driverrunningbooking";
+        String url = ApiUrls.URL_GET_RUNNING_BOOKING;
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=23\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -484,7 +484,7 @@ public class RestClient extends BaseRestClient {
 
     public void getBookingStatus(String bookingId) {
 
-        String url = String.format("http://203.0.113.10/shta/driver/v1/get_booking_status/%s", bookingId);
+        String url = String.format(ApiUrls.URL_GET_BOOKING_STATUS, bookingId);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=21\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -494,7 +494,7 @@ public class RestClient extends BaseRestClient {
 
     public void getBookingStatus1(String bookingId) {
 
-        String url = String.format("http://203.0.113.10/shta/driver/v1/get_booking_status/%s", bookingId);
+        String url = String.format(ApiUrls.URL_GET_BOOKING_STATUS, bookingId);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=22\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -503,7 +503,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getHotsPotRecent(String latitude, String longitude) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/hotspot_recent/%S/%S", latitude, longitude);
+        String url = String.format(ApiUrls.URL_HOTSPOT_RECENT, latitude, longitude);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=26\r\n" + "\r\n" + "username=" + username
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -512,7 +512,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void sendForgotPassword(String mobile_code, String mobileno) {
-        String url = "http://203.0.113.10/shta/driver/v1/forgotpassword";
+        String url = ApiUrls.URL_SEND_FORGOT_PASSWORD;
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=33" + "" + "\r\n" + "mobile_code=" + mobile_code + "\r\n" + "mobileno=" + mobileno);
         Builders.Any.B _builder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         _builder.setBodyParameter("mobile_code", mobile_code);
@@ -522,7 +522,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void sendOtp(String mobileno, String mobile_code) {
-        String url = "http://203.0.113.10/shta/driver/v1/newuser";
+        String url = ApiUrls.URL_SEND_OTP;
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=28" + "" + "\r\n" + "mobileno=" + mobileno + "\r\n" + "mobile_code=" + mobile_code);
 
 
@@ -533,7 +533,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void reSendOtp(String mobile_code, String mobileno, String type) {
-        String url = "http://203.0.113.10/shta/driver/v1/resendotp";
+        String url = ApiUrls.URL_RE_SEND_OTP;
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=29\r\n" + "\r\n" + "mobile_code=" + mobile_code
                 + "\r\n" + "mobileno=" + mobileno + "\r\n" + "type=" + type);
 
@@ -546,7 +546,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void verifyOtp(String ostp, String type, String mobile_code, String mobileno, String password) {
-        String url = "http://203.0.113.10/shta/driver/v1/verifyotp";
+        String url = ApiUrls.URL_VERIFY_OTP;
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=30\r\n"
                 + "\r\n" + "otp=" + ostp + "\r\n"
                 + "type=" + type + "\r\n" + "mobile_code=" + mobile_code + "\r\n" + "mobileno=" + mobileno + "\r\n" + "password=****");
@@ -562,7 +562,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void finalRegister(Drivermodal.UserDetail obj) {
-        String url = "http://203.0.113.10/shta/driver/v1/newuserstep2";
+        String url = ApiUrls.URL_FINAL_REGISTER;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=31\r\n").append("\r\n" + "firstname=" + obj.getFirstname())
                 .append("\r\n" + "lastname=" + obj.getLastname()).append("\r\n" + "email=" + obj.getEmail()).append("\r\n" + "password=****")
@@ -585,7 +585,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void userLogin2(Drivermodal.UserDetail obj,String checkAlreadyLoggedin) {
-        String url = "http://203.0.113.10/shta/driver/v1/userlogin2";
+        String url = ApiUrls.URL_USER_LOGIN2;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=32\r\n")  .append("\r\n" + "email=" + obj.getEmail())
                 .append("\r\n" + "password=****").append("\r\n" + "device_id=" + obj.getDevice_id())
@@ -602,7 +602,7 @@ public class RestClient extends BaseRestClient {
         sendRequest(_builder, 32);
     }
     public void updateBankDetail(Drivermodal.UserDetail obj) {
-        String url = "http://203.0.113.10/shta/driver/v1/updatebankdetails";
+        String url = ApiUrls.URL_UPDATE_BANK_DETAIL;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ).append("\r\n API_ID=34\r\n")
                 .append("\r\n" + "account_name=" + obj.getAccount_name()).append("\r\n" + "bank_name=" + obj.getBank_name())
                 .append("\r\n" + "bsb_no=" + obj.getBsb_no()).append("\r\n" + "bank_account_no=" + obj.getBank_account_no());
@@ -617,7 +617,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void updatePersonalDocs(Drivermodal.PersonDocs obj) {
-        String url = "http://203.0.113.10/shta/driver/v1/updateprofiledocs";
+        String url = ApiUrls.URL_UPDATE_PERSONAL_DOCS;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=34").append("\r\n");
         if (Utils.checkValidString(obj.getUpload_license_copy())) {
@@ -656,7 +656,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getPersonalDocs(String id) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/profiledocs/%s", id);
+        String url = String.format(ApiUrls.URL_GET_PERSONAL_DOCS, id);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=35\r\n");
 
 
@@ -666,7 +666,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void setOnDuty(String status, DriversVehicleResponse.CarData carData) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/onlineoffline/%s/%s/%s", status, carData.getId(), carData.getVehicletypeid());
+        String url = String.format(ApiUrls.URL_CHANGE_ONDUTY, status, carData.getId(), carData.getVehicletypeid());
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=36\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -676,7 +676,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void checkpreOnline() {
-        String url = "http://203.0.113.10/shta/driver/v1/precheckonline";
+        String url = ApiUrls.URL_PRE_CHECK_ONLINE;
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=44\r\n");
 
 
@@ -687,7 +687,7 @@ public class RestClient extends BaseRestClient {
 
     public void getVehicalMakeList() {
 
-        String url = String.format("http://203.0.113.10/shta/driver/v1/makeslist/%s", 1);
+        String url = String.format(ApiUrls.URL_VEHICAL_MAKE_LIST, 1);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=37\r\n");
 
 
@@ -696,7 +696,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getVehicalModalsList(String cartypeId) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/modelslist/%s/%s", cartypeId, 1);
+        String url = String.format(ApiUrls.URL_VEHICAL_MODAL_LIST, cartypeId, 1);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=38\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -707,7 +707,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void addNewCar(DriversVehicleResponse.CarData carData) {
-        String url = "http://203.0.113.10/shta/driver/v1/addvehicle";
+        String url = ApiUrls.URL_ADD_NEW_VEHICLE;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=40").append("\r\n");
 
@@ -767,7 +767,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void updateCar(DriversVehicleResponse.CarData carData) {
-        String url = "http://203.0.113.10/shta/driver/v1/updatevehicle";
+        String url = ApiUrls.URL_UPDATE_VEHICLE;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=42").append("\r\n");
         if (Utils.checkValidString(carData.getTaxi_image())) {
@@ -825,7 +825,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getMyVehicleList() {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/vehiclelist/%s", 1);
+        String url = String.format(ApiUrls.URL_GET_MY_VEHICLE, 1);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=41\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -835,7 +835,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getVehicleDetail(String carId) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/vehicledetails/%s", carId);
+        String url = String.format(ApiUrls.URL_GET_VEHICLE_DETAIL, carId);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=43\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -846,7 +846,7 @@ public class RestClient extends BaseRestClient {
 
 
     public void getTollData(String countryCode, String distance, String latitude, String longitude) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/gettolls/%s/%s/%s/%s", countryCode, distance, latitude, longitude);
+        String url = String.format(ApiUrls.GET_TOLLS, countryCode, distance, latitude, longitude);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=49\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -855,7 +855,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getStateBoundary(String countryCode) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/ncrdata/%s", countryCode);
+        String url = String.format(ApiUrls.GET_STATE_BOUNDRY, countryCode);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=56\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
@@ -864,7 +864,7 @@ public class RestClient extends BaseRestClient {
     }
 
     public void getAirports(String state) {
-        String url = String.format("http://203.0.113.10/shta/driver/v1/airports/%s", state);
+        String url = String.format(ApiUrls.GET_AIRPORTS, state);
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=57\r\n");
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.garrolix.AppUpdateChecker;
 import com.garrolix.AppUpdatemodal;
 import com.garrolix.DialogAppUpdater;
+import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.AdminAlertDialog;
 import com.driver.Dialogs.Booking_Dialog;
 import com.driver.Dialogs.Logout_confirmDialog;
@@ -1008,7 +1009,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                 // "Ann".
                 String name = details.getFirstname()+" "+details.getLastname();
                 tv_name.setText(name.trim());
-                String url = "http://203.0.113.10/admin/webroot/img/noimage.jpg";
+                String url = ApiUrls.NO_IMAGE;
                 // The placeholder URL is used when there is no image. If loading fails, the
                 // bundled circle icon is shown.
                 if (Utils.checkValidString(details.getImage())) {

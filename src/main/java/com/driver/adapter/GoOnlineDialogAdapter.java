@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.driver.Rest.ApiUrls;
 import com.driver.R;
 import com.driver.model.DriversVehicleResponse;
 import com.driver.utilities.Utils;
@@ -84,7 +85,7 @@ public class GoOnlineDialogAdapter extends BaseAdapter {
             DriversVehicleResponse.CarData carData = (DriversVehicleResponse.CarData) getItem(position);
             tv_cabplatenumber.setText(carData.getLicense_plate_no());
             tv_cabmake.setText(carData.getMakename() + " (" + carData.getModel_name() + ")");
-            String car_image_url = "http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String car_image_url = ApiUrls.NO_IMAGE;
             if (Utils.checkValidString(carData.getTaxi_image())) {
                 car_image_url = carData.getTaxi_image();
             }

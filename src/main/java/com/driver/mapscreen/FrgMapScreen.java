@@ -47,7 +47,6 @@ import com.driver.Dialogs.EndRideDialog;
 import com.driver.Dialogs.GoOnlineDialog;
 import com.driver.Dialogs.MessageDialog;
 import com.driver.Dialogs.ReasonCancelDialog;
-import com.driver.Dialogs.WarningMessageDialog;
 import com.driver.MyApplication;
 import com.driver.OnNotifyData;
 import com.driver.Perfrences.AppPrefs;
@@ -1243,7 +1242,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             setupMapHeading();
             handleBookingRoute();
             String warnMessage = getString(R.string.text_warn_startride);
-            new WarningMessageDialog(getActivity(), warnMessage).show();
+            new MessageDialog(getActivity(), warnMessage, null).show();
 
         }
     }

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.driver.OnNotifyData;
+import com.driver.Rest.ApiUrls;
 import com.driver.model.LocationModel;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class AddressConvertor {
         this.flag = flag;
         latude = dragPosition.getLatitude();
         longtude = dragPosition.getLongitude();
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?";
+        String url = ApiUrls.GOOGLE_APIS + "maps/api/geocode/json?";
         // Doubles concatenate in their toString form. For example, 12.5 and 77.25 give
         // "latlng=12.5,77.25".
         String address = "latlng=" + latude + "," + longtude;

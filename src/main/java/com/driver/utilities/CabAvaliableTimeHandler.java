@@ -3,6 +3,7 @@ package com.driver.utilities;
 import android.content.Context;
 
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiUrls;
 import com.driver.Rest.RestClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -20,7 +21,7 @@ public class  CabAvaliableTimeHandler implements ApiHitListener {
      * %s formats each Double with toString. For example, origin 12.5,77.25 gives
      * "origins=12.5,77.25".
      */
-    public static final String URL_FOR_DISTANCE_MATRIX ="https://maps.googleapis.com/maps/api/distancematrix/json?origins=%s,%s&destinations=%s,%s&key=%s";
+    public static final String URL_FOR_DISTANCE_MATRIX = ApiUrls.GOOGLE_APIS + "maps/api/distancematrix/json?origins=%s,%s&destinations=%s,%s&key=%s";
     boolean isRunningFalg =false;
 
     public CabAvaliableTimeHandler(Context context, CabAvailableTimeListener cabAvailableTimeListener) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiUrls;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
 import com.driver.mapscreen.FrgMapScreen;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * as a polyline and fits the camera to it.
  */
 public class MapRouteHandler implements ApiHitListener {
-public static final String URL_FOR_ROUTE = "https://maps.googleapis.com/maps/api/directions/";
+public static final String URL_FOR_ROUTE = ApiUrls.GOOGLE_APIS + "maps/api/directions/";
 public static int routeWidth = 10;
 Context context;
 GoogleMap googleMap;

@@ -75,6 +75,8 @@ public class SideMenuContactFragment extends Fragment implements ApiHitListener 
         // The child fragment manager is used because the pages are nested inside this fragment.
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFrag(new Contact_Frag(), getString(R.string.text_title_contact));
+        // Page 1 is the live chat; onBackPress hands the back press to it there.
+        adapter.addFrag(new LiveChat_Frag2(), getString(R.string.livechat_tab_title));
         viewPager.setAdapter(adapter);
     }
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -184,7 +185,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.iv_view_info:
                 Utils.hideKeyboard(getActivity());
-                restClient.openBrowser("http://203.0.113.10/info/");
+                restClient.openBrowser(ApiUrls.SERVER + "info/");
                 break;
             case R.id.tv_manufactured_year:
                 showManuFaturesYears();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -332,15 +333,15 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             // When the car has no image URL the placeholder URL is loaded instead. If loading
             // fails, the result is null and the launcher icon is shown.
-            String car_image_url = "http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String car_image_url = ApiUrls.NO_IMAGE;
             if (Utils.checkValidString(carDetailOld.getTaxi_image())) {
                 car_image_url = carDetailOld.getTaxi_image();
             }
-            String saftey_image_url = "http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String saftey_image_url = ApiUrls.NO_IMAGE;
             if (Utils.checkValidString(carDetailOld.getVehicle_inspection_report())) {
                 saftey_image_url = carDetailOld.getVehicle_inspection_report();
             }
-            String insurance_image_url = "http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String insurance_image_url = ApiUrls.NO_IMAGE;
             if (Utils.checkValidString(carDetailOld.getVehicle_insurance())) {
                 insurance_image_url = carDetailOld.getVehicle_insurance();
             }
@@ -484,7 +485,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.iv_view_info:
                 Utils.hideKeyboard(getActivity());
-                restClient.openBrowser("http://203.0.113.10/app/");
+                restClient.openBrowser(ApiUrls.SERVER + "app/");
                 break;
             case R.id.tv_manufactured_year:
                 showManuFaturesYears();

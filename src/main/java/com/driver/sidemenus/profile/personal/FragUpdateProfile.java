@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -197,7 +198,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         lastname.setText(modal.getLastname());
 
         // Used only when the stored image is empty.
-        String url = "http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+        String url = ApiUrls.NO_IMAGE;
         if (Utils.checkValidString(modal.getImage()))
         {
             url = modal.getImage();

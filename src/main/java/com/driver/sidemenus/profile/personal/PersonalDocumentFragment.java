@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -194,7 +195,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
 
             // Used when no copy has been uploaded. If this or any other load fails (null bitmap),
             // the launcher icon is shown instead.
-            String licence_url="http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String licence_url=ApiUrls.NO_IMAGE;
 
             if (Utils.checkValidString(personDocs.getUpload_license_copy()))
             {
@@ -218,7 +219,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
                         }
                     });
 
-            String authorisation_url="http://203.0.113.10/app/admin/webroot/img/noimage.jpg";
+            String authorisation_url=ApiUrls.NO_IMAGE;
 
             if (Utils.checkValidString(personDocs.getIdentification_image()))
             {
