@@ -9,8 +9,11 @@ import com.pusher.java_websocket.WebSocket;
 import com.pusher.java_websocket.handshake.ClientHandshake;
 import com.pusher.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.nio.channels.Selector;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -26,35 +29,45 @@ public class PusherServer extends WebSocketServer {
 
     private final Map<WebSocket, String> socketIds = new ConcurrentHashMap<>();
     private final Map<String, Set<WebSocket>> channels = new ConcurrentHashMap<>();
+    private volatile Exception failure;
 
     public PusherServer(int port) {
         super(new InetSocketAddress("127.0.0.1", port));
     }
 
-    /** Starts listening, and returns once the port accepts connections. */
+    /** Starts listening, and returns once the port is bound. */
     @Override
     public void start() {
         super.start();
-        for (int i = 0; i < 250; i++) {
-            try (Socket probe = new Socket("127.0.0.1", getPort())) {
-                return;
-            } catch (Exception notYet) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
+        try {
+            for (int i = 0; i < 250 && failure == null && selector() == null; i++) Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        throw new IllegalStateException("the Pusher stand-in did not start on port " + getPort());
+        if (failure != null || selector() == null) throw new IllegalStateException("the Pusher stand-in cannot listen on port " + getPort(), failure);
     }
 
     @Override
     public void stop() {
         try {
             super.stop(1000);
+            Selector selector = selector();
+            if (selector != null) selector.close(); // frees the port, which this library version leaves bound
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The library's selector, which it opens once the port is bound (and never closes). */
+    private Selector selector() {
+        try {
+            Field field = WebSocketServer.class.getDeclaredField("selector");
+            field.setAccessible(true);
+            return (Selector) field.get(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -126,6 +139,7 @@ public class PusherServer extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) failure = ex;
         System.err.println("Pusher stand-in: " + ex);
     }
 
