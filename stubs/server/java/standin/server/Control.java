@@ -79,16 +79,17 @@ final class Control implements HttpHandler {
         JsonObject u = st.driver(r.p("driver"));
         if (u == null) return reply(true, "No such driver");
         boolean yes = Boolean.parseBoolean(r.p("approved"));
-        String code = yes ? APPROVED : REJECTED, word = yes ? "approved" : "declined", what = r.p("what");
+        String word = yes ? "approved" : "declined", what = r.p("what");
         if (what.equals("documents") || what.equals("photo")) {
             JsonObject target = what.equals("photo") ? u : u.getAsJsonObject("docs");
             String[] keys = what.equals("photo") ? new String[]{"image"} : new String[]{"upload_license_copy", "identification_image"};
-            for (String k : keys) if (!s(target, k).isEmpty()) target.addProperty(k + "_approve", code);
+            for (String k : keys) if (!s(target, k).isEmpty()) target.addProperty(k + "_approve", yes ? APPROVED : REJECTED);
             String title = (what.equals("photo") ? "Profile photo " : "Documents ") + word;
             String message = what.equals("photo") ? "Your profile photo has been " + word + "." : "Your documents have been " + word + (yes ? "." : ". Please upload them again.");
             st.push(u, "profilealert", obj("title", title, "message", message, "action", what));
             st.notify(u, title, message);
         } else if (what.equals("vehicle")) {
+            String code = yes ? APPROVED : DECLINED;
             int n = 0;
             for (JsonObject c : st.cars.values()) {
                 if (!s(c, "driverid").equals(s(u, "userid")) || (!r.p("vehicle_id").isEmpty() && !r.p("vehicle_id").equals(s(c, "id")))) continue;

@@ -21,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Clients connect to ws://127.0.0.1:port/app/KEY. Private channels need the token
- * that PusherAuth signed for this socket; "client-*" events on them go to the channel's other
- * subscribers, as Pusher relays them. Any WebSocket or Pusher client can subscribe alongside the app.
+ * Clients connect to ws://127.0.0.1:port/app/KEY. Private channels need the token that PusherAuth
+ * signed for this socket; "client-*" events on them go to the channel's other subscribers, as
+ * Pusher relays them. Any WebSocket or Pusher client can subscribe alongside the app.
  */
 public class PusherServer extends WebSocketServer {
 
@@ -107,7 +107,8 @@ public class PusherServer extends WebSocketServer {
         } else if (event.equals("pusher:subscribe")) {
             subscribe(conn, socketId, data(msg));
         } else if (event.equals("pusher:unsubscribe")) {
-            channels.getOrDefault(string(data(msg), "channel"), Set.of()).remove(conn);
+            Set<WebSocket> subscribers = channels.get(string(data(msg), "channel"));
+            if (subscribers != null) subscribers.remove(conn);
         } else if (event.startsWith("client-")) {
             String channel = string(msg, "channel");
             Set<WebSocket> subscribers = channels.getOrDefault(channel, Set.of());

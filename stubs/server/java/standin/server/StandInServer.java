@@ -38,8 +38,9 @@ import java.util.concurrent.Executors;
  * <li>POST /standin/admin/alert driver, type (adminalert|profilealert|vehiclealert), title, message
  * [, action, vehicle_id]: a push of that type, and a notification.</li>
  * <li>POST /standin/admin/approve driver, what (documents|photo|vehicle), approved (true|false)
- * [, vehicle_id]: review states "A" approved / "R" rejected (uploads start "P"), told by a
- * profilealert or vehiclealert push (action "R" = declined).</li>
+ * [, vehicle_id]: review states "approved", or "rejected" (documents, photo) / "decline"
+ * (vehicle); uploads start "pending". Told by a profilealert or vehiclealert push (action "decline"
+ * = vehicle declined).</li>
  * <li>GET /standin/push/DRIVER drains the driver's pushes: [{"data":{"message":"{\"details\":{...}}",
  * "notification_type":...}}], FCM data payloads for MyFirebaseMessagingService.</li>
  * <li>GET /standin/sms/PHONE drains the texts sent to a phone (OTPs): ["1234 is your ..."].</li>

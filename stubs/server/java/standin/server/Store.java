@@ -22,8 +22,8 @@ final class Store {
     // booking_status codes the app compares (BookingStatusmodal, RunningBookingModal, Booking_Dialog)
     static final String OFFERED = "0", ACCEPTED = "1", STARTED = "4", COMPLETED = "5", NO_DRIVER = "6",
             RIDER_CANCELLED = "7", RIDER_WITHDREW = "8", DRIVER_CANCELLED = "10";
-    // review states of documents, photos and vehicles (R.string.text_status_*)
-    static final String PENDING = "P", APPROVED = "A", REJECTED = "R";
+    // review states of documents, photos and vehicles (R.string.text_status_*): declined documents and photos are REJECTED, vehicles DECLINED
+    static final String PENDING = "pending", APPROVED = "approved", REJECTED = "rejected", DECLINED = "decline";
 
     final JsonObject data;
     final ZoneId zone;
