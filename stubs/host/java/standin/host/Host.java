@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
 
@@ -63,9 +64,10 @@ public final class Host {
         return System.getProperty("driver.server", "http://127.0.0.1:18080/");
     }
 
-    /** The device as the app finds it when installed: signed, and every permission granted. */
+    /** The device as the app finds it when installed: an Android id, signed, every permission granted. */
     public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app).grantPermissions(PERMISSIONS);

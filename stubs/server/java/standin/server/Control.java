@@ -27,6 +27,7 @@ final class Control implements HttpHandler {
                 String[] seg = r.path.substring("/standin/".length()).split("/", 2);
                 String what = seg[0] + "/" + (seg.length > 1 ? seg[1] : "");
                 Store st = server.store;
+                st.endOffers();
                 JsonObject out;
                 if (seg[0].equals("push")) {
                     JsonObject u = st.driver(seg.length > 1 ? seg[1] : "");
@@ -74,7 +75,10 @@ final class Control implements HttpHandler {
         return reply(false, "Alert queued for driver " + s(u, "userid"));
     }
 
-    /** Approves or declines a driver's documents, profile photo or vehicle(s), and tells the driver by push. */
+    /**
+     * Approves or declines a driver's documents, profile photo or vehicle(s), and tells the driver by
+     * push; a declined mobile number must be verified again by OTP before the next login.
+     */
     private static JsonObject approve(Store st, Req r) {
         JsonObject u = st.driver(r.p("driver"));
         if (u == null) return reply(true, "No such driver");
@@ -101,7 +105,10 @@ final class Control implements HttpHandler {
                 n++;
             }
             if (n == 0) return reply(true, "No such vehicle");
-        } else return reply(true, "what must be documents, photo or vehicle");
+        } else if (what.equals("mobile")) {
+            if (yes) u.remove("_unverified");
+            else u.addProperty("_unverified", true);
+        } else return reply(true, "what must be documents, photo, vehicle or mobile");
         return reply(false, what + " " + word);
     }
 }

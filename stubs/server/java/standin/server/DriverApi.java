@@ -38,6 +38,7 @@ final class DriverApi implements HttpHandler {
         try {
             Req r = new Req(ex);
             synchronized (server) {
+                server.store.endOffers();
                 route(r);
             }
         } catch (Exception e) {
@@ -136,6 +137,7 @@ final class DriverApi implements HttpHandler {
                     return ok("Your password has been reset. Please log in.", null);
                 }
                 st.verifiedPhones.add(phone);
+                if (u != null) u.remove("_unverified");
                 return ok("Your mobile number has been verified", null);
             }
             case "newuserstep2":
@@ -143,6 +145,12 @@ final class DriverApi implements HttpHandler {
             case "userlogin2": {
                 JsonObject u = st.driver(r.p("email"));
                 if (u == null || !s(u, "password").equals(r.p("password"))) return err("Invalid email/mobile number or password");
+                if (u.has("_unverified")) {
+                    JsonObject reply = err("Please verify your mobile number");
+                    reply.addProperty("code", 3);
+                    reply.add("data", user(st, u));
+                    return reply;
+                }
                 if (!r.p("device_id").isEmpty()) u.addProperty("device_id", r.p("device_id"));
                 if (!r.p("device_token").isEmpty()) u.addProperty("device_token", r.p("device_token"));
                 return ok("Login successful", user(st, u));
@@ -178,7 +186,8 @@ final class DriverApi implements HttpHandler {
                 for (int i = mine.size() - 1; i >= 0; i--) out.add(mine.get(i));
                 return ok(out.size() == 0 ? "No notifications" : "", out);
             }
-            case "incentives":
+            case "incentives": // incentives/<language id>/<tz minutes>/0; the messages are kept in language 1 only
+                if (!"1".equals(arg(seg, 1))) return err("No incentives in language " + arg(seg, 1));
                 return ok("", incentives(st, u));
             case "gettolls": {
                 JsonArray out = new JsonArray();
@@ -412,7 +421,7 @@ final class DriverApi implements HttpHandler {
             }
         }
         u.addProperty("totvehicles", st.carsOf(u).size());
-        return ok(add ? "Your vehicle has been added and sent for review" : "Your vehicle has been updated", st.carsOf(u));
+        return ok(add ? "Your vehicle has been added and sent for review" : "Your vehicle has been updated", list(pub(c)));
     }
 
     /** Why the driver may not go on duty yet, or null: documents uploaded and approved, and an approved vehicle. */
