@@ -42,7 +42,8 @@ final class Rides {
                 "name", r.p("name").isEmpty() ? "Rider" : r.p("name"), "phone", r.p("phone"),
                 "rating", r.p("rating").isEmpty() ? 5 : num(r.p("rating")), "country_code", s(country, "country_code"),
                 "toll_area_distance", r.p("toll_area_distance").isEmpty() ? "50" : r.p("toll_area_distance"),
-                "special_instruction", r.p("special_instruction"), "_created", now(), "_declined", ",", "_route", new JsonArray());
+                "special_instruction", r.p("special_instruction"), "_created", now(), "_declined", ",", "_route", new JsonArray(),
+                "_offer_seconds", r.p("offer_seconds").isEmpty() ? 30 : num(r.p("offer_seconds")), "_auto_accept", r.p("auto_accept"));
         st.bookings.put(id, b);
         JsonObject driver = st.dispatch(b);
         return put(put(reply(false, driver == null ? "No driver is available" : "Offered to driver " + s(driver, "userid")), "booking_id", id),

@@ -29,9 +29,12 @@ import java.util.concurrent.Executors;
  * a driver is named by user id, phone or email):
  * <ul>
  * <li>POST /standin/rider/request pickup_latitude, pickup_longitude, destination_latitude,
- * destination_longitude [, pick_from, drop_to, name, phone, rating, cab_type_id, special_instruction]
- * -> {booking_id, booking_status}: offered to the nearest online driver, who gets a book_ride push
- * (declined or off duty: the next one; none left: status 6).</li>
+ * destination_longitude [, pick_from, drop_to, name, phone, rating, cab_type_id, special_instruction,
+ * offer_seconds (30), auto_accept (Y)] -> {booking_id, booking_status}: offered to the nearest online
+ * driver, who gets a book_ride push (declined or off duty: the next one; none left: status 6; an
+ * on-duty driver without a location gets driver_location_failed). An offer unanswered for
+ * offer_seconds is accepted for the driver with auto_accept (driver_auto_accept push), else it expires
+ * for the driver (Booking_accept_by_driver push) and goes to the next one.</li>
  * <li>POST /standin/rider/cancel booking_id: withdrawn before acceptance (status 8) or cancelled with
  * the cancellation charge after it (7); the driver gets cancel_ride_rider.</li>
  * <li>POST /standin/rider/rate booking_id, rating: the rider's rating of the driver.</li>

@@ -155,6 +155,8 @@ final class Store {
         double bestDist = Double.MAX_VALUE, lat = d(b, "pickup_latitude"), lng = d(b, "pickup_longitude");
         String cab = s(b, "cab_type_id");
         for (JsonObject u : drivers.values()) {
+            if ("Y".equals(s(u, "onduty")) && !u.has("_lat"))
+                push(u, "driver_location_failed", obj("title", "Location not received", "message", "We could not get your location. Please check your GPS to receive ride requests."));
             if (!"Y".equals(s(u, "onduty")) || !u.has("_lat") || activeBooking(u) != null) continue;
             if (s(b, "_declined").contains("," + s(u, "userid") + ",")) continue;
             if (!cab.isEmpty() && !cab.equals("0") && !cab.equals(s(u, "cartypeId"))) continue;
@@ -171,11 +173,34 @@ final class Store {
         }
         b.addProperty("booking_status", OFFERED);
         b.addProperty("_offered", s(best, "userid"));
+        b.addProperty("_offered_at", System.currentTimeMillis());
         JsonObject details = pub(b);
         details.addProperty("title", "New ride request");
         details.addProperty("message", "You have received a ride request");
         push(best, "book_ride", details);
         return best;
+    }
+
+    /**
+     * Ends the offers left unanswered for the booking's offer_seconds: accepted for the driver when
+     * the rider asked for auto_accept (driver_auto_accept), else expired for that driver
+     * (Booking_accept_by_driver) and offered to the next one.
+     */
+    void endOffers() {
+        for (JsonObject b : bookings.values()) {
+            if (!OFFERED.equals(s(b, "booking_status")) || System.currentTimeMillis() - d(b, "_offered_at") < d(b, "_offer_seconds") * 1000) continue;
+            JsonObject u = drivers.get(s(b, "_offered"));
+            if ("Y".equals(s(b, "_auto_accept"))) {
+                b.addProperty("booking_status", ACCEPTED);
+                b.addProperty("_driver", s(u, "userid"));
+                b.addProperty("_accepted", now());
+                push(u, "driver_auto_accept", put(put(pub(b), "title", "Ride accepted"), "message", "Booking accepted successfully."));
+            } else {
+                b.addProperty("_declined", s(b, "_declined") + s(u, "userid") + ",");
+                push(u, "Booking_accept_by_driver", put(put(pub(b), "title", "Ride expired"), "message", "Ride has been expired for you"));
+                dispatch(b);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- geometry

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * The page in the store's old markup that AppUpdateUtils parses: the version after
  * itemprop="softwareVersion"> and, on the same line, one recent-change element per line of the
  * changes. Both come from data.json's "store": {"version", "changes"} (else "1.0", the app's own
- * version, and no changes).
+ * version, and no changes); the system property standin.store.version, where set, names the version.
  */
 public class StorePage implements HttpHandler {
 
@@ -23,7 +23,7 @@ public class StorePage implements HttpHandler {
         Req r = new Req(ex);
         String id = r.p("id");
         JsonObject data = StandInServer.data(), store = data != null && data.has("store") ? data.getAsJsonObject("store") : new JsonObject();
-        String version = store.has("version") ? store.get("version").getAsString() : "1.0";
+        String version = System.getProperty("standin.store.version", store.has("version") ? store.get("version").getAsString() : "1.0");
         String changes = store.has("changes") ? store.get("changes").getAsString() : "";
         StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><title>" + escape(id) + "</title></head><body>\n");
         page.append("<div class=\"details-section\"><div class=\"content\" itemprop=\"softwareVersion\"> ").append(escape(version)).append(" </div>");
