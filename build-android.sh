@@ -16,7 +16,7 @@ for aar in "$T"/aar/all/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -e "$T/aar/main/$name.aar" ]; then out="$T/classes"; else out="$T/test-classes"; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out" >/dev/null
     done
     [ -e "$T/aar/main/$name.aar" ] || continue
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
