@@ -1,7 +1,7 @@
 package com.driver.model;
 
 /**
- * One help page: {"error":false,"message":"...","data":{"description":"<p>HTML</p>"}}.
+ * One help page: {"error":false,"message":"...","data":{"titlename":"...","description":"<p>HTML</p>"}}.
  */
 public class HelpDetailResponseModal extends BaseApiModal {
 
@@ -12,7 +12,12 @@ public class HelpDetailResponseModal extends BaseApiModal {
     }
 
     public static class HelpDetail {
+        String titlename;
         String description;
+
+        public String getTitlename() {
+            return titlename;
+        }
 
         public String getDescription() {
             return description;

@@ -158,13 +158,13 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
 
     /**
      * Needs restClient from init, so it only works after onCreateView. The request is keyed by the
-     * stored driver's first name.
+     * stored driver's language.
      */
     public  void getIncentiveNotifications(){
         if(getActivity()!=null) {
             setRefreshing(true);
             Drivermodal.UserDetail drivermodal = AppPrefs.getuserDetail(getActivity());
-            restClient.getIncentiveNotifications(drivermodal.getFirstname());
+            restClient.getIncentiveNotifications(drivermodal.getLanguage());
         }
     }
 

@@ -71,6 +71,7 @@ public class HelpDetailFragment extends Fragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wb_help_detail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
+        help_tilte.setText(helpDetail.getTitlename());
         // The description is rendered as an HTML string in UTF-8, not loaded from a URL.
         wb_help_detail.loadDataWithBaseURL("", helpDetail.getDescription(), "text/html", "UTF-8", "");
     }
