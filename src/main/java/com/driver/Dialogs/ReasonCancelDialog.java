@@ -94,11 +94,13 @@ public class ReasonCancelDialog extends Dialog implements View.OnClickListener, 
     @Override
     public void onClick(View view)
     {
-        // Both tv_go and tv_cancel fall through to this branch, so the listener tells them apart
-        // by the view. Cancel also requires a reason to have been picked.
+        // tv_go falls through to the last branch, which needs a picked reason.
         if (tv_predefineselection == view)
         {
             showPredefineCancelReasons();
+        } else if (tv_cancel == view)
+        {
+            dismiss();
         } else if (reasonCancelListener != null)
         {
 
