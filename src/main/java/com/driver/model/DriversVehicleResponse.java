@@ -257,6 +257,8 @@ public class DriversVehicleResponse extends BaseApiModal {
             // other fields.
             vehicle_ins_approve = data.vehicle_ins_approve;
             vehicle_insurance_expiry_date = data.getVehicle_insurance_expiry_date();
+            vehicle_inspection_expiry_date = data.getVehicle_inspection_expiry_date();
+            vehicletypeid = data.getVehicletypeid();
             vehicle_inspection_report = data.getVehicle_inspection_report();
             vehicle_inspection_report_approve = data.getVehicle_inspection_report_approve();
             vehicle_inspection_report_no = data.getVehicle_inspection_report_no();

@@ -79,8 +79,10 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         } else {
             String cnfrmPassword = cnfrm_new_password.getText().toString();
             if (!drivermodal.getNewpassword().equals(cnfrmPassword)) {
+                restClient.showErrorDialog(getString(R.string.text_validation_invalid_confirm_password));
+            } else {
+                valid = true;
             }
-            valid = true;
         }
         return valid;
     }
@@ -94,8 +96,10 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         } else {
             String cnfrmPassword = cnfrm_new_password.getText().toString();
             if (!Utils.checkValidString(cnfrmPassword)) {
+                restClient.showErrorDialog(getString(R.string.text_validation_confirm_password));
+            } else {
+                flag = true;
             }
-            flag = true;
         }
         return flag;
     }
