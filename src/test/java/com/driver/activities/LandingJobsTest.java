@@ -90,6 +90,9 @@ public class LandingJobsTest {
         ActivityController<ActLandingScreen> c = Robolectric.buildActivity(ActLandingScreen.class,
                 new Intent(app(), ActLandingScreen.class)).setup();
         Host.waitFor(() -> c.get().getFragmentMapScreen().isMapReady());
+        // lets the replies to the calls made on map ready (the user's refresh) arrive
+        long start = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - start > 1000);
         idle(300);
         Host.waitFor(() -> !(shown() instanceof ProgressDialog));
         return c;

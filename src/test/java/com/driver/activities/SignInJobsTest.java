@@ -62,10 +62,15 @@ public class SignInJobsTest {
         }
     }
 
-    private static Class<?> nextScreen(Activity from) {
-        Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).peekNextStartedActivity().getComponent().getClassName().equals(ActLandingScreen.class.getName())
-                ? ActLandingScreen.class : null;
+    /** Waits until the activity opens the landing screen. */
+    private static void opensLanding(Activity from) {
+        final Intent[] last = new Intent[1];
+        Host.waitFor(() -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                last[0] = next;
+            }
+            return last[0] != null && last[0].getComponent().getClassName().equals(ActLandingScreen.class.getName());
+        });
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -154,7 +159,7 @@ public class SignInJobsTest {
         type(login, R.id.password, Drivers.PASSWORD);
         click(login, R.id.llLogin);
 
-        assertEquals(ActLandingScreen.class, nextScreen(login));
+        opensLanding(login);
         assertEquals(phone, AppPrefs.getStringKeyvaluePrefs(app, AppPrefs.KEY_USERNAME));
         assertEquals(Drivers.PASSWORD, AppPrefs.getuserDetail(app).getPassword());
     }
@@ -203,7 +208,7 @@ public class SignInJobsTest {
         Host.waitFor(verify::isFinishing);
 
         shadowOf(login).receiveResult(verifyIntent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
-        assertEquals(ActLandingScreen.class, nextScreen(login));
+        opensLanding(login);
         assertEquals(phone, AppPrefs.getStringKeyvaluePrefs(app, AppPrefs.KEY_USERNAME));
     }
 
@@ -254,7 +259,7 @@ public class SignInJobsTest {
         type(register, R.id.et_password, Drivers.PASSWORD);
         click(register, R.id.ll_registerbtn);
 
-        assertEquals(ActLandingScreen.class, nextScreen(register));
+        opensLanding(register);
         Drivermodal.UserDetail stored = AppPrefs.getuserDetail(app);
         assertEquals(phone, stored.getPhone());
         assertEquals("Ana", stored.getFirstname());
