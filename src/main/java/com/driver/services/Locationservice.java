@@ -244,6 +244,7 @@ public class Locationservice extends Service implements
         mRequestingLocationUpdates = false;
         myApplication=(MyApplication)getApplication();
         pusherHandler=PusherHandler.getInstance();
+        pusherHandler.addPusherConnectionListner(this);
         pusherHandler.connectPusher();
         restClient = new RestClient(this);
         userDetail = AppPrefs.getuserDetail(this);
@@ -296,7 +297,10 @@ public class Locationservice extends Service implements
 
     @Override
     public void pusherConnected() {
-
+        // Subscribing in onCreate does nothing while Pusher is still connecting.
+        if (userDetail != null) {
+            pusherHandler.subcribeChannelwithEvent("private-driver_" + userDetail.getUserid(), "client-driverlocation");
+        }
     }
 
     @Override

@@ -212,9 +212,6 @@ public class PusherHandler implements ConnectionEventListener {
         } else if (change.getCurrentState() == ConnectionState.DISCONNECTED) {
 
             printLog("Pusher disconnected");
-            // This runs on every disconnect signal from the library, not only on explicit
-            // teardown.
-            destroyPusher();
             pusherinconnecting = false;
             triggerPusherDisconnected();
 
@@ -222,7 +219,6 @@ public class PusherHandler implements ConnectionEventListener {
             printLog("Pusher connecting");
         } else if (change.getCurrentState() == ConnectionState.DISCONNECTING) {
             printLog("Pusher disconnecting");
-            destroyPusher();
             pusherinconnecting = false;
             triggerPusherDisconnected();
 
