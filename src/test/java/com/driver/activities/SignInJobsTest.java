@@ -92,7 +92,7 @@ public class SignInJobsTest {
     /** The message of the error dialog on screen, which the user then closes with OK. */
     private static String error() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.et_msg) == null) {
             return "";
         }
         String message = ((TextView) dialog.findViewById(R.id.et_msg)).getText().toString();
