@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 
 import standin.host.Host;
 
@@ -70,7 +76,7 @@ public class ProfileJobsTest {
         tap(R.id.tv_editprofile);
         assertEquals("Active", text(R.id.tv_profilepic_status));
         tap(R.id.iv_profilepic);
-        gallery();
+        camera();
         type(R.id.et_firstname, "Robin");
         type(R.id.et_lastname, "Roe");
         type(R.id.et_email, "robin" + phone + "@example.com");
@@ -483,6 +489,19 @@ public class ProfileJobsTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** DialogChoosePicture's camera button, and the camera app writing a picture where it was asked to. */
+    private void camera() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncamera).performClick();
+        Intent shot = shadowOf(landing).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(landing.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
+        Files.copy(new File(Drivers.photo("shot")).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(landing).receiveResult(shot, Activity.RESULT_OK, null);
         idle();
     }
 
