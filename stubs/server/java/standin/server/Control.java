@@ -1,3 +1,4 @@
+// Part of the stand-in server (StandInServer): the rider's and admin's side and the device's outboxes, under /standin/.
 package standin.server;
 
 import com.google.gson.JsonArray;

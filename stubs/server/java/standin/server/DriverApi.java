@@ -1,3 +1,4 @@
+// Part of the stand-in server (StandInServer): the driver REST API under /shta/, and the images.
 package standin.server;
 
 import com.google.gson.JsonArray;

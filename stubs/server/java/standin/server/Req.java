@@ -1,3 +1,4 @@
+// Part of the stand-in server (StandInServer): reading a request (query, form, multipart, Basic auth) and JSON helpers.
 package standin.server;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Part of the stand-in server (StandInServer): bookings, from the rider's request to the driver's end of the trip.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in server (StandInServer): its in-memory state, OTPs, outboxes, dispatch, fares and payouts.
 package standin.server;
 
 import com.google.gson.JsonArray;
