@@ -42,6 +42,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.torveNex.MapFragmentCustom;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,7 @@ public class RideRequestJobsTest {
     ActivityController<ActLandingScreen> controller;
     ActLandingScreen screen;
     double lat, lng;
+    final List<String> requested = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -113,7 +115,17 @@ public class RideRequestJobsTest {
                 "destination_latitude", "" + (lat - 0.02), "destination_longitude", "" + (lng + 0.02),
                 "name", "Rita", "phone", "0400111222", "rating", "4", "special_instruction", "Gate 3"));
         p.addAll(List.of(extra));
-        return Host.call("rider/request", p.toArray(new String[0])).getAsJsonObject().get("booking_id").getAsString();
+        String id = Host.call("rider/request", p.toArray(new String[0])).getAsJsonObject().get("booking_id").getAsString();
+        requested.add(id);
+        return id;
+    }
+
+    /** The rider withdraws what is still open, so that no later test's driver is offered this test's rides. */
+    @After
+    public void withdraw() throws Exception {
+        for (String id : requested) {
+            Host.call("rider/cancel", "booking_id", id);
+        }
     }
 
     Booking_Dialog offer() throws Exception {
