@@ -152,6 +152,10 @@ final class DriverApi implements HttpHandler {
                     reply.add("data", user(st, u));
                     return reply;
                 }
+                if (r.p("checkalreadylogin").equals("0") && !s(u, "device_id").isEmpty() && !s(u, "device_id").equals(r.p("device_id"))) {
+                    r.json(406, err("This account is signed in on another device"));
+                    return null;
+                }
                 if (!r.p("device_id").isEmpty()) u.addProperty("device_id", r.p("device_id"));
                 if (!r.p("device_token").isEmpty()) u.addProperty("device_token", r.p("device_token"));
                 return ok("Login successful", user(st, u));

@@ -17,7 +17,7 @@ public class ApiUrls {
 
     /** The Pusher host: Pusher's own cluster, or the stand-in where the setting is given. */
     public static final String PUSHER_HOST = System.getProperty("driver.server") == null ? "ws.pusherapp.com" : android.net.Uri.parse(SERVER).getHost();
-    public static final int PUSHER_PORT = System.getProperty("driver.server") == null ? 443 : Integer.parseInt(System.getProperty("driver.pusher.port", "6001"));
+    public static final int PUSHER_PORT = System.getProperty("driver.server") == null ? 443 : Integer.parseInt(System.getProperty("driver.pusher.port", "18081"));
     public static final boolean PUSHER_ENCRYPTED = System.getProperty("driver.server") == null;
 
     public static final String BASE_URL = SERVER + "shta/driver/v1/";

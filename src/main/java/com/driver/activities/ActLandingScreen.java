@@ -752,10 +752,9 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                     booking_dialog.show();
                 }else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
                     restClient.showErrorDialog(getString(R.string.text_booking_cancel_by_user));
-                    // The listener may be unset. A rider cancel passes null, while the two cases
-                    // below pass the current dialog.
+                    // The listener may be unset.
                     if (booking_dialogListner != null) {
-                        booking_dialogListner.cancelBooking(null);
+                        booking_dialogListner.cancelBooking(booking_dialog);
                     }
                 }else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
                     restClient.showToast(getString(R.string.text_booking_accpect_other));

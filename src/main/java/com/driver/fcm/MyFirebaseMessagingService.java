@@ -225,8 +225,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String msg = "";
         // These checks match the type exactly, unlike the ignore-case checks on receipt. Types
-        // with no branch here, such as vehicle or profile alerts, get empty text.
-        if (type.equals(NotificationType.TYPE_ADMIN_ALERT) ||
+        // with no branch here get empty text.
+        if (type.equals(NotificationType.TYPE_ADMIN_ALERT) || type.equals(NotificationType.TYPE_PROFILE_ALERT)
+                || type.equals(NotificationType.TYPE_VEHICLE_ALERT) ||
                 type.equals(NotificationType.TYPE_LOCATION_FAILED)) {
             msg = alert;
         } else if (type.equals(NotificationType.TYPE_REQUEST_BOOKING)) {

@@ -763,6 +763,10 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         sb_online_offline.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A refused session clears the stored user and opens login; nothing is left to check.
+                if (AppPrefs.getuserDetail(getActivity()) == null) {
+                    return;
+                }
                 ((ActLandingScreen) getActivity()).checkAllValidDataFill();
 
                 ((ActLandingScreen) getActivity()).callLoginToServer();

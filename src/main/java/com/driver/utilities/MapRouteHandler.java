@@ -59,7 +59,10 @@ public void drawRoute(LatLng source, LatLng destination) {
 }
 
 public void removePolyline() {
-    routePolyline.remove();
+    // The route may not have arrived yet.
+    if (routePolyline != null) {
+        routePolyline.remove();
+    }
 }
 
 public void setPolylineColor(int color) {

@@ -440,17 +440,16 @@ public class LandingJobsTest {
     public void signingInOnAnotherDeviceLogsOutToLogin() throws Exception {
         String phone = Drivers.newPhone();
         Drivers.ready(phone);
-        setIgnoringBatteryOptimizations(true);
-        ActLandingScreen a = open().get();
         Drivermodal.UserDetail elsewhere = new Drivermodal.UserDetail();
         elsewhere.setEmail(phone);
         elsewhere.setPassword(Drivers.PASSWORD);
         elsewhere.setDevice_id("another-device");
         Drivers.call(c -> c.userLogin2(elsewhere, "1"));
-        onlineSwitch(a).performClick();
-        Host.waitFor(() -> stored() == null);
+        ActLandingScreen a = open().get();
+        assertNull(stored());
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(a.getString(R.string.text_unauthrozied_access), ShadowToast.getTextOfLatestToast());
+        assertEquals("another-device", onServer(phone).get("device_id").getAsString());
     }
 
     @Test

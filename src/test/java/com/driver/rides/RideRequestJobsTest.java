@@ -332,6 +332,20 @@ public class RideRequestJobsTest {
     }
 
     @Test
+    public void aRiderCancelClosesTheOffer() throws Exception {
+        landing();
+        String id = request();
+        Booking_Dialog offer = offer();
+        Host.call("rider/cancel", "booking_id", id);
+        Host.deliverPushes(driver.getPhone());
+        assertFalse(offer.isShowing());
+        assertEquals(app.getString(R.string.text_booking_cancel_by_user), text(shown(ErrorDialog.class), R.id.et_msg));
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelAnAcceptedTripWithAReasonResetsTheMap() throws Exception {
         landing();
         String id = request("offer_seconds", "1", "auto_accept", "Y");
@@ -386,11 +400,11 @@ public class RideRequestJobsTest {
         assertEquals("Road closed", tray(service, nm, "adminalert", "", ",\"message\":\"Road closed\""));
         assertTrue(AppPrefs.getStringKeyvaluePrefs(app, "adminalert").contains("Road closed"));
         assertEquals("No GPS", tray(service, nm, "driver_location_failed", "", ",\"message\":\"No GPS\""));
-        assertEquals("", tray(service, nm, "profilealert", "", ",\"message\":\"Photo approved\""));
+        assertEquals("Photo approved", tray(service, nm, "profilealert", "", ",\"message\":\"Photo approved\""));
         assertTrue(AppPrefs.getStringKeyvaluePrefs(app, "profilealert").contains("Photo approved"));
         tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"3\"");
         tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"3\"");
-        assertEquals("", tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"4\""));
+        assertEquals("Car approved", tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"4\",\"message\":\"Car approved\""));
         assertEquals(2, AppPrefs.getStringKeyvaluePrefs(app, "vehiclealert").split("vehicle_id").length - 1);
 
         List<String> forwarded = new ArrayList<>();

@@ -41,6 +41,7 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_side_menu_feedbacks, container, false);
             init();
+            handlePosition(0);
         }
         return view;
     }
