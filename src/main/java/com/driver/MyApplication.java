@@ -2,8 +2,6 @@ package com.driver;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.driver.Perfrences.AppPrefs;
@@ -72,15 +70,6 @@ public class MyApplication extends Application {
      * 401 and 406.
      */
     public void unAuthorizedUserAccess() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    unAuthorizedUserAccess();
-                }
-            });
-            return;
-        }
         Toast.makeText(this, getString(R.string.text_unauthrozied_access), Toast.LENGTH_SHORT).show();
         AppPrefs.clearPrefsdata(this);
         Intent i = new Intent(this, LoginActivity.class);

@@ -38,34 +38,16 @@ public class VerificationSmsReceiver extends BroadcastReceiver {
     public void unRegisterReceiver(Context context) {
         if (registered) {
             registered = false;
-            try {
-                context.unregisterReceiver(this);
-            } catch (IllegalArgumentException e) {
-                // not registered with this context
-            }
+            context.unregisterReceiver(this);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {
-            return;
-        }
-        SmsMessage[] messages;
-        try {
-            messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        } catch (RuntimeException e) {
-            return;
-        }
-        if (messages == null) {
-            return;
-        }
         // The parts of a long message arrive together; their bodies are joined in order.
         StringBuilder body = new StringBuilder();
-        for (SmsMessage message : messages) {
-            if (message != null && message.getMessageBody() != null) {
-                body.append(message.getMessageBody());
-            }
+        for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+            body.append(message.getMessageBody());
         }
         Matcher matcher = CODE.matcher(body);
         if (matcher.find() && listner != null) {

@@ -38,14 +38,6 @@ public class AppUpdatemodal {
         this.latestVersionCode = latestVersionCode;
     }
 
-    public String getReleaseNotes() {
-        return releaseNotes;
-    }
-
-    public URL getUrlToDownload() {
-        return urlToDownload;
-    }
-
     @Override
     public String toString() {
         return "AppUpdatemodal{latestVersion=" + latestVersion + ", latestVersionCode=" + latestVersionCode

@@ -16,7 +16,6 @@ import com.driver.R;
 import com.driver.model.BookingModel;
 import com.driver.utilities.Utils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.torveNex.CustomTextview;
 
 /**
@@ -75,19 +74,13 @@ public class AdminAlertDialog extends Dialog implements View.OnClickListener {
     public void setMessage() {
         String msg = AppPrefs.getStringKeyvaluePrefs(context, "adminalert");
         if (Utils.checkValidJSON(msg)) {
-            try {
-                BookingModel.BookingDetails adminAlert = new Gson().fromJson(msg, BookingModel.BookingDetails.class);
-                if (adminAlert != null) {
-                    if (Utils.checkValidString(adminAlert.getTitle())) {
-                        dadminalertTitle.setText(adminAlert.getTitle());
-                    }
-                    tv_message.setText(adminAlert.getMessage());
-                }
-            } catch (JsonSyntaxException e) {
-                // not an alert object: the layout's default text stays
+            BookingModel.BookingDetails adminAlert = new Gson().fromJson(msg, BookingModel.BookingDetails.class);
+            if (Utils.checkValidString(adminAlert.getTitle())) {
+                dadminalertTitle.setText(adminAlert.getTitle());
             }
+            tv_message.setText(adminAlert.getMessage());
         }
-        // Cleared even when it was not a valid alert, so the same value is never shown twice and
+        // Cleared even when it was not valid JSON, so the same value is never shown twice and
         // the alert chain does not bring it back.
         AppPrefs.setStringKeyvaluePrefs(context, "adminalert", "");
     }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import com.driver.Dialogs.PremissionErrorDialog;
 import com.driver.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +21,6 @@ public class PermissionHelperNew {
     /** Set when the driver is sent to the app's settings; SplashActivityNew checks again on resume. */
     public static boolean requestingPermissionFromSetting = false;
 
-    /** The explanation on screen and its screen, so that a second check does not stack another. */
-    private static WeakReference<Dialog> shownDialog;
-    private static WeakReference<Activity> shownOn;
-
     public static boolean areExplicitPermissionsRequired() {
         return PermissionsHelper.areExplicitPermissionsRequired();
     }
@@ -38,15 +33,11 @@ public class PermissionHelperNew {
     public static boolean needPermissions(final Activity activity) {
         final List<String> missing = PermissionsHelper.isAllPremissiongranted(activity);
         if (missing.isEmpty()) {
-            dismissShown();
             return false;
-        }
-        if (activity.isFinishing() || isDialogShown(activity)) {
-            return true;
         }
         String appName = activity.getString(R.string.app_name);
         if (PermissionsHelper.anyBlocked(activity, missing)) {
-            remember(activity, PermissionsHelper.showDialog(activity, activity.getString(R.string.text_permission_settings, appName),
+            new PremissionErrorDialog(activity, activity.getString(R.string.text_permission_settings, appName),
                     new PremissionErrorDialog.PremissionErrorDialogListner() {
                         @Override
                         public void clickOnok(Dialog dia) {
@@ -60,9 +51,9 @@ public class PermissionHelperNew {
                             dia.dismiss();
                             activity.finish();
                         }
-                    }));
+                    }).show();
         } else if (PermissionsHelper.anyNeedsRationale(activity, missing)) {
-            remember(activity, PermissionsHelper.showDialog(activity, activity.getString(R.string.text_permission_required, appName),
+            new PremissionErrorDialog(activity, activity.getString(R.string.text_permission_required, appName),
                     new PremissionErrorDialog.PremissionErrorDialogListner() {
                         @Override
                         public void clickOnok(Dialog dia) {
@@ -75,7 +66,7 @@ public class PermissionHelperNew {
                             dia.dismiss();
                             activity.finish();
                         }
-                    }));
+                    }).show();
         } else {
             PermissionsHelper.request(activity, missing, PermissionsHelper.REQUEST_CODE);
         }
@@ -93,29 +84,5 @@ public class PermissionHelperNew {
             PermissionsHelper.markAsked(activity, answered);
         }
         return true;
-    }
-
-    private static void remember(Activity activity, Dialog dialog) {
-        shownDialog = new WeakReference<>(dialog);
-        shownOn = new WeakReference<>(activity);
-    }
-
-    private static boolean isDialogShown(Activity activity) {
-        Dialog dialog = shownDialog != null ? shownDialog.get() : null;
-        Activity owner = shownOn != null ? shownOn.get() : null;
-        return dialog != null && owner == activity && dialog.isShowing();
-    }
-
-    private static void dismissShown() {
-        Dialog dialog = shownDialog != null ? shownDialog.get() : null;
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // its window is already gone
-            }
-        }
-        shownDialog = null;
-        shownOn = null;
     }
 }

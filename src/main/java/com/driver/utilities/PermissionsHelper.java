@@ -1,7 +1,6 @@
 package com.driver.utilities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,11 +10,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.view.View;
-import android.widget.TextView;
-
-import com.driver.Dialogs.PremissionErrorDialog;
-import com.driver.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,36 +55,9 @@ public class PermissionsHelper {
         return missing;
     }
 
-    /**
-     * Asks for the permissions. When the system would no longer show its dialog for one of them
-     * (denied with "don't ask again"), a request would only come back denied at once and
-     * SplashActivity would ask forever; the driver is sent to the app's settings instead, and the
-     * screen closes (the app checks again when it is opened next).
-     */
-    public static void show(final Activity activity, String title, List<String> permissions) {
-        if (permissions == null || permissions.isEmpty() || activity.isFinishing()) {
-            return;
-        }
-        if (anyBlocked(activity, permissions)) {
-            showDialog(activity, activity.getString(R.string.text_permission_settings, title),
-                    new PremissionErrorDialog.PremissionErrorDialogListner() {
-                        @Override
-                        public void clickOnok(Dialog dia) {
-                            dia.dismiss();
-                            openAppSettings(activity);
-                            activity.finish();
-                        }
-
-                        @Override
-                        public void clickOncancel(Dialog dia) {
-                            dia.dismiss();
-                            activity.finish();
-                        }
-                    });
-        } else {
-            markAsked(activity, permissions);
-            request(activity, permissions, REQUEST_CODE);
-        }
+    /** Asks for the permissions. */
+    public static void show(Activity activity, String title, List<String> permissions) {
+        request(activity, permissions, REQUEST_CODE);
     }
 
     static void request(Activity activity, List<String> permissions, int requestCode) {
@@ -131,17 +98,5 @@ public class PermissionsHelper {
                 Uri.fromParts("package", activity.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
-    }
-
-    /** The app's permission dialog, with the message shown and no way out but its two buttons. */
-    static Dialog showDialog(Activity activity, String message, PremissionErrorDialog.PremissionErrorDialogListner listner) {
-        PremissionErrorDialog dialog = new PremissionErrorDialog(activity, message, listner);
-        dialog.show();
-        View messageView = dialog.findViewById(R.id.et_msg);
-        if (messageView instanceof TextView) {
-            ((TextView) messageView).setText(message);
-        }
-        dialog.setCancelable(false);
-        return dialog;
     }
 }
