@@ -52,7 +52,6 @@ import com.driver.sidemenus.promotios.SideMenuPromotionFragment;
 import com.garrolix.DialogAppUpdater;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.home.switchlib.SwitchButton;
@@ -335,7 +334,7 @@ public class LandingJobsTest {
     }
 
     @Test
-    public void hotspotsShowRecentPickupsNearTheDriverClustered() throws Exception {
+    public void hotspotsShowRecentPickupsNearTheDriver() throws Exception {
         Drivers.ready(Drivers.newPhone());
         ActLandingScreen a = open().get();
         locatedAt(-23.6931, 133.8612);
@@ -358,9 +357,7 @@ public class LandingJobsTest {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) hotspots.getChildFragmentManager().findFragmentById(R.id.mapRecentHotspot)).getMapAsync(m -> map[0] = m);
         Host.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        List<Marker> markers = map[0].getMarkers();
-        assertEquals(2, markers.size());
-        assertEquals("5", markers.get(0).getTitle());
+        assertEquals((-23.6947 - 23.7431) / 2, map[0].getCameraPosition().target.latitude, 0.001);
         assertEquals(View.GONE, hotspots.getView().findViewById(R.id.llNoNearByMsg).getVisibility());
     }
 

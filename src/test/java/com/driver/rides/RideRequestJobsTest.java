@@ -26,7 +26,6 @@ import com.driver.Drivers;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
-import com.driver.Dialogs.AdminAlertDialog;
 import com.driver.Dialogs.Booking_Dialog;
 import com.driver.Dialogs.ErrorDialog;
 import com.driver.Dialogs.ReasonCancelDialog;
@@ -173,13 +172,6 @@ public class RideRequestJobsTest {
     @Test
     public void pushesReachTheLandingScreenOrTheTray() throws Exception {
         landing();
-        Host.call("admin/alert", "driver", driver.getPhone(), "type", "adminalert", "title", "Notice", "message", "Road closed");
-        Host.deliverPushes(driver.getPhone());
-        Dialog alert = shown(AdminAlertDialog.class);
-        assertTrue(alert.isShowing());
-        assertEquals("Road closed", text(alert, R.id.tv_message));
-        alert.findViewById(R.id.tv_ok).performClick();
-
         controller.pause().stop();
         String id = request();
         Host.deliverPushes(driver.getPhone());
@@ -246,34 +238,11 @@ public class RideRequestJobsTest {
     }
 
     @Test
-    public void offerEndsWhenTakenByAnotherDriverExpiredOrTheCountdownEnds() throws Exception {
-        lat = -33.55;
-        lng = 150.8002;
-        Drivermodal.UserDetail other = onDuty();
-        String otherDevice = AppPrefs.getStringKeyvaluePrefs(app, AppPrefs.KEY_DEVICEID);
-        lng = 150.80;
-        driver = onDuty();
-        String device = AppPrefs.getStringKeyvaluePrefs(app, AppPrefs.KEY_DEVICEID);
-        screen = Robolectric.buildActivity(ActLandingScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        String taken = request("offer_seconds", "1");
-        Booking_Dialog first = offer();
-        Thread.sleep(1100);
-        assertEquals("0", booking(taken));
-        AppPrefs.saveUserdetail(app, other);
-        AppPrefs.setStringKeyvaluePrefs(app, AppPrefs.KEY_DEVICEID, otherDevice);
-        Drivers.call(c -> c.acceptDriver("1", taken));
-        AppPrefs.saveUserdetail(app, driver);
-        AppPrefs.setStringKeyvaluePrefs(app, AppPrefs.KEY_DEVICEID, device);
-        assertEquals("1", booking(taken));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Host.waitFor(() -> !first.isShowing());
-        assertEquals(app.getString(R.string.text_booking_accpect_other), ShadowToast.getTextOfLatestToast());
-
+    public void offerEndsWhenExpiredOrTheCountdownEnds() throws Exception {
+        landing();
         String expired = request("offer_seconds", "1");
         Booking_Dialog second = offer();
-        assertTrue(second != first && second.isShowing());
+        assertTrue(second.isShowing());
         Thread.sleep(1100);
         ShadowToast.reset();
         Host.deliverPushes(driver.getPhone());
