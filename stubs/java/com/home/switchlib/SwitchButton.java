@@ -3,24 +3,18 @@ package com.home.switchlib;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
-import java.util.Arrays;
-
 /**
- * A track (android:track, or a rounded bar that turns from grey to green as it is checked) with a
- * round thumb (android:thumb, or a white disc) that slides from left (unchecked) to right
- * (checked). {@link #getProcess()} is the thumb's place, 0 to 1. Clicking toggles; dragging the
- * thumb past the middle and letting go sets that side. setChecked animates (and tells the
+ * A rounded track that turns from grey to green as it is checked, with a white disc for a thumb
+ * that slides from left (unchecked) to right (checked). {@link #getProcess()} is the thumb's
+ * place, 0 to 1. Clicking toggles. setChecked animates (and tells the
  * OnCheckedChangeListener at once); setCheckedImmediately jumps (and tells it too).
  *
  * Drawing: the track, then {@link SwitchDrawListner#onSwitchDraw} with the track's bounds, then
@@ -41,18 +35,13 @@ public class SwitchButton extends CompoundButton {
 
     private final RectF backRect = new RectF();
     private final RectF thumbRect = new RectF();
-    private Drawable thumb;
-    private Drawable track;
-    private GradientDrawable defaultTrack;
+    private final GradientDrawable thumb = new GradientDrawable();
+    private final GradientDrawable track = new GradientDrawable();
     private float process;
     private ValueAnimator animator;
     private float animatorTarget;
     private SwitchDrawListner switchDrawListner;
     private float density;
-    private int touchSlop;
-    private float downX;
-    private float downProcess;
-    private boolean dragging;
     private boolean ready;
 
     public SwitchButton(Context context) {
@@ -66,31 +55,9 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         density = context.getResources().getDisplayMetrics().density;
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-
-        int[] wanted = {android.R.attr.thumb, android.R.attr.track};
-        int[] sorted = wanted.clone();
-        Arrays.sort(sorted); // obtainStyledAttributes needs them in order
-        TypedArray a = context.obtainStyledAttributes(attrs, sorted, defStyleAttr, 0);
-        try {
-            thumb = a.getDrawable(Arrays.binarySearch(sorted, android.R.attr.thumb));
-            track = a.getDrawable(Arrays.binarySearch(sorted, android.R.attr.track));
-        } finally {
-            a.recycle();
-        }
-        if (thumb == null) {
-            GradientDrawable disc = new GradientDrawable();
-            disc.setShape(GradientDrawable.OVAL);
-            disc.setColor(Color.WHITE);
-            disc.setStroke(Math.max(1, Math.round(density)), Color.argb(0x33, 0, 0, 0));
-            thumb = disc;
-        }
-        if (track == null) {
-            defaultTrack = new GradientDrawable();
-            track = defaultTrack;
-        }
-        thumb.setCallback(this);
-        track.setCallback(this);
+        thumb.setShape(GradientDrawable.OVAL);
+        thumb.setColor(Color.WHITE);
+        thumb.setStroke(Math.max(1, Math.round(density)), Color.argb(0x33, 0, 0, 0));
         setClickable(true);
         setFocusable(true);
         // CompoundButton's own button drawable and text are not used
@@ -185,19 +152,11 @@ public class SwitchButton extends CompoundButton {
         thumbRect.set(left, top, left + size, top + size);
     }
 
-    private float travel() {
-        float margin = 2 * density;
-        float size = Math.max(0, Math.min(backRect.height(), backRect.width()) - 2 * margin);
-        return Math.max(1, backRect.width() - 2 * margin - size);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         layoutRects();
-        if (defaultTrack != null) {
-            defaultTrack.setCornerRadius(backRect.height() / 2);
-            defaultTrack.setColor(blend(OFF_COLOR, ON_COLOR, process));
-        }
+        track.setCornerRadius(backRect.height() / 2);
+        track.setColor(blend(OFF_COLOR, ON_COLOR, process));
         track.setBounds(Math.round(backRect.left), Math.round(backRect.top), Math.round(backRect.right), Math.round(backRect.bottom));
         track.draw(canvas);
         if (switchDrawListner != null) {
@@ -216,67 +175,5 @@ public class SwitchButton extends CompoundButton {
                 Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * f),
                 Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * f),
                 Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * f));
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || !isClickable()) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                cancelAnimation();
-                downX = event.getX();
-                downProcess = process;
-                dragging = false;
-                setPressed(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - downX;
-                if (!dragging && Math.abs(dx) > touchSlop) {
-                    dragging = true;
-                    if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (dragging) {
-                    layoutRects();
-                    process = Math.max(0f, Math.min(1f, downProcess + dx / travel()));
-                    invalidate();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                setPressed(false);
-                if (dragging) {
-                    dragging = false;
-                    boolean target = process > 0.5f;
-                    if (target != isChecked()) {
-                        setChecked(target);
-                    } else {
-                        animateTo(target ? 1f : 0f);
-                    }
-                } else {
-                    performClick();
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                setPressed(false);
-                dragging = false;
-                animateTo(isChecked() ? 1f : 0f);
-                return true;
-            default:
-                return true;
-        }
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        int[] state = getDrawableState();
-        if (thumb != null && thumb.isStateful()) thumb.setState(state);
-        if (track != null && track.isStateful()) track.setState(state);
-    }
-
-    @Override
-    protected boolean verifyDrawable(Drawable who) {
-        return super.verifyDrawable(who) || who == thumb || who == track;
     }
 }

@@ -6,7 +6,6 @@ import static standin.server.Req.obj;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -35,11 +34,10 @@ public class GoogleApis implements HttpHandler {
     }
 
     JsonObject geocode(Req r) {
-        double[] at = point(r.p.containsKey("latlng") ? r.p("latlng") : r.p("address"));
+        double[] at = point(r.p("latlng"));
         JsonArray results = new JsonArray();
         if (at != null) {
-            results.add(obj("formatted_address", address(at), "geometry", obj("location", location(at), "location_type", "APPROXIMATE"),
-                    "place_id", "standin:" + at[0] + "," + at[1], "types", one(new JsonPrimitive("street_address"))));
+            results.add(obj("formatted_address", address(at), "geometry", obj("location", location(at))));
         }
         return obj("status", at == null ? "ZERO_RESULTS" : "OK", "results", results);
     }
@@ -51,23 +49,8 @@ public class GoogleApis implements HttpHandler {
         double[][] points = new double[n + 1][];
         for (int i = 0; i <= n; i++) points[i] = new double[]{from[0] + (to[0] - from[0]) * i / n, from[1] + (to[1] - from[1]) * i / n};
         JsonArray steps = new JsonArray();
-        for (int i = 0; i < n; i++) {
-            JsonObject step = span(points[i], points[i + 1]);
-            step.add("polyline", polyline(points[i], points[i + 1]));
-            step.addProperty("html_instructions", i == 0 ? "Head toward <b>" + address(to) + "</b>" : "Continue straight");
-            step.addProperty("travel_mode", "DRIVING");
-            steps.add(step);
-        }
-        JsonObject leg = span(from, to);
-        leg.addProperty("start_address", address(from));
-        leg.addProperty("end_address", address(to));
-        leg.add("steps", steps);
-        JsonObject bounds = obj("northeast", location(new double[]{Math.max(from[0], to[0]), Math.max(from[1], to[1])}),
-                "southwest", location(new double[]{Math.min(from[0], to[0]), Math.min(from[1], to[1])}));
-        JsonArray routes = new JsonArray();
-        routes.add(obj("bounds", bounds, "legs", one(leg), "overview_polyline", polyline(points), "summary", "Straight line",
-                "warnings", new JsonArray(), "waypoint_order", new JsonArray()));
-        return obj("status", "OK", "routes", routes);
+        for (int i = 0; i < n; i++) steps.add(obj("polyline", polyline(points[i], points[i + 1])));
+        return obj("status", "OK", "routes", one(obj("legs", one(obj("steps", steps)))));
     }
 
     JsonObject distanceMatrix(Req r) {
@@ -88,21 +71,13 @@ public class GoogleApis implements HttpHandler {
         return obj("status", "OK", "origin_addresses", originAddresses, "destination_addresses", destinationAddresses, "rows", rows);
     }
 
-    /** "lat,lng", or a seeded place's name or address (any part of it); null when neither. */
+    /** "lat,lng"; null when it is not. */
     static double[] point(String text) {
         String[] parts = text.split(",");
         try {
             if (parts.length == 2) return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
         } catch (NumberFormatException notCoordinates) {
-            // a name, then
-        }
-        String wanted = text.trim().toLowerCase(Locale.ROOT);
-        for (JsonElement e : places()) {
-            JsonObject place = e.getAsJsonObject();
-            String name = Req.s(place, "name").toLowerCase(Locale.ROOT), address = Req.s(place, "address").toLowerCase(Locale.ROOT);
-            if (!wanted.isEmpty() && (name.contains(wanted) || address.contains(wanted) || wanted.contains(name))) {
-                return new double[]{Req.d(place, "lat"), Req.d(place, "lng")};
-            }
+            // not a point
         }
         return null;
     }
@@ -134,13 +109,12 @@ public class GoogleApis implements HttpHandler {
         return 2 * 6_371_000 * Math.asin(Math.sqrt(h));
     }
 
-    /** distance, duration, start_location and end_location from a to b, as legs, steps and elements carry them. */
+    /** distance and duration from a to b, as elements carry them. */
     private static JsonObject span(double[] a, double[] b) {
         long m = Math.round(meters(a, b)), s = Math.round(m / SPEED_M_S), mins = Math.max(1, Math.round(s / 60.0)), h = mins / 60;
         String km = m < 1000 ? m + " m" : m < 100_000 ? String.format(Locale.ROOT, "%.1f km", m / 1000.0) : m / 1000 + " km";
         String hours = h == 0 ? "" : h + (h == 1 ? " hour " : " hours "), minutes = mins % 60 == 0 && h > 0 ? "" : mins % 60 + (mins % 60 == 1 ? " min" : " mins");
-        return obj("distance", obj("text", km, "value", m), "duration", obj("text", (hours + minutes).trim(), "value", s),
-                "start_location", location(a), "end_location", location(b));
+        return obj("distance", obj("text", km, "value", m), "duration", obj("text", (hours + minutes).trim(), "value", s));
     }
 
     private static JsonObject location(double[] at) {

@@ -12,8 +12,8 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 /**
- * A high-accuracy request needs the GPS provider enabled; any other (but no-power) request
- * needs GPS or network. Satisfied: SUCCESS. Not satisfied but the provider exists:
+ * A high-accuracy request needs the GPS provider enabled; any other request needs GPS or
+ * network. Satisfied: SUCCESS. Not satisfied but the provider exists:
  * RESOLUTION_REQUIRED, with a Status whose startResolutionForResult opens the system location
  * settings (Settings.ACTION_LOCATION_SOURCE_SETTINGS). No such provider:
  * SETTINGS_CHANGE_UNAVAILABLE.
@@ -36,7 +36,7 @@ final class DeviceLocationSettings implements SettingsApi {
             if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
                 satisfied &= gpsUsable;
                 fixable &= gpsPresent;
-            } else if (priority != LocationRequest.PRIORITY_NO_POWER) {
+            } else {
                 satisfied &= gpsUsable || networkUsable;
                 fixable &= gpsPresent || networkPresent;
             }
@@ -54,6 +54,6 @@ final class DeviceLocationSettings implements SettingsApi {
         } else {
             status = new Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "Location settings can't be changed to meet the requirements.");
         }
-        return new PostedResult<>(new LocationSettingsResult(status, new LocationSettingsStates(gpsUsable, networkUsable)));
+        return new PostedResult<>(new LocationSettingsResult(status, new LocationSettingsStates()));
     }
 }

@@ -1,25 +1,8 @@
-// Stand-in for Google Play services' play-services-location: LocationSettingsStates, which location providers were usable when the settings were checked.
+// Stand-in for Google Play services' play-services-location: LocationSettingsStates, part of the settings check's answer (the app reads none of it).
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {
 
-    private final boolean gpsUsable;
-    private final boolean networkLocationUsable;
-
-    LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
-        this.gpsUsable = gpsUsable;
-        this.networkLocationUsable = networkLocationUsable;
-    }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkLocationUsable;
-    }
-
-    public boolean isLocationUsable() {
-        return gpsUsable || networkLocationUsable;
+    LocationSettingsStates() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' maps SDK (play-services-maps): GoogleMap, a map that keeps the camera, padding, markers and polylines it is given and draws them on a plain view.
+// Stand-in for Google Play services' maps SDK (play-services-maps): GoogleMap, a map that keeps the camera, padding, markers and polylines it is given, on a plain view.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -64,25 +64,17 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker[] holder = new Marker[1];
-        Marker marker = new Marker(options, () -> {
-            markers.remove(holder[0]);
-            view.postInvalidate();
-        });
+        Marker marker = new Marker(options, () -> markers.remove(holder[0]));
         holder[0] = marker;
         markers.add(marker);
-        view.postInvalidate();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
         final Polyline[] holder = new Polyline[1];
-        Polyline polyline = new Polyline(options, () -> {
-            polylines.remove(holder[0]);
-            view.postInvalidate();
-        }, view::postInvalidate);
+        Polyline polyline = new Polyline(options, () -> polylines.remove(holder[0]));
         holder[0] = polyline;
         polylines.add(polyline);
-        view.postInvalidate();
         return polyline;
     }
 
@@ -90,7 +82,6 @@ public final class GoogleMap {
     public void clear() {
         markers.clear();
         polylines.clear();
-        view.postInvalidate();
     }
 
     /** Padding in pixels; the camera target is the centre of the area inside it. */
@@ -99,7 +90,6 @@ public final class GoogleMap {
         padding[1] = top;
         padding[2] = right;
         padding[3] = bottom;
-        view.postInvalidate();
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -127,14 +117,8 @@ public final class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
     }
 
-    /** Stand-in only: whether the map's view has been shown (see OnMapLoadedCallback). */
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     private void setCamera(CameraPosition next) {
         camera = new CameraPosition(next.target, Projection.clampZoom(next.zoom), next.tilt, next.bearing);
-        view.postInvalidate();
         if (!idlePosted) {
             idlePosted = true;
             handler.post(() -> {
@@ -165,14 +149,6 @@ public final class GoogleMap {
                 callback.onMapLoaded();
             }
         });
-    }
-
-    List<Marker> markers() {
-        return markers;
-    }
-
-    List<Polyline> polylines() {
-        return polylines;
     }
 
     int[] padding() {

@@ -4,7 +4,6 @@ package com.google.maps.android.clustering;
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -16,9 +15,8 @@ import java.util.List;
  * The library's default behaviour, done at once on the calling thread: items within 100 dp of
  * each other at the camera's whole zoom level form a cluster (the library's
  * NonHierarchicalDistanceBasedAlgorithm); a cluster of fewer than 4 items is drawn as one marker
- * per item, a larger one as a single marker at its first item whose title is the item count
- * (DefaultClusterRenderer). {@link #cluster()} draws; {@link #onCameraIdle()} redraws when the
- * whole zoom level has changed.
+ * per item, a larger one as a single marker at its first item (DefaultClusterRenderer).
+ * {@link #cluster()} draws; {@link #onCameraIdle()} redraws when the whole zoom level has changed.
  */
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener {
 
@@ -57,10 +55,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
                     shown.add(map.addMarker(new MarkerOptions().position(item.getPosition())));
                 }
             } else {
-                shown.add(map.addMarker(new MarkerOptions()
-                        .position(cluster.get(0).getPosition())
-                        .title(String.valueOf(cluster.size()))
-                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
+                shown.add(map.addMarker(new MarkerOptions().position(cluster.get(0).getPosition())));
             }
         }
     }

@@ -4,31 +4,17 @@ package com.zopim.android.sdk.model;
 public final class VisitorInfo {
 
     private final String name;
-    private final String email;
-    private final String phoneNumber;
 
     private VisitorInfo(Builder builder) {
         this.name = builder.name;
-        this.email = builder.email;
-        this.phoneNumber = builder.phoneNumber;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public static final class Builder {
         private String name;
-        private String email;
-        private String phoneNumber;
 
         public Builder name(String name) {
             this.name = name;
@@ -36,12 +22,10 @@ public final class VisitorInfo {
         }
 
         public Builder email(String email) {
-            this.email = email;
             return this;
         }
 
         public Builder phoneNumber(String phoneNumber) {
-            this.phoneNumber = phoneNumber;
             return this;
         }
 

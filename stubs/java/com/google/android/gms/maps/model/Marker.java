@@ -5,8 +5,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final LatLng position;
-    private final String title;
-    private final BitmapDescriptor icon;
     private final Runnable remover;
     private boolean removed;
 
@@ -16,8 +14,6 @@ public final class Marker {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
         this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.icon = options.getIcon() != null ? options.getIcon() : BitmapDescriptorFactory.defaultMarker();
         this.remover = remover;
     }
 
@@ -25,24 +21,10 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    /** Stand-in only: the image the stand-in map view draws (real markers don't expose it). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         if (!removed) {
             removed = true;
             remover.run();
         }
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{position=" + position + ", title=" + title + "}";
     }
 }

@@ -9,39 +9,20 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final float width;
-    private volatile int color;
     private final Runnable remover;
-    private final Runnable redraw;
     private boolean removed;
 
-    /**
-     * Stand-in only: made by the stand-in GoogleMap, which passes how to take it off the map and
-     * how to redraw the map after a change.
-     */
-    public Polyline(PolylineOptions options, Runnable remover, Runnable redraw) {
+    /** Stand-in only: made by the stand-in GoogleMap, which passes how to take it off the map. */
+    public Polyline(PolylineOptions options, Runnable remover) {
         this.points = Collections.unmodifiableList(new ArrayList<>(options.getPoints()));
-        this.width = options.getWidth();
-        this.color = options.getColor();
         this.remover = remover;
-        this.redraw = redraw;
     }
 
     public List<LatLng> getPoints() {
         return points;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
-        this.color = color;
-        redraw.run();
     }
 
     public void remove() {
