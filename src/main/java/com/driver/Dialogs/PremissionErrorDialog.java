@@ -18,11 +18,13 @@ public class PremissionErrorDialog extends Dialog implements View.OnClickListene
     CustomTextview tv_okbtn, tv_cancelbtn, et_msg;
     PremissionErrorDialogListner premissionErroDialogListner;
     MyApplication myapp;
+    String msg;
 
     public PremissionErrorDialog(Context context, String msg, PremissionErrorDialogListner premissionErroDialogListner) {
         super(context);
         this.context = context;
         this.dia = this;
+        this.msg = msg;
         this.premissionErroDialogListner = premissionErroDialogListner;
         this.myapp = (MyApplication) context.getApplicationContext();
     }
@@ -49,6 +51,7 @@ public class PremissionErrorDialog extends Dialog implements View.OnClickListene
         tv_okbtn = (CustomTextview) mainview.findViewById(R.id.tv_okbtn);
         tv_cancelbtn = (CustomTextview) mainview.findViewById(R.id.tv_cancelbtn);
         et_msg = (CustomTextview) mainview.findViewById(R.id.et_msg);
+        et_msg.setText(msg);
         tv_okbtn.setOnClickListener(this);
         tv_cancelbtn.setOnClickListener(this);
     }

@@ -137,6 +137,8 @@ public class SignInJobsTest {
         java.util.Arrays.fill(denied, -1);
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, Host.PERMISSIONS, denied);
         shadowOf(splash).clearNextStartedActivities();
+        assertEquals(app.getString(R.string.text_permission_required, app.getString(R.string.app_name)),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_okbtn).performClick();
         assertNotNull("asked again", shadowOf(splash).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
