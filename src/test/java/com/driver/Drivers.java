@@ -8,7 +8,6 @@ import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
 import com.driver.model.DriversVehicleResponse;
-import com.driver.model.SendOtpResponseModal;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +57,17 @@ public final class Drivers {
         return reply[0];
     }
 
-    /** A driver registered by OTP, stored in the prefs as after sign-in. */
+    /** A driver registered by the OTP the server texted, stored in the prefs as after sign-in. */
     public static Drivermodal.UserDetail registered(String phone) {
         Application app = Host.device();
-        SendOtpResponseModal otp = new Gson().fromJson((String) call(c -> c.sendOtp(phone, CODE)), SendOtpResponseModal.class);
-        call(c -> c.verifyOtp(otp.getOtp(), "V", CODE, phone, ""));
+        call(c -> c.sendOtp(phone, CODE));
+        String otp;
+        try {
+            otp = Host.call("sms/" + phone).getAsJsonArray().get(0).getAsString().substring(0, 4);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        call(c -> c.verifyOtp(otp, "V", CODE, phone, ""));
         Drivermodal.UserDetail detail = new Drivermodal.UserDetail();
         detail.setFirstname("Dana");
         detail.setLastname("Driver");

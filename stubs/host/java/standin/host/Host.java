@@ -91,6 +91,13 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Keeps the server busy, as a slow server is, while the action runs: its requests wait till then. */
+    public static void whileServerBusy(Runnable action) {
+        synchronized (server) {
+            action.run();
+        }
+    }
+
     /** Calls the stand-in server's rider, admin or outbox side: GET without params, else POST. */
     public static JsonElement call(String path, String... params) throws IOException {
         HttpURLConnection c = (HttpURLConnection) URI.create(server() + "standin/" + path).toURL().openConnection();

@@ -125,7 +125,8 @@ final class DriverApi implements HttpHandler {
                 JsonObject u = st.driver(code + phone);
                 if (name.equals("newuser") && u != null) return err("This mobile number is already registered. Please log in.");
                 if (type.equalsIgnoreCase("F") && u == null) return err("No account is registered with this mobile number");
-                return ok("A verification code has been sent to +" + code + " " + phone, st.newOtp(code, phone, type.toUpperCase()));
+                st.newOtp(code, phone, type.toUpperCase());
+                return ok("A verification code has been sent to +" + code + " " + phone, null);
             }
             case "verifyotp": {
                 String phone = digits(r.p("mobileno")), type = r.p("type").toUpperCase();

@@ -74,13 +74,12 @@ final class Store {
         return null;
     }
 
-    /** Makes a 4-digit OTP for the phone, keeps it and sends it by SMS; returns it. */
-    String newOtp(String code, String phone, String type) {
+    /** Makes a 4-digit OTP for the phone, keeps it and sends it by SMS only: no reply carries it. */
+    void newOtp(String code, String phone, String type) {
         String otp = String.format("%04d", random.nextInt(10000));
         long ttl = (long) (num(s(data, "otp_minutes")) * 60000);
         otps.put(phone, new String[]{otp, type, String.valueOf(System.currentTimeMillis() + ttl)});
         sms(digits(code) + phone, otp + " is your Roooz driver verification code.");
-        return otp;
     }
 
     /** Checks an OTP sent to the phone for the given type ("V" verify, "F" forgot password); it is used up when it matches. */

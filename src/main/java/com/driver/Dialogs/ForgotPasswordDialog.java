@@ -97,8 +97,6 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
             Utils.hideKeyboard((Activity) context, et_mobilenumber);
             restClient.showProgDialog();
             restClient.sendForgotPassword(mobile_code, mobileNumber);
-        } else {
-            restClient.showErrorDialog(context.getString(R.string.text_validation_mobile_number));
         }
     }
 
@@ -128,12 +126,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
                         restClient.showErrorDialog(sendOtpResponseModal.getMessage());
                     } else {
                         restClient.showToast(sendOtpResponseModal.getMessage());
-                        String otp = sendOtpResponseModal.getOTP();
-                        if (otp == null) {
-                            restClient.showErrorDialog("dataBean modal not parsed");
-                        } else {
-                            goToResetPassword(otp);
-                        }
+                        goToResetPassword();
                     }
                     break;
             }
@@ -143,14 +136,13 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
     }
 
     //---------------Go to Password Reset Screen--------------
-    private void goToResetPassword(String otp) {
+    private void goToResetPassword() {
         this.dismiss();
         final String mobile_code = tv_country_code.getText().toString().trim();
         final String mobileNumber = et_mobilenumber.getText().toString().trim();
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
         bundle.putString("mobile_code", mobile_code);
-        bundle.putString("otp", otp);
         Intent i = new Intent(context, PasswordResetActivity.class);
         i.putExtras(bundle);
         context.startActivity(i);

@@ -7,7 +7,7 @@ public class ApiUrls {
      * and the tests point it at the stand-in on this machine), else the app's own server. Every
      * server address below derives from it.
      */
-    public static final String SERVER = System.getProperty("driver.server", "http://203.0.113.10/");
+    public static final String SERVER = System.getProperty("driver.server", "https://203.0.113.10/");
 
     /** Google's web APIs: Google's own host, or the same stand-in where the setting is given. */
     public static final String GOOGLE_APIS = System.getProperty("driver.server") == null ? "https://maps.googleapis.com/" : SERVER;

@@ -244,15 +244,18 @@ public class BaseRestClient {
 
             try {
                 serverRequest.asString().withResponse().setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
+                    boolean retried;
+
                     @Override
                     public void onCompleted(Exception exception, com.koushikdutta.ion.Response<String> res) {
                         if (exception == null) {
                             sendRestResponse(apiId, res);
                         } else {
-                            if (exception instanceof TimeoutException) {
-                                // retry same service call
+                            if (exception instanceof TimeoutException && !retried) {
+                                // retry same service call once; a second timeout goes to the listener
+                                retried = true;
                                 printLog("apiId=" + apiId + ", withHeader=" + withHeader + " TimeoutException retry");
-                                sendRequest(serverRequest, withHeader, apiId);
+                                serverRequest.asString().withResponse().setCallback(this);
                             } else {
                                 sendRestError(apiId, exception);
                             }

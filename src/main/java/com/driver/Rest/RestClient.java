@@ -239,24 +239,24 @@ public class RestClient extends BaseRestClient {
 
                 distance += sourceLoc.distanceTo(destLoc);
             }
-
-            // metres to kilometres, rounded up to the next half kilometre
-            distance = distance / 1000.0;
-            if (distance > 0.01) {
-                int intDis = (int) distance;
-                double remen = distance - intDis;
-                if (remen == 0) {
-                    distance = intDis;
-                } else if (remen <= 0.5) {
-                    distance = intDis + 0.5;
-                } else {
-                    distance = intDis + 1;
-                }
-            } else {
-                distance = 0;
-            }
-
         } catch (JSONException e) {
+            // a broken point ends the sum: the route up to it counts
+        }
+
+        // metres to kilometres, rounded up to the next half kilometre
+        distance = distance / 1000.0;
+        if (distance > 0.01) {
+            int intDis = (int) distance;
+            double remen = distance - intDis;
+            if (remen == 0) {
+                distance = intDis;
+            } else if (remen <= 0.5) {
+                distance = intDis + 0.5;
+            } else {
+                distance = intDis + 1;
+            }
+        } else {
+            distance = 0;
         }
 
         String airportId = "0";

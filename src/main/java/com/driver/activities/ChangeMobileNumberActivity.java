@@ -123,12 +123,7 @@ public class ChangeMobileNumberActivity extends Activity implements
                     restClient.showErrorDialog(sendOtpResponseModal
                             .getMessage());
                 } else {
-                    String otp = sendOtpResponseModal.getOtp();
-                    if (otp == null) {
-                        restClient.showErrorDialog("dataBean modal not parsed");
-                    } else {
-                        goToVerifyMobileNumber(otp);
-                    }
+                    goToVerifyMobileNumber();
                 }
             }
         }
@@ -161,14 +156,13 @@ public class ChangeMobileNumberActivity extends Activity implements
         restClient.netNotAvail();
     }
 
-    private void goToVerifyMobileNumber(String otp) {
+    private void goToVerifyMobileNumber() {
         String mobile_code = tv_country_code.getText().toString().trim();
         String mobileNumber = et_mobilenumber.getText().toString().trim();
 
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
         bundle.putString("mobile_code", mobile_code);
-        bundle.putString("otp", otp);
         Intent i = new Intent();
         i.putExtras(bundle);
         setResult(RESULT_OK, i);

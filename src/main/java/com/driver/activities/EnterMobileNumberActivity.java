@@ -109,13 +109,7 @@ public class EnterMobileNumberActivity extends Activity implements
                 } else {
                     restClient.showToast(sendOtpResponseModal
                             .getMessage());
-
-                    String otp = sendOtpResponseModal.getOtp();
-                    if (otp == null) {
-                        restClient.showErrorDialog("dataBean modal not parsed");
-                    } else {
-                        goToVerifyMobileNumber(otp);
-                    }
+                    goToVerifyMobileNumber();
                 }
             }
         }
@@ -148,14 +142,13 @@ public class EnterMobileNumberActivity extends Activity implements
         restClient.netNotAvail();
     }
 
-    private void goToVerifyMobileNumber(String otp) {
+    private void goToVerifyMobileNumber() {
         String mobile_code = tv_country_code.getText().toString().trim();
         String mobileNumber = et_mobilenumber.getText().toString().trim();
 
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
         bundle.putString("mobile_code", mobile_code);
-        bundle.putString("otp", otp);
         Intent i = new Intent(EnterMobileNumberActivity.this,
                 VerifyMobileNumberActivity.class);
         i.putExtras(bundle);

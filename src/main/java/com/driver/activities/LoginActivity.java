@@ -97,11 +97,12 @@ public class LoginActivity extends FragmentActivity implements
                 try {
                     Drivermodal.UserDetail userDetail = new Gson().fromJson(
                             user, Drivermodal.UserDetail.class);
-                    Drivermodal.UserDetail sendModal = (Drivermodal.UserDetail) llLogin
-                            .getTag();
-                    userDetail.setDevice_id(sendModal.getDevice_id());
-                    userDetail.setDevice_token(sendModal.getDevice_token());
-                    userDetail.setLoginfrom(sendModal.getLoginfrom());
+                    // the login again with what the user typed, which the screen keeps when it is
+                    // recreated while the verification screen is open
+                    userDetail.setEmail(et_email.getText().toString().trim());
+                    userDetail.setPassword(et_password.getText().toString());
+                    userDetail.setDevice_id(AppPrefs.getStringKeyvaluePrefs(this, "deviceid"));
+                    userDetail.setDevice_token(AppPrefs.getStringKeyvaluePrefs(this, "devicetoken"));
                     userDetail.setLanguage("1");
                     if (!fromSocial) {
                         callLoginToserver(userDetail);

@@ -34,12 +34,11 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
     EditText et_digit1, et_digit2, et_digit3, et_digit4;
     LinearLayout ll_donelay;
     Drivermodal.UserDetail userDetail;
-    String otp;
 
     VerificationSmsReceiver.VerifySmsReceivedListner verifySmsReceivedListner = new VerificationSmsReceiver.VerifySmsReceivedListner() {
         @Override
         public void verifySmsReceived(String otp) {
-            if (OnlyVerifyMobileNumberActivity.this.otp != null && otp != null && OnlyVerifyMobileNumberActivity.this.otp.equals(otp)) {
+            if (otp != null) {
                 setupCode(otp);
                 ll_donelay.performClick();
             }
@@ -206,13 +205,7 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
                 } else {
                     restClient.showToast(sendOtpResponseModal.getMessage());
-                    otp = sendOtpResponseModal.getData();
-                    if (otp == null) {
-                        restClient.showErrorDialog("dataBean modal not parsed");
-                    } else {
-                        Utils.showOtp(this, otp);
-                        restOtpData();
-                    }
+                    restOtpData();
                 }
             }
         } else {

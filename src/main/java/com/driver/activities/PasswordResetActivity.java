@@ -30,14 +30,14 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
     EditText et_digit1, et_digit2, et_digit3, et_digit4;
     EditText et_newpassword, et_cnfrmpassword;
     LinearLayout ll_donelay;
-    String mobileNumber, mobile_code,otp;
+    String mobileNumber, mobile_code;
 
 
     VerificationSmsReceiver.VerifySmsReceivedListner verifySmsReceivedListner = new VerificationSmsReceiver.VerifySmsReceivedListner() {
         @Override
         public void verifySmsReceived(String otp) {
 
-            if (PasswordResetActivity.this.otp != null && otp != null && PasswordResetActivity.this.otp.equals(otp)) {
+            if (otp != null) {
                 setupCode(otp);
             }
         }
@@ -80,12 +80,10 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
         if (bundle != null) {
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
-            otp = bundle.getString("otp");
             if (Utils.checkValidString(mobileNumber)) {
                 String msg = getResources().getString(R.string.text_verify_msg);
                 tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
             }
-            Utils.showOtp(this,otp);
         }
     }
 
@@ -208,14 +206,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
                 } else {
                     restClient.showToast(sendOtpResponseModal.getMessage());
-                    String otp = sendOtpResponseModal.getData();
-                    if (otp == null)
-                        restClient.showErrorDialog("dataBean modal not parsed");
-                    else {
-                        this.otp = otp;
-                        Utils.showOtp(this, otp);
-                        restOtpData();
-                    }
+                    restOtpData();
                 }
             }
         } else {

@@ -35,6 +35,8 @@ import java.util.List;
  */
 public class SplashActivity extends Activity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,8 +168,8 @@ public class SplashActivity extends Activity {
 
     private void goToForward() {
         // The handler is created on the main thread, so navigation runs there after 2000 ms. The
-        // message code 1 is never read.
-        new Handler() {
+        // message code 1 is what onDestroy removes.
+        if (handler == null) handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
@@ -179,7 +181,15 @@ public class SplashActivity extends Activity {
                     goTonext();
                 }
             }
-        }.sendEmptyMessageDelayed(1, 2000);
+        };
+        handler.sendEmptyMessageDelayed(1, 2000);
+    }
+
+    // A screen left within the two seconds navigates no more.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) handler.removeMessages(1);
     }
 
     private void goToapp() {

@@ -34,6 +34,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class SplashActivityNew extends Activity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -178,7 +180,7 @@ public class SplashActivityNew extends Activity {
     private void goToForward() {
         // Each call posts its own delayed message, so every path that reaches here schedules a
         // separate navigation after 2000 ms.
-        new Handler() {
+        if (handler == null) handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
@@ -190,7 +192,15 @@ public class SplashActivityNew extends Activity {
                     goTonext();
                 }
             }
-        }.sendEmptyMessageDelayed(1, 2000);
+        };
+        handler.sendEmptyMessageDelayed(1, 2000);
+    }
+
+    // A screen left within the two seconds navigates no more.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) handler.removeMessages(1);
     }
 
     private void goToapp() {

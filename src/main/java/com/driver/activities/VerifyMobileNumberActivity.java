@@ -31,11 +31,11 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
     EditText et_digit1, et_digit2, et_digit3, et_digit4;
     RestClient restClient;
     LinearLayout ll_donelay;
-    String mobileNumber, mobile_code, otp;
+    String mobileNumber, mobile_code;
     VerificationSmsReceiver.VerifySmsReceivedListner verifySmsReceivedListner = new VerificationSmsReceiver.VerifySmsReceivedListner() {
         @Override
         public void verifySmsReceived(String code) {
-            if (otp != null && code != null && otp.equals(code)) {
+            if (code != null) {
                 setupCode(code);
                 ll_donelay.performClick();
             }
@@ -84,12 +84,10 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
         if (bundle != null) {
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
-            otp = bundle.getString("otp");
             if (Utils.checkValidString(mobileNumber) && Utils.checkValidString(mobile_code)) {
                 String msg = getResources().getString(R.string.text_verify_msg);
                 tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
             }
-            Utils.showOtp(this,otp);
         }
     }
 
@@ -222,14 +220,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
                 } else {
                     restClient.showToast(sendOtpResponseModal.getMessage());
-                    String otp = sendOtpResponseModal.getData();
-                    if (otp == null) {
-                        restClient.showErrorDialog("dataBean modal not parsed");
-                    } else {
-                        this.otp = otp;
-                        Utils.showOtp(this,otp);
-                        restOtpData();
-                    }
+                    restOtpData();
                 }
             }
         } else {

@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -125,6 +128,16 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void leavingTheSplashWithinTwoSecondsOpensNoScreen() {
+        for (Class<? extends Activity> splash : java.util.List.of(SplashActivityNew.class, SplashActivity.class)) {
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(splash).setup();
+            left.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(splash.getSimpleName(), shadowOf(left.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void launchAsksForMissingPermissionsAgainWhileDenied() {
         shadowOf(app).denyPermissions(Host.PERMISSIONS);
         SplashActivityNew splash = start(SplashActivityNew.class, null);
@@ -191,11 +204,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void aServerThatKeepsTimingOutEndsInAnErrorOnScreen() {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.restClient.timeout = 300;
+        type(login, R.id.email_id, Drivers.newPhone());
+        type(login, R.id.password, Drivers.PASSWORD);
+        Host.whileServerBusy(() -> {
+            click(login, R.id.llLogin);
+            Host.waitFor(() -> error().contains("TimeoutException"));
+        });
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anUnverifiedMobileIsVerifiedByOtpAndTheLoginGoesOn() throws Exception {
         String phone = Drivers.newPhone();
         Drivers.registered(phone);
         Host.call("admin/approve", "driver", phone, "what", "mobile", "approved", "false");
-        LoginActivity login = start(LoginActivity.class, null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         type(login, R.id.email_id, phone);
         type(login, R.id.password, Drivers.PASSWORD);
         click(login, R.id.llLogin);
@@ -205,12 +232,13 @@ public class SignInJobsTest {
 
         OnlyVerifyMobileNumberActivity verify = start(OnlyVerifyMobileNumberActivity.class, verifyIntent);
         click(verify, R.id.tv_resendcode);
-        Host.waitFor(() -> verify.otp != null);
+        Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("verification code has been sent"));
         Host.deliverSms(phone);
         Host.waitFor(verify::isFinishing);
 
-        shadowOf(login).receiveResult(verifyIntent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
-        opensLanding(login);
+        LoginActivity recreated = screen.recreate().get();
+        recreated.onActivityResult(OnlyVerifyMobileNumberActivity.ONLY_VERIFY_MOBILE_REQUEST, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        opensLanding(recreated);
         assertEquals(phone, AppPrefs.getStringKeyvaluePrefs(app, AppPrefs.KEY_USERNAME));
     }
 
