@@ -65,10 +65,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Gson gson = new Gson();
                 try {
                     BookingModel bookingModel = gson.fromJson(message, BookingModel.class);
-                    // Without details, nothing is stored and neither a callback nor a notification
-                    // happens.
+                    // Without details or a notification type, nothing is stored and neither a
+                    // callback nor a notification happens.
                     BookingModel.BookingDetails bookingDetails1 = bookingModel.getDetails();
-                    if (bookingDetails1 != null) {
+                    if (bookingDetails1 != null && bookingDetails1.getNotification_type() != null) {
                         String notification_type = bookingDetails1.getNotification_type();
 
                         if (notification_type.equalsIgnoreCase(NotificationType.TYPE_ADMIN_ALERT)) {

@@ -375,6 +375,9 @@ public class RideRequestJobsTest {
         tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"3\"");
         assertEquals("Car approved", tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"4\",\"message\":\"Car approved\""));
         assertEquals(2, AppPrefs.getStringKeyvaluePrefs(app, "vehiclealert").split("vehicle_id").length - 1);
+        nm.cancelAll();
+        service.onMessageReceived(new RemoteMessage.Builder("driver@fcm.googleapis.com").addData("message", "{\"details\":{\"booking_id\":\"12\"}}").build());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         List<String> forwarded = new ArrayList<>();
         ((MyApplication) app).setNotificationListener(d -> forwarded.add(d.getNotification_type()));
