@@ -190,13 +190,12 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         try {
             model = gson.fromJson(message, BookingModel.BookingDetails.class);
             if (model != null) {
-                // A null special instruction would throw here. An empty one leaves the section in
-                // its layout default.
-                if (!model.getSpecial_instruction().equals("")) {
+                // A missing or empty special instruction leaves the section in its layout default.
+                if (model.getSpecial_instruction() != null && !model.getSpecial_instruction().equals("")) {
                     sp_layout.setVisibility(View.VISIBLE);
                     spical_insturction_txt.setText(model.getSpecial_instruction());
                 }
-                if (model.getBooking_type().equalsIgnoreCase("variable")) {
+                if ("variable".equalsIgnoreCase(model.getBooking_type())) {
                     txtContainR.setText(model.getPick_from());
                 } else {
                     txtContainR.setText(model.getPick_from());

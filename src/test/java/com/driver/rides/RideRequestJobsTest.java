@@ -398,6 +398,16 @@ public class RideRequestJobsTest {
         return posted.isEmpty() ? null : String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
+    /** An offer stored without a special instruction or a booking type opens with its pickup. */
+    @Test
+    public void anOfferWithoutItsOptionalFieldsOpens() {
+        app = Host.device();
+        AppPrefs.setStringKeyvaluePrefs(app, "notificationdata", "{\"notification_type\":\"book_ride\",\"booking_id\":\"78\",\"pick_from\":\"Wharf 5\"}");
+        Booking_Dialog offer = new Booking_Dialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        offer.show();
+        assertEquals("Wharf 5", text(offer, R.id.txtContainR));
+    }
+
     /** How the offer dialog reads each status the poll gets back. */
     @Test
     public void offerStatusPollOutcomes() throws Exception {
