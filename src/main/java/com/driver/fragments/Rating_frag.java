@@ -157,8 +157,10 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
                     // unless the user moved it while the request was in flight.
                     ratingfragListner.ratingGiven(bookingId, rb_ratingbar.getRating());
                 }
-                // Leaves this screen after a successful rating.
-                getActivity().onBackPressed();
+                // Leaves this screen after a successful rating, unless it was already left.
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
         }
     }

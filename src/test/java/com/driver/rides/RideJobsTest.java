@@ -260,6 +260,7 @@ public class RideJobsTest {
         ((RatingBar) rating.getView().findViewById(R.id.rb_ratingbar)).setRating(4);
         ((EditText) rating.getView().findViewById(R.id.et_feedback)).setText("Smooth ride");
         rating.getView().findViewById(R.id.tv_submitbtn).performClick();
+        landing.recreate(); // the screen turned before the reply: Android rebuilds it
         Host.waitFor(() -> record("booking/" + booking).has("_rating_of_rider"));
         assertEquals(4.0, record("booking/" + booking).get("_rating_of_rider").getAsDouble(), 0);
         assertEquals("Smooth ride", record("booking/" + booking).get("_review").getAsString());
