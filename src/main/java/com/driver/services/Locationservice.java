@@ -376,11 +376,11 @@ public class Locationservice extends Service implements
 
     @Override
     public void onLocationChanged(Location updatelocation) {
-        // The wake lock is taken for each fix and released at the end of either distance branch
-        // below.
-        accureWakeLock();
+        // The wake lock is taken for each fix handled and released at the end of either distance
+        // branch below.
         userDetail = AppPrefs.getuserDetail(this);
         if (updatelocation != null && userDetail != null && instans!=null) {
+            accureWakeLock();
             String booking_id = "0";
             String message = AppPrefs.getStringKeyvaluePrefs(instans, "notificationdata_accept");
             if (Utils.checkValidJSON(message)) {

@@ -55,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -264,6 +265,18 @@ public class RideJobsTest {
         Host.waitFor(() -> record("booking/" + booking).has("_rating_of_rider"));
         assertEquals(4.0, record("booking/" + booking).get("_rating_of_rider").getAsDouble(), 0);
         assertEquals("Smooth ride", record("booking/" + booking).get("_review").getAsString());
+    }
+
+    /** The service started before any fix, then stopped, lets the CPU sleep. */
+    @Test
+    public void stoppedServiceReleasesItsWakeLock() {
+        app = Host.device();
+        Drivers.registered(Drivers.newPhone());
+        service = Robolectric.buildService(Locationservice.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        service = null;
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
