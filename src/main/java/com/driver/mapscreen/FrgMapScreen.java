@@ -576,8 +576,10 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     private void setUpMapIfNeeded() {
         // Do a null check to confirm that we have not already instantiated the map.
         FragmentManager myFragmentManager = getFragmentManager();
-        // The map fragment is looked up by tag, so a recreated view reuses the existing one. Only
-        // a newly added fragment gets the callback and map request.
+        // The map fragment is looked up by tag, so a recreated view reuses the existing one. A
+        // newly added fragment, or one this instance finds for the first time (the activity was
+        // rebuilt), gets the callback and map request.
+        boolean requested = mapFragment != null;
         mapFragment = (MapFragmentCustom) myFragmentManager.findFragmentByTag(TAG_MAPFRAGMENT);
         if (mapFragment == null) {
             mapFragment = new MapFragmentCustom();
@@ -586,6 +588,9 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             fragmentTransaction.add(R.id.frameMapContainer, mapFragment, TAG_MAPFRAGMENT);
             fragmentTransaction.commit();
 
+            mapFragment.getMapAsync(mapFragment);
+        } else if (!requested) {
+            mapFragment.setMapCallback(this);
             mapFragment.getMapAsync(mapFragment);
         }
     }

@@ -211,6 +211,15 @@ public class LandingJobsTest {
         assertEquals(a.getString(R.string.text_driver), header(a));
     }
 
+    /** The screen rebuilt by Android (a rotation) while its map fragment is kept. */
+    @Test
+    public void aRecreatedScreenGetsItsMap() throws Exception {
+        Drivers.ready(Drivers.newPhone());
+        ActivityController<ActLandingScreen> c = open();
+        c.recreate();
+        Host.waitFor(() -> c.get().getFragmentMapScreen().isMapReady());
+    }
+
     @Test
     public void runningBookingIsRestoredOnMapReady() throws Exception {
         String phone = Drivers.newPhone();
