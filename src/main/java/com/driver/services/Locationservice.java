@@ -366,6 +366,7 @@ public class Locationservice extends Service implements
     public void onConnectionSuspended(int cause) {
         writeLogFile("mGoogleApiClient onConnectionSuspended call");
         // Reconnects right away. onConnected then rebuilds the request and re-registers updates.
+        mRequestingLocationUpdates = false;
         mGoogleApiClient.connect();
     }
 

@@ -35,6 +35,7 @@ import com.driver.services.AlarmService;
 import com.driver.services.Locationservice;
 import com.driver.utilities.Utils;
 import com.fensavan.pusher.PusherHandler;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -277,6 +278,21 @@ public class RideJobsTest {
         service.destroy();
         service = null;
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Google Play services dropping the location connection and restoring it: fixes reach the service again. */
+    @Test
+    public void fixesArriveAgainAfterTheLocationConnectionIsRestored() {
+        app = Host.device();
+        Drivers.registered(Drivers.newPhone());
+        service = Robolectric.buildService(Locationservice.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Locationservice.mGoogleApiClient.disconnect();
+        moveTo(DROP_LAT, DROP_LNG); // lost while the connection is down
+        service.get().onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        moveTo(PICK_LAT, PICK_LNG);
+        assertEquals(PICK_LAT, Locationservice.mLastLocation.getLatitude(), 1e-9);
     }
 
     @Test
