@@ -2,7 +2,7 @@ package com.fensavan.pusher;
 
 import com.pusher.client.channel.PrivateChannelEventListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This passes Pusher private-channel callbacks on to every listener in the list. The list is the
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public class PrivateChannelListner implements PrivateChannelEventListener {
 
-    ArrayList<PusherListner> pubnubListnerArrayList;
+    List<PusherListner> pubnubListnerArrayList;
 
-    public PrivateChannelListner(ArrayList<PusherListner> pubnubListnerArrayList) {
+    public PrivateChannelListner(List<PusherListner> pubnubListnerArrayList) {
         this.pubnubListnerArrayList = pubnubListnerArrayList;
     }
 
@@ -43,8 +43,7 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
      */
     private void tregirChannelconnect(String channel) {
         PusherHandler.printLog("tregirChannelconnect " + channel);
-        // Null entries are skipped. This for-each loop throws ConcurrentModificationException if a
-        // listener adds or removes from the list during the callback.
+        // Null entries are skipped.
         for (PusherListner pubnubListner : pubnubListnerArrayList) {
             if (pubnubListner != null)
                 pubnubListner.channelConnected(channel);

@@ -10,6 +10,8 @@ import com.pusher.client.connection.ConnectionStateChange;
 import com.pusher.client.util.HttpAuthorizer;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -25,14 +27,15 @@ public class PusherHandler implements ConnectionEventListener {
     boolean pusherinconnecting = false;
     ArrayList<PusherConnectionListner> pusherconnectionListnerArrayList = new ArrayList<>();
     PrivateChannelListner pusherCallback;
-    ArrayList<PusherListner> pusherListnerArrayList;
+    List<PusherListner> pusherListnerArrayList;
 
 
     private PusherHandler() {
         connectPusher();
-        pusherListnerArrayList = new ArrayList<>();
+        pusherListnerArrayList = new CopyOnWriteArrayList<>();
         // The callback wraps this same list object, so later add and remove calls reach channel
-        // events.
+        // events. Each event goes to the listeners listed when it arrives, so adding or removing
+        // one, from any thread or from its own callback, is safe.
         pusherCallback = new PrivateChannelListner(pusherListnerArrayList);
     }
 

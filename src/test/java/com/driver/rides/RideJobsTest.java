@@ -35,6 +35,7 @@ import com.driver.services.AlarmService;
 import com.driver.services.Locationservice;
 import com.driver.utilities.Utils;
 import com.fensavan.pusher.PusherHandler;
+import com.fensavan.pusher.PusherListner;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -204,6 +205,11 @@ public class RideJobsTest {
         Pusher mine = PusherHandler.getInstance().getPusher();
         Host.waitFor(() -> mine.getPrivateChannel("private-driver_" + driver.getUserid()) != null
                 && mine.getPrivateChannel("private-driver_" + driver.getUserid()).isSubscribed());
+        Hearing once = new Hearing(true), always = new Hearing(false);
+        PusherHandler.getInstance().addPubnubListner(once);
+        PusherHandler.getInstance().addPubnubListner(always);
+        rider.getPrivateChannel("private-driver_" + driver.getUserid()).trigger("client-driverlocation", "{}");
+        Host.waitFor(() -> !once.heard.isEmpty() && !always.heard.isEmpty());
         moveTo(PICK_LAT - 0.0005, PICK_LNG);
         Host.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("client-driverlocation") && e.contains("-33.862"))
                 && events.stream().anyMatch(e -> e.startsWith("client-driverarrive")));
@@ -216,6 +222,27 @@ public class RideJobsTest {
         assertTrue(record("booking/" + booking).get("_route").toString().contains("-33.8523"));
         assertTrue(AppPrefs.getStringKeyvaluePrefs(app, "travelroute").contains("-33.8523"));
         assertEquals("1", AppPrefs.getStringKeyvaluePrefs(app, "ALL_PAID_TOLLS"));
+    }
+
+    /** A channel listener that records the events it hears; with once set, it stops listening at the first. */
+    static class Hearing implements PusherListner {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        final boolean once;
+
+        Hearing(boolean once) {
+            this.once = once;
+        }
+
+        public void pusherError(String channel, Exception exception) {
+        }
+
+        public void channelConnected(String channel) {
+        }
+
+        public void messageRecieved(String channelName, String eventName, Object message) {
+            heard.add(eventName);
+            if (once) PusherHandler.getInstance().removePubnubListner(this);
+        }
     }
 
     @Test
