@@ -197,6 +197,8 @@ public class TimerProgressBar extends View {
         rect.inset(progressStrokeWidth, progressStrokeWidth);
         float radius = viewRadius - progressStrokeWidth;
         PointF center = new PointF(rect.centerX(), rect.centerY());
+        // The arc keeps to the background's circle, also in a view wider than high.
+        rect.set(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
 
         Path path = new Path();
         path.addCircle(center.x, center.y, radius, Path.Direction.CW);

@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -40,6 +43,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.torveNex.MapFragmentCustom;
+import com.torveNex.TimerProgressBar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -406,6 +410,20 @@ public class RideRequestJobsTest {
         Booking_Dialog offer = new Booking_Dialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
         offer.show();
         assertEquals("Wharf 5", text(offer, R.id.txtContainR));
+    }
+
+    /** In a view wider than high, the countdown's arc (half of it gone) stays on its background's circle. */
+    @Test
+    public void countdownArcKeepsToItsCircleInAWideView() {
+        TimerProgressBar bar = new TimerProgressBar(Host.device());
+        bar.layout(0, 0, 300, 100);
+        bar.newangle = 180;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        RectF circle = new RectF(), arc = new RectF();
+        shadowOf(canvas).getDrawnPath(0).computeBounds(circle, true);
+        shadowOf(canvas).getDrawnPath(1).computeBounds(arc, true);
+        assertEquals(circle.right, arc.right, 0.5);
     }
 
     /** How the offer dialog reads each status the poll gets back. */
