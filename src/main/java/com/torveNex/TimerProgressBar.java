@@ -164,7 +164,8 @@ public class TimerProgressBar extends View {
                     pg_paint.setColor(a.getColor(attr, DEFAULT_PROGRESS_COLOR));
 
                 }else if(attr==2){
-                    pg_paint.setStrokeWidth(a.getDimension(attr,progressStrokeWidth));
+                    progressStrokeWidth = a.getDimension(attr, progressStrokeWidth);
+                    pg_paint.setStrokeWidth(progressStrokeWidth);
 
                 }
                 else if(attr==3){
