@@ -285,6 +285,7 @@ public class Locationservice extends Service implements
     public void onDestroy() {
         realeaseWaleLock();
         stopLocationUpdates();
+        mGoogleApiClient.disconnect();
         // Unsubscribes before the Pusher connection is torn down.
         if (userDetail != null) {
             String channelName = "private-driver_" + userDetail.getUserid();
