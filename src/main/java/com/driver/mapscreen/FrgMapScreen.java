@@ -1611,6 +1611,8 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         actLandingScreen.setBooking_dialogListner(null);
+        // onResume queues the status check again once the map is there.
+        bookingCheckhandler.removeMessages(1);
         // Unregistered here so location and booking callbacks stop reaching a destroyed view.
         myApplication.setLocationServiceListner(null);
         Utils.printLog("Fragment map screen on destroy view.");
