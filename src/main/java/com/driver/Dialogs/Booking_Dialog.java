@@ -419,6 +419,8 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         } else if (apiCode == 10 && Utils.checkValidJSON((String) data)
                 ) {
             restClient.showFailresponse("Error in Booking", statusCode, data);
+        } else if (apiCode == 9) {
+            restClient.showFailresponse("Error in Booking", statusCode, data);
         }
     }
 
