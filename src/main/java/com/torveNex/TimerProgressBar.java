@@ -164,7 +164,8 @@ public class TimerProgressBar extends View {
                     pg_paint.setColor(a.getColor(attr, DEFAULT_PROGRESS_COLOR));
 
                 }else if(attr==2){
-                    pg_paint.setStrokeWidth(a.getDimension(attr,progressStrokeWidth));
+                    progressStrokeWidth = a.getDimension(attr, progressStrokeWidth);
+                    pg_paint.setStrokeWidth(progressStrokeWidth);
 
                 }
                 else if(attr==3){
@@ -197,6 +198,8 @@ public class TimerProgressBar extends View {
         rect.inset(progressStrokeWidth, progressStrokeWidth);
         float radius = viewRadius - progressStrokeWidth;
         PointF center = new PointF(rect.centerX(), rect.centerY());
+        // The arc keeps to the background's circle, also in a view wider than high.
+        rect.set(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
 
         Path path = new Path();
         path.addCircle(center.x, center.y, radius, Path.Direction.CW);

@@ -285,6 +285,7 @@ public class Locationservice extends Service implements
     public void onDestroy() {
         realeaseWaleLock();
         stopLocationUpdates();
+        mGoogleApiClient.disconnect();
         // Unsubscribes before the Pusher connection is torn down.
         if (userDetail != null) {
             String channelName = "private-driver_" + userDetail.getUserid();
@@ -366,6 +367,7 @@ public class Locationservice extends Service implements
     public void onConnectionSuspended(int cause) {
         writeLogFile("mGoogleApiClient onConnectionSuspended call");
         // Reconnects right away. onConnected then rebuilds the request and re-registers updates.
+        mRequestingLocationUpdates = false;
         mGoogleApiClient.connect();
     }
 
@@ -376,11 +378,11 @@ public class Locationservice extends Service implements
 
     @Override
     public void onLocationChanged(Location updatelocation) {
-        // The wake lock is taken for each fix and released at the end of either distance branch
-        // below.
-        accureWakeLock();
+        // The wake lock is taken for each fix handled and released at the end of either distance
+        // branch below.
         userDetail = AppPrefs.getuserDetail(this);
         if (updatelocation != null && userDetail != null && instans!=null) {
+            accureWakeLock();
             String booking_id = "0";
             String message = AppPrefs.getStringKeyvaluePrefs(instans, "notificationdata_accept");
             if (Utils.checkValidJSON(message)) {

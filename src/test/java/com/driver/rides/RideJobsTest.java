@@ -35,6 +35,8 @@ import com.driver.services.AlarmService;
 import com.driver.services.Locationservice;
 import com.driver.utilities.Utils;
 import com.fensavan.pusher.PusherHandler;
+import com.fensavan.pusher.PusherListner;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -202,6 +205,11 @@ public class RideJobsTest {
         Pusher mine = PusherHandler.getInstance().getPusher();
         Host.waitFor(() -> mine.getPrivateChannel("private-driver_" + driver.getUserid()) != null
                 && mine.getPrivateChannel("private-driver_" + driver.getUserid()).isSubscribed());
+        Hearing once = new Hearing(true), always = new Hearing(false);
+        PusherHandler.getInstance().addPubnubListner(once);
+        PusherHandler.getInstance().addPubnubListner(always);
+        rider.getPrivateChannel("private-driver_" + driver.getUserid()).trigger("client-driverlocation", "{}");
+        Host.waitFor(() -> !once.heard.isEmpty() && !always.heard.isEmpty());
         moveTo(PICK_LAT - 0.0005, PICK_LNG);
         Host.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("client-driverlocation") && e.contains("-33.862"))
                 && events.stream().anyMatch(e -> e.startsWith("client-driverarrive")));
@@ -214,6 +222,27 @@ public class RideJobsTest {
         assertTrue(record("booking/" + booking).get("_route").toString().contains("-33.8523"));
         assertTrue(AppPrefs.getStringKeyvaluePrefs(app, "travelroute").contains("-33.8523"));
         assertEquals("1", AppPrefs.getStringKeyvaluePrefs(app, "ALL_PAID_TOLLS"));
+    }
+
+    /** A channel listener that records the events it hears; with once set, it stops listening at the first. */
+    static class Hearing implements PusherListner {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        final boolean once;
+
+        Hearing(boolean once) {
+            this.once = once;
+        }
+
+        public void pusherError(String channel, Exception exception) {
+        }
+
+        public void channelConnected(String channel) {
+        }
+
+        public void messageRecieved(String channelName, String eventName, Object message) {
+            heard.add(eventName);
+            if (once) PusherHandler.getInstance().removePubnubListner(this);
+        }
     }
 
     @Test
@@ -260,9 +289,37 @@ public class RideJobsTest {
         ((RatingBar) rating.getView().findViewById(R.id.rb_ratingbar)).setRating(4);
         ((EditText) rating.getView().findViewById(R.id.et_feedback)).setText("Smooth ride");
         rating.getView().findViewById(R.id.tv_submitbtn).performClick();
+        landing.recreate(); // the screen turned before the reply: Android rebuilds it
         Host.waitFor(() -> record("booking/" + booking).has("_rating_of_rider"));
         assertEquals(4.0, record("booking/" + booking).get("_rating_of_rider").getAsDouble(), 0);
         assertEquals("Smooth ride", record("booking/" + booking).get("_review").getAsString());
+    }
+
+    /** The service started before any fix, then stopped, lets the CPU sleep. */
+    @Test
+    public void stoppedServiceReleasesItsWakeLock() {
+        app = Host.device();
+        Drivers.registered(Drivers.newPhone());
+        service = Robolectric.buildService(Locationservice.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        service = null;
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Google Play services dropping the location connection and restoring it: fixes reach the service again. */
+    @Test
+    public void fixesArriveAgainAfterTheLocationConnectionIsRestored() {
+        app = Host.device();
+        Drivers.registered(Drivers.newPhone());
+        service = Robolectric.buildService(Locationservice.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Locationservice.mGoogleApiClient.disconnect();
+        moveTo(DROP_LAT, DROP_LNG); // lost while the connection is down
+        service.get().onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        moveTo(PICK_LAT, PICK_LNG);
+        assertEquals(PICK_LAT, Locationservice.mLastLocation.getLatitude(), 1e-9);
     }
 
     @Test

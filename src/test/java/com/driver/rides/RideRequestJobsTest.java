@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -40,6 +43,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.torveNex.MapFragmentCustom;
+import com.torveNex.TimerProgressBar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -375,6 +379,9 @@ public class RideRequestJobsTest {
         tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"3\"");
         assertEquals("Car approved", tray(service, nm, "vehiclealert", "", ",\"vehicle_id\":\"4\",\"message\":\"Car approved\""));
         assertEquals(2, AppPrefs.getStringKeyvaluePrefs(app, "vehiclealert").split("vehicle_id").length - 1);
+        nm.cancelAll();
+        service.onMessageReceived(new RemoteMessage.Builder("driver@fcm.googleapis.com").addData("message", "{\"details\":{\"booking_id\":\"12\"}}").build());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         List<String> forwarded = new ArrayList<>();
         ((MyApplication) app).setNotificationListener(d -> forwarded.add(d.getNotification_type()));
@@ -393,6 +400,30 @@ public class RideRequestJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         return posted.isEmpty() ? null : String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** An offer stored without a special instruction or a booking type opens with its pickup. */
+    @Test
+    public void anOfferWithoutItsOptionalFieldsOpens() {
+        app = Host.device();
+        AppPrefs.setStringKeyvaluePrefs(app, "notificationdata", "{\"notification_type\":\"book_ride\",\"booking_id\":\"78\",\"pick_from\":\"Wharf 5\"}");
+        Booking_Dialog offer = new Booking_Dialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        offer.show();
+        assertEquals("Wharf 5", text(offer, R.id.txtContainR));
+    }
+
+    /** In a view wider than high, the countdown's arc (half of it gone) stays on its background's circle. */
+    @Test
+    public void countdownArcKeepsToItsCircleInAWideView() {
+        TimerProgressBar bar = new TimerProgressBar(Host.device());
+        bar.layout(0, 0, 300, 100);
+        bar.newangle = 180;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        RectF circle = new RectF(), arc = new RectF();
+        shadowOf(canvas).getDrawnPath(0).computeBounds(circle, true);
+        shadowOf(canvas).getDrawnPath(1).computeBounds(arc, true);
+        assertEquals(circle.right, arc.right, 0.5);
     }
 
     /** How the offer dialog reads each status the poll gets back. */
