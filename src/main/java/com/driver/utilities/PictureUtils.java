@@ -299,10 +299,15 @@ private boolean        getInformationFromMediaDatabase (boolean image) {
     }
     if (cursor == null)
         return (false);
-    cursor.moveToFirst ();
-    path = cursor.getString (cursor.getColumnIndex (MediaStore.MediaColumns.DATA));
-    if (path == null)
+    if (cursor.moveToFirst () == false) {
+        cursor.close ();
         return (false);
+    }
+    path = cursor.getString (cursor.getColumnIndex (MediaStore.MediaColumns.DATA));
+    if (path == null) {
+        cursor.close ();
+        return (false);
+    }
     if (image == true) {
         int     quart;
 

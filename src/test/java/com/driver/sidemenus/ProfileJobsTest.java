@@ -128,6 +128,16 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void editProfileSaysSoWhenThePickedPictureIsNoLongerInTheMediaStore() throws Exception {
+        ready();
+        openProfile();
+        tap(R.id.tv_editprofile);
+        tap(R.id.iv_profilepic);
+        gallery(Uri.parse("content://media/external/images/media/42"));
+        assertEquals(str(R.string.text_error_file_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changedPasswordIsUsedFromThenOn() throws Exception {
         ready();
         openProfile();
@@ -507,10 +517,14 @@ public class ProfileJobsTest {
 
     /** DialogChoosePicture's gallery button, and a picture picked there. */
     private void gallery() throws Exception {
+        gallery(Uri.fromFile(new File(Drivers.photo("picked"))));
+    }
+
+    private void gallery(Uri picked) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnbrowse).performClick();
         Intent chooser = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(landing).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Drivers.photo("picked")))));
+        shadowOf(landing).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
     }
 
