@@ -224,7 +224,8 @@ public static Bitmap converBitmaptofillWidth(Bitmap normalbit,
         Paint mPaint = new Paint();
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap normalOne = BitmapFactory.decodeFile(pathtobitmap, options);
-        normalOne=PictureUtils.converBitmaptofillWidth(normalOne, w, h);
+        if (normalOne != null)
+            normalOne=PictureUtils.converBitmaptofillWidth(normalOne, w, h);
         Bitmap result=null;
         if(normalOne!=null) {
 
