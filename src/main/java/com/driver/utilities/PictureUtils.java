@@ -423,7 +423,9 @@ public Bitmap getBitmap (int w,int h) throws IOException {
 
     BitmapFactory.Options options = new BitmapFactory.Options ();
     options.inSampleSize = scale;
-    Bitmap subSampled = BitmapFactory.decodeStream (resolver.openInputStream(uri), null, options);
+    InputStream stream = resolver.openInputStream (uri);
+    Bitmap subSampled = BitmapFactory.decodeStream (stream, null, options);
+    stream.close ();
     Bitmap pictureBitmap;
     if (orientation.isIdentity () == false) {
         // After decoding, outWidth and outHeight hold the subsampled size, so the whole decoded
