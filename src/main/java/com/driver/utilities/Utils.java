@@ -453,14 +453,14 @@ public class Utils {
 
 	public static synchronized String getMimeType(String path) throws Resources.NotFoundException {
 		String mimeType;
-		Uri uri = Uri.parse(Uri.encode(path));
+		Uri uri = Uri.parse(path);
 		String scheme = uri.getScheme();
 		if (scheme != null && scheme.equals(ContentResolver.SCHEME_CONTENT)) {
 			ContentResolver cr =MyApplication.getInstance().getContentResolver();
 			mimeType = cr.getType(uri);
 		} else {
 			String fileExtension =
-					MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+					MimeTypeMap.getFileExtensionFromUrl(Uri.encode(path));
 			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 					fileExtension.toLowerCase());
 		}
