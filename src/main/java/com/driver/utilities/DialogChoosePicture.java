@@ -420,9 +420,8 @@ import java.io.IOException;
 			if(userpic!=null){
 				String file_path=picturutil.getPath();
 				FilePath=file_path;
-				File file = new File(FilePath);
-				String file_ext = getVideoExtension(file.getName());
-				this.setFileThmbPath(saveBitmap(userpic, file_ext));
+				// The thumbnail is a JPEG picture, so it takes the picture's extension, not the video's.
+				this.setFileThmbPath(saveBitmap(userpic, ".jpg"));
 	
 				if(roundcorner)
 					this.userpic =getRoundcornerimg(_context,userpic);
