@@ -162,9 +162,11 @@ private class ParserTask extends AsyncTask<String, Integer, Object[]> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            polyLineOptions = null;
         }
 
-        // After a parse failure, polyLineOptions can be null and the builder can hold no points.
+        // With no route or after a parse failure, polyLineOptions is null and the builder can hold
+        // no points.
         return new Object[]{polyLineOptions, builder};
     }
 
@@ -177,6 +179,8 @@ private class ParserTask extends AsyncTask<String, Integer, Object[]> {
                 // The color from setPolylineColor replaces the blue set in the options; it stays 0
                 // if that setter was never called.
                 routePolyline.setColor(routeColor);
+            } else {
+                restClient.showToast(context.getString(R.string.text_error_route_getting));
             }
 
             try{
