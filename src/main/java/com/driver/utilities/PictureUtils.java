@@ -224,7 +224,8 @@ public static Bitmap converBitmaptofillWidth(Bitmap normalbit,
         Paint mPaint = new Paint();
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap normalOne = BitmapFactory.decodeFile(pathtobitmap, options);
-        normalOne=PictureUtils.converBitmaptofillWidth(normalOne, w, h);
+        if (normalOne != null)
+            normalOne=PictureUtils.converBitmaptofillWidth(normalOne, w, h);
         Bitmap result=null;
         if(normalOne!=null) {
 
@@ -299,10 +300,15 @@ private boolean        getInformationFromMediaDatabase (boolean image) {
     }
     if (cursor == null)
         return (false);
-    cursor.moveToFirst ();
-    path = cursor.getString (cursor.getColumnIndex (MediaStore.MediaColumns.DATA));
-    if (path == null)
+    if (cursor.moveToFirst () == false) {
+        cursor.close ();
         return (false);
+    }
+    path = cursor.getString (cursor.getColumnIndex (MediaStore.MediaColumns.DATA));
+    if (path == null) {
+        cursor.close ();
+        return (false);
+    }
     if (image == true) {
         int     quart;
 
@@ -417,7 +423,9 @@ public Bitmap getBitmap (int w,int h) throws IOException {
 
     BitmapFactory.Options options = new BitmapFactory.Options ();
     options.inSampleSize = scale;
-    Bitmap subSampled = BitmapFactory.decodeStream (resolver.openInputStream(uri), null, options);
+    InputStream stream = resolver.openInputStream (uri);
+    Bitmap subSampled = BitmapFactory.decodeStream (stream, null, options);
+    stream.close ();
     Bitmap pictureBitmap;
     if (orientation.isIdentity () == false) {
         // After decoding, outWidth and outHeight hold the subsampled size, so the whole decoded
