@@ -123,8 +123,10 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in Rating", ex);
         }
