@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +65,21 @@ public class MenuJobsTest {
     }
 
     private static ActLandingScreen landing() {
-        ActLandingScreen a = Robolectric.buildActivity(ActLandingScreen.class).setup().get();
+        return device().get();
+    }
+
+    /** The landing screen as the system runs it, so that a test can turn the device. */
+    private static ActivityController<ActLandingScreen> device() {
+        ActivityController<ActLandingScreen> c = Robolectric.buildActivity(ActLandingScreen.class).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    /** The device turned: the system recreates the landing screen with the fragments it had. */
+    private static ActLandingScreen rotate(ActivityController<ActLandingScreen> c) {
+        c.recreate();
+        idle();
+        return c.get();
     }
 
     private static Fragment open(ActLandingScreen a, int row) {
@@ -250,7 +263,8 @@ public class MenuJobsTest {
     @Test
     public void promotionsOfBothKindsAndTheLargeImage() throws Exception {
         Drivers.ready(Drivers.newPhone());
-        ActLandingScreen a = landing();
+        ActivityController<ActLandingScreen> device = device();
+        ActLandingScreen a = device.get();
         Fragment promotions = open(a, R.id.llPromotionlay);
         ListView own = page(promotions, 0).getView().findViewById(R.id.lv_roooz_promotion);
         Host.waitFor(() -> own.getCount() > 0);
@@ -264,6 +278,9 @@ public class MenuJobsTest {
         ListView other = page(promotions, 1).getView().findViewById(R.id.lv_roooz_promotion);
         Host.waitFor(() -> other.getCount() > 0);
         assertEquals("Fuel discount", text(row(other, 0), R.id.tv_tilte_name));
+
+        ListView turned = page(top(rotate(device)), 0).getView().findViewById(R.id.lv_roooz_promotion);
+        Host.waitFor(() -> turned.getCount() > 0);
     }
 
     @Test
