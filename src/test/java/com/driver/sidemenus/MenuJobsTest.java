@@ -196,7 +196,8 @@ public class MenuJobsTest {
         Drivermodal.UserDetail driver = Drivers.ready(Drivers.newPhone());
         String done = ride(driver, -31.20, true);
         String cancelled = ride(driver, -31.20, false);
-        ActLandingScreen a = landing();
+        ActivityController<ActLandingScreen> device = device();
+        ActLandingScreen a = device.get();
         Fragment accounts = open(a, R.id.d_summary);
         ((ViewPager) accounts.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         Fragment reports = page(accounts, 1);
@@ -217,6 +218,11 @@ public class MenuJobsTest {
         assertEquals(Set.of(done + " " + a.getString(R.string.text_ride_status_completed),
                 cancelled + " " + a.getString(R.string.text_ride_status_cancelled)), rows);
         assertEquals(View.GONE, a.findViewById(R.id.iv_menubtn).getVisibility());
+
+        String date = text(day.getView(), R.id.tv_date);
+        View turned = top(rotate(device)).getView();
+        Host.waitFor(() -> ((ListView) turned.findViewById(R.id.list)).getCount() == 2);
+        assertEquals(date, text(turned, R.id.tv_date));
     }
 
     @Test
@@ -258,6 +264,19 @@ public class MenuJobsTest {
         View detail = top(a).getView();
         assertEquals(topic, text(detail, R.id.help_tilte));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wb_help_detail)).getLastLoadDataWithBaseURL().data.contains("Change password"));
+    }
+
+    @Test
+    public void helpPagesAndATopicStayAfterARotation() throws Exception {
+        Drivers.ready(Drivers.newPhone());
+        ActivityController<ActLandingScreen> device = device();
+        Host.waitFor(() -> AppPrefs.getStringKeyvaluePrefs(device.get(), "help_cat") != null);
+        open(device.get(), R.id.llhelplay);
+        ListView topics = page(top(rotate(device)), 0).getView().findViewById(R.id.help_title_list);
+        String topic = text(row(topics, 0), R.id.tv_tilte_name);
+        topics.performItemClick(row(topics, 0), 0, 0);
+        Host.waitFor(() -> top(device.get()) instanceof HelpDetailFragment);
+        assertEquals(topic, text(top(rotate(device)).getView(), R.id.help_tilte));
     }
 
     @Test

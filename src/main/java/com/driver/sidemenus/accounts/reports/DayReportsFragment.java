@@ -43,16 +43,23 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Call this before the view is created, because onCreateView both requests and displays this
-     * date.
+     * date. It is kept in the arguments too, so a screen the system recreates (rotation, process
+     * restore) reads it back.
      */
     public void setDate(String date){
         this.date = date;
+        Bundle arguments = new Bundle();
+        arguments.putString("date", date);
+        setArguments(arguments);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (date == null && getArguments() != null) {
+            date = getArguments().getString("date");
+        }
         // The view is inflated again on every call, so each onCreateView sends a new payout
         // request.
         view = inflater.inflate(R.layout.fragment_day_reports, container, false);

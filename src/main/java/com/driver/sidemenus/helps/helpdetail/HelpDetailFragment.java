@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.model.HelpDetailResponseModal;
+import com.google.gson.Gson;
 
 public class HelpDetailFragment extends Fragment{
 
@@ -28,10 +29,14 @@ public class HelpDetailFragment extends Fragment{
 
     /**
      * Must be called before the view is created, because init reads helpDetail without a null
-     * check.
+     * check. It is kept in the arguments too, so a screen the system recreates (rotation, process
+     * restore) reads it back.
      */
     public void setHelpDetail(HelpDetailResponseModal.HelpDetail helpDetail) {
         this.helpDetail = helpDetail;
+        Bundle arguments = new Bundle();
+        arguments.putString("helpDetail", new Gson().toJson(helpDetail));
+        setArguments(arguments);
     }
 
 
@@ -39,6 +44,9 @@ public class HelpDetailFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (helpDetail == null && getArguments() != null) {
+            helpDetail = new Gson().fromJson(getArguments().getString("helpDetail"), HelpDetailResponseModal.HelpDetail.class);
+        }
         view = inflater.inflate(R.layout.fragment_help_detail, container, false);
         init();
         // Both buttons belong to the host activity's layout, not this fragment, so the detail

@@ -15,6 +15,7 @@ import com.driver.model.HelpCatResponseModal;
 import com.driver.sidemenus.helps.SideMenuHelpFragment;
 import com.driver.sidemenus.helps.adapters.HelpTitleAdapter;
 import com.driver.utilities.Utils;
+import com.google.gson.Gson;
 
 public class HelpPage1 extends Fragment implements AdapterView.OnItemClickListener{
 
@@ -25,14 +26,21 @@ public class HelpPage1 extends Fragment implements AdapterView.OnItemClickListen
     HelpTitleAdapter adapter;
 
     /**
-     * Must be set before onCreateView, because init dereferences helpCat directly.
+     * Must be set before onCreateView, because init dereferences helpCat directly. It is kept in
+     * the arguments too, so a page the system recreates (rotation, process restore) reads it back.
      */
     public void setHelpCat(HelpCatResponseModal.HelpCat helpCat) {
         this.helpCat = helpCat;
+        Bundle arguments = new Bundle();
+        arguments.putString("helpCat", new Gson().toJson(helpCat));
+        setArguments(arguments);
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (helpCat == null && getArguments() != null) {
+            helpCat = new Gson().fromJson(getArguments().getString("helpCat"), HelpCatResponseModal.HelpCat.class);
+        }
         view = inflater.inflate(R.layout.fragment_help_page1, container, false);
         init();
         return view;
