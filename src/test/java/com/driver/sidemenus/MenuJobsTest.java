@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -115,6 +116,20 @@ public class MenuJobsTest {
         return message;
     }
 
+    /** Pull to refresh: SwipeRefreshLayout hands the gesture to its listener when its spinner animation ends, which Robolectric does not run. */
+    private static void pull(View screen) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(screen.findViewById(R.id.swipe_refresh_layout), "mListener");
+        listener.onRefresh();
+    }
+
+    /** Waits, without running the main looper, until the stand-in's reply is queued on it. */
+    private static void replyQueued() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     private static void pickDate(View field, Calendar day) {
         field.performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -177,8 +192,10 @@ public class MenuJobsTest {
         assertEquals(4.0, booking(done).get("_rating_of_rider").getAsDouble(), 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_rate).getVisibility());
 
+        // The driver pulls the completed list and picks Cancelled before its reply is handled.
+        pull(trips.getChildFragmentManager().findFragmentById(R.id.fl_inner_fragment).getView());
+        replyQueued();
         trips.getView().findViewById(R.id.ll_tripstypelay).performClick();
-        idle();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_selection_items);
         types.performItemClick(row(types, 1), 1, 1);
         idle();

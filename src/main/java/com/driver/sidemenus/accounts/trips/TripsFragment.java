@@ -46,6 +46,9 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
     public static final String completed = "completed";
     public static final String cancelled = "cancel";
 
+    /** The status of the summary request awaiting its reply, null once it has come. */
+    private String summaryStatus;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -151,14 +154,53 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
     }
 
 
-    public void callSummary(String status) {
-        restClient.summaryDriver(status);
+    public void callSummary(final String status) {
+        summaryStatus = status;
+        // Each request has a listener of its own, which hands on only the reply to the latest
+        // request: an earlier one is for a trip type the driver has since left.
+        new RestClient(getActivity(), new ApiHitListener() {
+            private boolean latest() {
+                boolean latest = status.equals(summaryStatus);
+                if (latest) {
+                    summaryStatus = null;
+                }
+                return latest;
+            }
+
+            @Override
+            public void onSuccessResponse(int apiId, Object response) {
+                if (latest()) {
+                    TripsFragment.this.onSuccessResponse(apiId, response);
+                }
+            }
+
+            @Override
+            public void onFailResponse(int apiId, int responseCode, Object response) {
+                if (latest()) {
+                    TripsFragment.this.onFailResponse(apiId, responseCode, response);
+                }
+            }
+
+            @Override
+            public void onRestError(int apiId, Exception ex) {
+                if (latest()) {
+                    TripsFragment.this.onRestError(apiId, ex);
+                }
+            }
+
+            @Override
+            public void networkNotAvailable() {
+                if (latest()) {
+                    TripsFragment.this.networkNotAvailable();
+                }
+            }
+        }).summaryDriver(status);
         // commit() is asynchronous, so the spinner is set after a short delay, letting the new
-        // child be attached when setRefreshing looks it up.
+        // child be attached when setRefreshing looks it up; by then the reply may have come.
         tv_tripstype.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setRefreshing(true);
+                setRefreshing(summaryStatus != null);
             }
         }, 100);
     }
@@ -256,8 +298,10 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
         // Unknown host and a closed connection are both reported as no internet; other exceptions
         // get the generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in summary", ex);
         }
