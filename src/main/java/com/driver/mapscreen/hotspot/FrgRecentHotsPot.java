@@ -183,8 +183,10 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
         // Unknown-host and closed-connection errors get the internet message, and anything else
         // gets the generic exception dialog.
         if (exception instanceof UnknownHostException || exception instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in Recent Hotspot", exception);
         }

@@ -183,8 +183,10 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
             // An unknown host or a closed connection gets the internet message. Any other
             // exception gets the generic error.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                if (getActivity() != null) {
+                    String msg = getResources().getString(R.string.text_validation_internetmsg);
+                    restClient.showErrorDialog(msg);
+                }
             } else {
                 restClient.showExcption("Error", ex);
             }

@@ -142,8 +142,10 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         // Unknown host and closed connection are shown as a connectivity message; any other
         // exception gets the generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error", ex);
         }

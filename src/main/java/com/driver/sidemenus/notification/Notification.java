@@ -135,8 +135,10 @@ public class Notification extends Fragment implements ApiHitListener{
         // Unknown host and closed connection show a connectivity message; other exceptions get the
         // generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error", ex);
         }

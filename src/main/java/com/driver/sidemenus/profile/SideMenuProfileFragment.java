@@ -274,8 +274,10 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
         // These two exceptions show the internet message; any other exception gets the generic
         // error.
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if(getActivity() != null){
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         }
         else{
             restClient.showExcption("Error", ex);

@@ -184,8 +184,10 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     // An unknown host or a closed connection shows the internet message. Any other exception is
     // shown as it is.
     if ((ex instanceof UnknownHostException) || (ex instanceof ConnectionClosedException)) {
-      String msg = getResources().getString(R.string.text_validation_internetmsg);
-      restClient.showErrorDialog(msg);
+      if (getActivity() != null) {
+        String msg = getResources().getString(R.string.text_validation_internetmsg);
+        restClient.showErrorDialog(msg);
+      }
     } else {
       restClient.showExcption("Error", ex);
     }

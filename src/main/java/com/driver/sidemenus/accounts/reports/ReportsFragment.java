@@ -341,8 +341,10 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
         // These exceptions mean the host was unreachable or the connection dropped, so the
         // internet message is shown instead of the raw exception.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in Earning", ex);
         }
@@ -381,8 +383,11 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
             }
         }
 
-        String dollar = getActivity().getResources().getString(R.string.text_currency_symbol) + " ";
-        String textzero = getActivity().getResources().getString(R.string.text_zero);
+        // A reply can arrive after the fragment is detached, when there is no activity to read from.
+        if (getActivity() != null) {
+            String dollar = getActivity().getResources().getString(R.string.text_currency_symbol) + " ";
+            String textzero = getActivity().getResources().getString(R.string.text_zero);
+        }
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -166,8 +166,10 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if(getActivity() != null){
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         }
         else{
             restClient.showExcption("Error", ex);

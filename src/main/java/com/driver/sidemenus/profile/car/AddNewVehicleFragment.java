@@ -586,8 +586,10 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         // Lookup and dropped-connection errors get the plain internet message; other exceptions
         // are shown as they are.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error", ex);
         }

@@ -895,8 +895,10 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         // Unknown host and closed connection are treated as no internet and get a plain message.
         // Every other exception is shown as an error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error", ex);
         }

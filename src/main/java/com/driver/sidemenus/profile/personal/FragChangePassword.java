@@ -143,8 +143,10 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
     public void onRestError(int apiId, Exception e) {
         restClient.hideProgDialog();
         if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in Change Password", e);
         }
