@@ -214,9 +214,10 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             public void onCompleted(Exception e, Bitmap result)
             {
                 pb_iamge.setVisibility(View.GONE);
-                if (result != null)
+                // Uses getActivity(), so a load that finishes after the driver has left the screen
+                // sets only the icon, on a view no longer shown.
+                if (result != null && getActivity() != null)
                 {
-                    // Uses getActivity(), so the load must finish while the fragment is attached.
                     int size = getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size);
                     result = Utils.getCircleimg(result, size);
                     iv_profilepic.setImageBitmap(result);
@@ -547,15 +548,19 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
                             modal.setImage(userDetail.getImage());
                             modal.setImage_approve(userDetail.getImage_approve());
                             modal.setLanguage("1");
-                            AppPrefs.saveUserdetail(getActivity(), modal);
+                            AppPrefs.saveUserdetail(myApplication, modal);
+                            // A reply that arrives after the driver has left the screen is only
+                            // saved: there is no drawer to lock and nothing to go back from.
+                            if (getActivity() == null)
+                            {
+                                return;
+                            }
 
                             // The drawer lock reads the detail from prefs, so it has to be
                             // recomputed after the save above.
                             setupDrawerLock();
 
                             restClient.showToast(userModal.getMessage());
-                            // This needs the fragment to still be attached; a response arriving
-                            // after detach would fail here.
                             getActivity().onBackPressed();
                         }
                     }
@@ -584,8 +589,11 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         // shown as is.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException)
         {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null)
+            {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else
             restClient.showExcption("Error", ex);
     }

@@ -626,8 +626,11 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         // exception is shown as is.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException)
         {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null)
+            {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         }else
         {
             restClient.showExcption("Error",ex);
@@ -645,9 +648,9 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
 
     private void callUpdatePersonalDoc()
     {
-        // oldDocs is dereferenced without a check, so the stored user detail must already hold a
-        // docs object.
-        Drivermodal.PersonDocs oldDocs=modal.getDocs();
+        // A stored user detail without a docs object is checked as one with empty docs, so every
+        // photo is then required.
+        Drivermodal.PersonDocs oldDocs=modal.getDocs()!=null?modal.getDocs():new Drivermodal.PersonDocs();
         // newDocs carries an image path only when a new photo was picked in this session. Photos
         // already on the server are not re-sent.
         Drivermodal.PersonDocs newDocs=new Drivermodal.PersonDocs();

@@ -517,12 +517,12 @@ public class TripCompletedAdapter extends BaseAdapter {
 			//Dinamically add toll amount views
 			ll_tolldetails.removeAllViews();
 			// The container was emptied just before, so a recycled row does not keep the previous
-			// trip's tolls. Tolls at zero or below, or with unparsable prices, are skipped without
-			// a row.
+			// trip's tolls. Tolls at zero or below, or with missing or unparsable prices, are
+			// skipped without a row.
 			if (summaryDetail.getTolls() != null && summaryDetail.getTolls().size() > 0){
 				for (SummaryModel.SingleToll singleToll : summaryDetail.getTolls()){
 					try {
-						if (Float.parseFloat(singleToll.getPrice()) > 0.0f) {
+						if (Utils.checkValidString(singleToll.getPrice()) && Float.parseFloat(singleToll.getPrice()) > 0.0f) {
 							// Each toll gets its own inflated row, stretched to the container's
 							// width.
 							View items= inflater.inflate(R.layout.include_single_toll_view, null);
