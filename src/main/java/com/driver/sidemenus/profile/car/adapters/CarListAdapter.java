@@ -79,12 +79,19 @@ public class CarListAdapter extends BaseAdapter {
                 car_image_url = carData.getTaxi_image();
             }
 
+            // A recycled row goes back to the icon, and the tag holds the car it now shows, so a
+            // late load of the car it showed before changes nothing.
+            iv_cab.setImageResource(R.mipmap.roooz_icon_circle);
+            iv_cab.setTag(carData);
             Ion.with(context)
                     .load(car_image_url)
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
+                            if (iv_cab.getTag() != carData) {
+                                return;
+                            }
                             if (result != null) {
                                 int pic_width_height = context.getResources().getDimensionPixelSize(R.dimen.profile_pic_size);
                                 Bitmap circleimg = Utils.getCircleimg(result, pic_width_height);

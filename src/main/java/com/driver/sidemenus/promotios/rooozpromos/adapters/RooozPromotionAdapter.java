@@ -106,7 +106,7 @@ public class RooozPromotionAdapter extends BaseAdapter {
 
         public void setData(int position) {
 
-            RooozPrmotionResponseModal.PromotionData promotionData = list.get(position);
+            final RooozPrmotionResponseModal.PromotionData promotionData = list.get(position);
             // Each field sets both visibility and text in both branches. A recycled row would
             // otherwise keep values from the item it showed before.
             if (Utils.checkValidString(promotionData.getTitle())) {
@@ -134,7 +134,11 @@ public class RooozPromotionAdapter extends BaseAdapter {
             }
 
             // The image loads asynchronously. The progress bar is hidden whether or not the load
-            // succeeds, and the bitmap is set only on success.
+            // succeeds, and the bitmap is set only on success. A recycled row goes back to the
+            // placeholder, and the tag holds the item it now shows, so a late load of the item it
+            // showed before changes nothing.
+            iv_promotions.setImageResource(R.drawable.photo_placeholder);
+            iv_promotions.setTag(promotionData);
             if (Utils.checkValidString(promotionData.getImage())) {
 
                 rl_image_lay.setVisibility(View.VISIBLE);
@@ -144,6 +148,9 @@ public class RooozPromotionAdapter extends BaseAdapter {
                         .asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
+                        if (iv_promotions.getTag() != promotionData) {
+                            return;
+                        }
 
                         pb_imageview.setVisibility(View.GONE);
                         if (result != null) {
