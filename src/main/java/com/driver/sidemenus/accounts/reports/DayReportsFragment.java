@@ -250,13 +250,17 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
             tv_totalearn.setText(symbol + " " + fare_array.getTotal_amount());
             tv_commissionern.setText(symbol + " " + fare_array.getAdmin_final_commission());
             tv_netearningvalue.setText(symbol + " " + fare_array.getDriver_final_commission());
-            // TDS and incentive are set only when Utils.checkValidString accepts them. Otherwise
-            // the text they already had stays.
+            // TDS and incentive show zero when Utils.checkValidString does not accept them, so an
+            // earlier reply's amounts do not stay.
             if(Utils.checkValidString(fare_array.getTds_amount())){
                 tv_tdsamount.setText(symbol+" "+fare_array.getTds_amount());
+            }else{
+                tv_tdsamount.setText(symbol + text_zero);
             }
             if(Utils.checkValidString(fare_array.getPayout_incentive_amount())){
                 tv_incentiveearn.setText(symbol+" "+fare_array.getPayout_incentive_amount());
+            }else{
+                tv_incentiveearn.setText(symbol + text_zero);
             }
 
         }else {

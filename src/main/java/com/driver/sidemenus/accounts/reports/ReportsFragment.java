@@ -430,13 +430,17 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
                 tv_netearningvalue.setText(dollar + " " + fare_array.getDriver_final_commission());
 
 
-                // The TDS and incentive labels change only when the value is valid, so otherwise
-                // they keep their previous text.
+                // The TDS and incentive labels show zero when the value is not valid, so an
+                // earlier range's amounts do not stay.
                 if (Utils.checkValidString(fare_array.getTds_amount())) {
                     tv_tdsamount.setText(dollar + " " + fare_array.getTds_amount());
+                } else {
+                    tv_tdsamount.setText(dollar + textzero);
                 }
                 if (Utils.checkValidString(fare_array.getPayout_incentive_amount())) {
                     tv_incentiveearn.setText(dollar + " " + fare_array.getPayout_incentive_amount());
+                } else {
+                    tv_incentiveearn.setText(dollar + textzero);
                 }
 
             } else {
