@@ -39,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -64,9 +66,21 @@ public class MenuJobsTest {
     }
 
     private static ActLandingScreen landing() {
-        ActLandingScreen a = Robolectric.buildActivity(ActLandingScreen.class).setup().get();
+        return device().get();
+    }
+
+    /** The landing screen as the system runs it, so that a test can turn the device. */
+    private static ActivityController<ActLandingScreen> device() {
+        ActivityController<ActLandingScreen> c = Robolectric.buildActivity(ActLandingScreen.class).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    /** The device turned: the system recreates the landing screen with the fragments it had. */
+    private static ActLandingScreen rotate(ActivityController<ActLandingScreen> c) {
+        c.recreate();
+        idle();
+        return c.get();
     }
 
     private static Fragment open(ActLandingScreen a, int row) {
@@ -100,6 +114,20 @@ public class MenuJobsTest {
         dialog.findViewById(R.id.tv_okbtn).performClick();
         idle();
         return message;
+    }
+
+    /** Pull to refresh: SwipeRefreshLayout hands the gesture to its listener when its spinner animation ends, which Robolectric does not run. */
+    private static void pull(View screen) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(screen.findViewById(R.id.swipe_refresh_layout), "mListener");
+        listener.onRefresh();
+    }
+
+    /** Waits, without running the main looper, until the stand-in's reply is queued on it. */
+    private static void replyQueued() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     private static void pickDate(View field, Calendar day) {
@@ -164,8 +192,10 @@ public class MenuJobsTest {
         assertEquals(4.0, booking(done).get("_rating_of_rider").getAsDouble(), 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_rate).getVisibility());
 
+        // The driver pulls the completed list and picks Cancelled before its reply is handled.
+        pull(trips.getChildFragmentManager().findFragmentById(R.id.fl_inner_fragment).getView());
+        replyQueued();
         trips.getView().findViewById(R.id.ll_tripstypelay).performClick();
-        idle();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_selection_items);
         types.performItemClick(row(types, 1), 1, 1);
         idle();
@@ -183,7 +213,8 @@ public class MenuJobsTest {
         Drivermodal.UserDetail driver = Drivers.ready(Drivers.newPhone());
         String done = ride(driver, -31.20, true);
         String cancelled = ride(driver, -31.20, false);
-        ActLandingScreen a = landing();
+        ActivityController<ActLandingScreen> device = device();
+        ActLandingScreen a = device.get();
         Fragment accounts = open(a, R.id.d_summary);
         ((ViewPager) accounts.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         Fragment reports = page(accounts, 1);
@@ -204,6 +235,11 @@ public class MenuJobsTest {
         assertEquals(Set.of(done + " " + a.getString(R.string.text_ride_status_completed),
                 cancelled + " " + a.getString(R.string.text_ride_status_cancelled)), rows);
         assertEquals(View.GONE, a.findViewById(R.id.iv_menubtn).getVisibility());
+
+        String date = text(day.getView(), R.id.tv_date);
+        View turned = top(rotate(device)).getView();
+        Host.waitFor(() -> ((ListView) turned.findViewById(R.id.list)).getCount() == 2);
+        assertEquals(date, text(turned, R.id.tv_date));
     }
 
     @Test
@@ -248,9 +284,23 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void helpPagesAndATopicStayAfterARotation() throws Exception {
+        Drivers.ready(Drivers.newPhone());
+        ActivityController<ActLandingScreen> device = device();
+        Host.waitFor(() -> AppPrefs.getStringKeyvaluePrefs(device.get(), "help_cat") != null);
+        open(device.get(), R.id.llhelplay);
+        ListView topics = page(top(rotate(device)), 0).getView().findViewById(R.id.help_title_list);
+        String topic = text(row(topics, 0), R.id.tv_tilte_name);
+        topics.performItemClick(row(topics, 0), 0, 0);
+        Host.waitFor(() -> top(device.get()) instanceof HelpDetailFragment);
+        assertEquals(topic, text(top(rotate(device)).getView(), R.id.help_tilte));
+    }
+
+    @Test
     public void promotionsOfBothKindsAndTheLargeImage() throws Exception {
         Drivers.ready(Drivers.newPhone());
-        ActLandingScreen a = landing();
+        ActivityController<ActLandingScreen> device = device();
+        ActLandingScreen a = device.get();
         Fragment promotions = open(a, R.id.llPromotionlay);
         ListView own = page(promotions, 0).getView().findViewById(R.id.lv_roooz_promotion);
         Host.waitFor(() -> own.getCount() > 0);
@@ -264,6 +314,9 @@ public class MenuJobsTest {
         ListView other = page(promotions, 1).getView().findViewById(R.id.lv_roooz_promotion);
         Host.waitFor(() -> other.getCount() > 0);
         assertEquals("Fuel discount", text(row(other, 0), R.id.tv_tilte_name));
+
+        ListView turned = page(top(rotate(device)), 0).getView().findViewById(R.id.lv_roooz_promotion);
+        Host.waitFor(() -> turned.getCount() > 0);
     }
 
     @Test

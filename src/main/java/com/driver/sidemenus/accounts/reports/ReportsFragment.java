@@ -341,8 +341,10 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
         // These exceptions mean the host was unreachable or the connection dropped, so the
         // internet message is shown instead of the raw exception.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            if (getActivity() != null) {
+                String msg = getResources().getString(R.string.text_validation_internetmsg);
+                restClient.showErrorDialog(msg);
+            }
         } else {
             restClient.showExcption("Error in Earning", ex);
         }
@@ -381,8 +383,11 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
             }
         }
 
-        String dollar = getActivity().getResources().getString(R.string.text_currency_symbol) + " ";
-        String textzero = getActivity().getResources().getString(R.string.text_zero);
+        // A reply can arrive after the fragment is detached, when there is no activity to read from.
+        if (getActivity() != null) {
+            String dollar = getActivity().getResources().getString(R.string.text_currency_symbol) + " ";
+            String textzero = getActivity().getResources().getString(R.string.text_zero);
+        }
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -425,13 +430,17 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
                 tv_netearningvalue.setText(dollar + " " + fare_array.getDriver_final_commission());
 
 
-                // The TDS and incentive labels change only when the value is valid, so otherwise
-                // they keep their previous text.
+                // The TDS and incentive labels show zero when the value is not valid, so an
+                // earlier range's amounts do not stay.
                 if (Utils.checkValidString(fare_array.getTds_amount())) {
                     tv_tdsamount.setText(dollar + " " + fare_array.getTds_amount());
+                } else {
+                    tv_tdsamount.setText(dollar + textzero);
                 }
                 if (Utils.checkValidString(fare_array.getPayout_incentive_amount())) {
                     tv_incentiveearn.setText(dollar + " " + fare_array.getPayout_incentive_amount());
+                } else {
+                    tv_incentiveearn.setText(dollar + textzero);
                 }
 
             } else {
