@@ -1412,8 +1412,10 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             // Unreachable host and closed connection are reported as a connectivity message rather
             // than as a raw exception.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                if (getActivity() != null) {
+                    String msg = getResources().getString(R.string.text_validation_internetmsg);
+                    restClient.showErrorDialog(msg);
+                }
             } else {
                 String s = apiId == 9 ? " Error in Accept Booking" : "Error in Decline Booking";
                 if (apiId != 20)
