@@ -112,19 +112,6 @@ import java.io.IOException;
 			}
 		}
 	
-		public synchronized  static String getVideoExtension(String fileName){
-			if(fileName==null)
-				return "";
-	
-			int dotPos = fileName.lastIndexOf(".");
-			if (dotPos >= 0) {
-				String ext = fileName.substring(dotPos);
-				return ext;
-			} else {
-				return "";
-			}
-		}
-	
 		/**
 		 * Returns a square of the shorter side with the source centred, so the longer side is
 		 * cropped evenly. For 400x300, the canvas is 300x300 and the bitmap is drawn at x = 150 -

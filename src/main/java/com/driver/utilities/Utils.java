@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
-import android.widget.Toast;
 
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -129,12 +128,6 @@ public class Utils {
 			calendar =null;
 		}
 		return calendar;
-	}
-
-	public static void showOtp(Context context, String msg){
-		if(context!=null&&msg!=null&& "playstore".equals("staging")){
-			Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	public static synchronized Calendar getCalendraObjectFromY_M_D(String Y_M_D){
