@@ -181,7 +181,9 @@ public class ProfileJobsTest {
         ready();
         openProfile();
         tap(R.id.tv_personladocument);
-        Host.waitFor(() -> "Active".equals(text(R.id.tv_licence_status)) && "Active".equals(text(R.id.tv_authorisation_status)));
+        Host.waitFor(() -> !((SwipeRefreshLayout) view(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("Active", text(R.id.tv_licence_status));
+        assertEquals("Active", text(R.id.tv_authorisation_status));
         assertEquals("L" + phone, text(R.id.et_licence_number));
         Host.call("admin/approve", "driver", phone, "what", "documents", "approved", "false");
         pull();
