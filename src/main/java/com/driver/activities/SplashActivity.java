@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 
         if (PermissionsHelper.areExplicitPermissionsRequired()) {
             List<String> requiredpermissions = PermissionsHelper
-                    .isAllPremissiongranted(this);
+                    .getMissingPermissions(this);
             // If any permission is missing, the helper is shown and navigation waits for
             // onRequestPermissionsResult.
             if (requiredpermissions != null && requiredpermissions.size() > 0) {

@@ -31,7 +31,7 @@ public class PermissionHelperNew {
      * onResume.
      */
     public static boolean needPermissions(final Activity activity) {
-        final List<String> missing = PermissionsHelper.isAllPremissiongranted(activity);
+        final List<String> missing = PermissionsHelper.getMissingPermissions(activity);
         if (missing.isEmpty()) {
             return false;
         }

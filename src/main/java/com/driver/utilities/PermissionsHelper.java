@@ -45,7 +45,7 @@ public class PermissionsHelper {
     }
 
     /** The required permissions not granted yet; empty when all are. */
-    public static List<String> isAllPremissiongranted(Activity activity) {
+    public static List<String> getMissingPermissions(Activity activity) {
         List<String> missing = new ArrayList<>();
         for (String permission : REQUIRED_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
