@@ -82,7 +82,7 @@ private String getDirectionsUrl(LatLng origin, LatLng dest) {
 }
 
 @Override
-public void onSuccessResponse(int responseCode, Object response) {
+public void onSuccessResponse(int apiId, Object response) {
     // The response is cast to String, so the client must deliver the body as text.
     String result = (String) response;
 
@@ -96,13 +96,13 @@ public void onSuccessResponse(int responseCode, Object response) {
 }
 
 @Override
-public void onFailResponse(int responseCode, int errorCode, Object response) {
+public void onFailResponse(int apiId, int responseCode, Object response) {
     restClient.hideProgDialog();
     restClient.showToast(context.getString(R.string.text_error_route_getting));
 }
 
 @Override
-public void onRestError(int responseCode, Exception e) {
+public void onRestError(int apiId, Exception e) {
     restClient.hideProgDialog();
 
     if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
