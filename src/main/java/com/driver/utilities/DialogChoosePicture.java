@@ -310,10 +310,10 @@ import java.io.IOException;
 		 * Relies on picturutil from an earlier getBitmap call. The saved format follows the source
 		 * file's extension.
 		 */
-		public synchronized void convertFileandSave(int height, int width,String imagename) throws IOException {
+		public synchronized void convertFileandSave(int width, int height,String imagename) throws IOException {
 			if (FileUri == null)
 				return;
-			Bitmap userpic = picturutil.getBitmap(height, width);
+			Bitmap userpic = picturutil.getBitmap(width, height);
 			String file_ext="";
 	
 			if(userpic!=null){
@@ -364,7 +364,7 @@ import java.io.IOException;
 			return file_path;
 		}
 	
-		public  Bitmap getBitmap(int height, int width,boolean roundcorner) throws IOException {
+		public  Bitmap getBitmap(int width, int height,boolean roundcorner) throws IOException {
 			if (FileUri == null)
 				return null;
 			// The provider is resolved under the package-name authority, the same one setImageUri
@@ -377,7 +377,7 @@ import java.io.IOException;
 			picturutil.setAppFileProvider(mProvider);
 			picturutil.setProviderInfo(info);
 			
-			userpic = picturutil.getBitmap(height, width);
+			userpic = picturutil.getBitmap(width, height);
 	
 			if(userpic!=null){
 				String file_path=picturutil.getPath();
@@ -416,11 +416,11 @@ import java.io.IOException;
 			return userpic;
 		}
 	
-		public byte[] getBitmapbytes(int height, int width,boolean roundcorner ) throws IOException {
+		public byte[] getBitmapbytes(int width, int height,boolean roundcorner ) throws IOException {
 			if (FileUri == null)
 				return null;
 	
-			Bitmap bit=getBitmap(height, width,roundcorner);
+			Bitmap bit=getBitmap(width, height,roundcorner);
 			if(bit!=null){
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				// PNG keeps the alpha channel, so the transparent corners from rounding survive.
