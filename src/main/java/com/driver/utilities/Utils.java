@@ -252,10 +252,10 @@ public class Utils {
 
 	public static synchronized LangListmodal.Langmodal getLang(Context ctx, String id){
 		if(langmodalArrayList==null||langmodalArrayList.size()==0){
-			String cities = AppPrefs.getStringKeyvaluePrefs(ctx,"languages");
-			if(checkValidString(cities)){
+			String languages = AppPrefs.getStringKeyvaluePrefs(ctx,"languages");
+			if(checkValidString(languages)){
 				try{
-					LangListmodal langListmodal = new Gson().fromJson(cities, LangListmodal.class);
+					LangListmodal langListmodal = new Gson().fromJson(languages, LangListmodal.class);
 					langmodalArrayList= langListmodal.getData();
 				}catch (JsonSyntaxException e){
 
@@ -296,11 +296,11 @@ public class Utils {
 
 	public static synchronized VehicleMakesModal.MakeModal getVehicalMake(Context ctx, String id){
 		if(vehicalMakemodalArrayList==null||vehicalMakemodalArrayList.size()==0){
-			String vehicalTypes = AppPrefs.getStringKeyvaluePrefs(ctx,"vehical_make");
-			if(checkValidString(vehicalTypes)){
+			String vehicalMakes = AppPrefs.getStringKeyvaluePrefs(ctx,"vehical_make");
+			if(checkValidString(vehicalMakes)){
 				try{
-					VehicleMakesModal vehicleTypeModal = new Gson().fromJson(vehicalTypes, VehicleMakesModal.class);
-					vehicalMakemodalArrayList= vehicleTypeModal.getData();
+					VehicleMakesModal vehicleMakesModal = new Gson().fromJson(vehicalMakes, VehicleMakesModal.class);
+					vehicalMakemodalArrayList= vehicleMakesModal.getData();
 				}catch (JsonSyntaxException e){
 
 				}
