@@ -391,8 +391,8 @@ public class Utils {
 						size=bitmap.getWidth();
 					}
 				}
-				Bitmap bitmap1 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(bitmap1);
+				Bitmap circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(circleBitmap);
 				c.drawARGB(0, 0, 0, 0);
 				Paint p = new Paint();
 				p.setAntiAlias(true);
@@ -405,7 +405,7 @@ public class Utils {
 				// The bitmap is centred, and any part of its longer side that falls outside the
 				// circle is dropped.
 				c.drawBitmap(bitmap, size/2 - (bitmap.getWidth()/2), size/2 - (bitmap.getHeight()/2),p);
-				return bitmap1;
+				return circleBitmap;
 			}
 
 		}
