@@ -424,9 +424,9 @@ public class Utils {
 			// target. For example, 1000x500 to 200x200 gives 5 and 3 (2.5 rounds up), so the
 			// sample is 3.
 			subSample=Math.round(((float)width/(float)w));
-			int height2=Math.round(((float)height/(float)h));
-			if (subSample>=height2) {
-				subSample=height2;
+			int heightSample=Math.round(((float)height/(float)h));
+			if (subSample>=heightSample) {
+				subSample=heightSample;
 			}
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
