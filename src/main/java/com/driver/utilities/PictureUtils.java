@@ -272,16 +272,16 @@ private  boolean  getVideoInformation () throws IOException {
  * Used only for Uris whose authority matches the provider, with no rotation.
  */
 private boolean        getInformationFromAppProvider () {
-    File                jPEG;
+    File                file;
 
     if (appFileProvider == null || providerInfo == null)
         return (false);
     if (providerInfo.authority.equals (uri.getAuthority ()) == false)
         return (false);
-    jPEG = appFileProvider.FileForUri (uri);
-    if (jPEG == null)
+    file = appFileProvider.FileForUri (uri);
+    if (file == null)
         return (false);
-    path = jPEG.getAbsolutePath ();
+    path = file.getAbsolutePath ();
     orientation = new Matrix ();
     return (true);
 }
