@@ -310,11 +310,11 @@ private boolean        getInformationFromMediaDatabase (boolean image) {
         return (false);
     }
     if (image == true) {
-        int     quart;
+        int     degrees;
 
-        quart = cursor.getInt (cursor.getColumnIndex (MediaStore.Images.ImageColumns.ORIENTATION));
+        degrees = cursor.getInt (cursor.getColumnIndex (MediaStore.Images.ImageColumns.ORIENTATION));
         orientation = new Matrix ();
-        orientation.setRotate (quart);
+        orientation.setRotate (degrees);
     }
     cursor.close ();
     return (true);
