@@ -57,11 +57,11 @@ public class AddressConvertor {
      * Must run on the main thread because AsyncTask.execute requires it. The flag is stored on the
      * shared instance, so overlapping requests all report the flag from the last call.
      */
-    public void getAddress(Location dragPosition, int flag) {
+    public void getAddress(Location location, int flag) {
 
         this.flag = flag;
-        latude = dragPosition.getLatitude();
-        longtude = dragPosition.getLongitude();
+        latude = location.getLatitude();
+        longtude = location.getLongitude();
         String url = ApiUrls.GOOGLE_APIS + "maps/api/geocode/json?";
         // Doubles concatenate in their toString form. For example, 12.5 and 77.25 give
         // "latlng=12.5,77.25".
