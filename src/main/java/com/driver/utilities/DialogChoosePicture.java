@@ -184,8 +184,8 @@ import java.io.IOException;
 			dialog.getWindow().setGravity(Gravity.CENTER);
 			dialog.setContentView(R.layout.dialog_choose_picture);
 	
-			TextView btnbrowse = (TextView) dialog.findViewById(R.id.btnbrowse);
-			TextView btncamera = (TextView) dialog.findViewById(R.id.btncamera);
+			TextView btnbrowse = dialog.findViewById(R.id.btnbrowse);
+			TextView btncamera = dialog.findViewById(R.id.btncamera);
 			
 			btnbrowse.setOnClickListener(new View.OnClickListener() {
 
