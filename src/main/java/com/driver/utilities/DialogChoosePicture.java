@@ -105,8 +105,7 @@ import java.io.IOException;
 	
 			int dotPos = fileName.lastIndexOf(".");
 			if (dotPos >= 0) {
-				String ext = fileName.substring(dotPos);
-				return ext;
+				return fileName.substring(dotPos);
 			} else {
 				return "";
 			}
@@ -153,8 +152,7 @@ import java.io.IOException;
 			DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
 			// Scales by the physical xdpi against 160. For example, xdpi 320 turns 5 dp into
 			// round(5 * 2) = 10 px.
-			int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-			return px;
+			return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		}
 	
 		public Bundle getExtraData() {
@@ -317,11 +315,9 @@ import java.io.IOException;
 			String file_ext="";
 	
 			if(userpic!=null){
-				String file_path=picturutil.getPath();
-				FilePath=file_path;
+				FilePath=picturutil.getPath();
 				File file = new File(FilePath);
-				String filename = file.getName();
-				file_ext = getExtension(filename);
+				file_ext = getExtension(file.getName());
 				this.setFileconvertedPath(saveBitmap(userpic,imagename, file_ext));
 			}
 		}
@@ -380,8 +376,7 @@ import java.io.IOException;
 			userpic = picturutil.getBitmap(width, height);
 	
 			if(userpic!=null){
-				String file_path=picturutil.getPath();
-				FilePath=file_path;
+				FilePath=picturutil.getPath();
 				File file = new File(FilePath);
 				String file_ext = getExtension(file.getName());
 				// The thumbnail is saved before rounding, so the file on disk keeps the original
@@ -405,8 +400,7 @@ import java.io.IOException;
 			userpic = picturutil.getVideoBitmap();
 		
 			if(userpic!=null){
-				String file_path=picturutil.getPath();
-				FilePath=file_path;
+				FilePath=picturutil.getPath();
 				// The thumbnail is a JPEG picture, so it takes the picture's extension, not the video's.
 				this.setFileThmbPath(saveBitmap(userpic, ".jpg"));
 	
