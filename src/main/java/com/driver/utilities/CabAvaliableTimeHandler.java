@@ -39,14 +39,12 @@ public class  CabAvaliableTimeHandler implements ApiHitListener {
         if (!isRunningFalg)
         {
             isRunningFalg =true;
-            String url = getDistanceMatrixUrl(from, to);
-            restClient.fetchRoute(url);
+            restClient.fetchRoute(getDistanceMatrixUrl(from, to));
         }
     }
 
     private String getDistanceMatrixUrl(LatLng origin, LatLng dest) {
-        String url = String.format(URL_FOR_DISTANCE_MATRIX, origin.latitude, origin.longitude, dest.latitude, dest.longitude, AddressConvertor.APIKEY);
-         return url;
+        return String.format(URL_FOR_DISTANCE_MATRIX, origin.latitude, origin.longitude, dest.latitude, dest.longitude, AddressConvertor.APIKEY);
     }
 
     @Override

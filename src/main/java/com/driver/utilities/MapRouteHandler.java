@@ -106,8 +106,7 @@ public void onRestError(int apiId, Exception e) {
     restClient.hideProgDialog();
 
     if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
-        String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-        restClient.showToast(msg);
+        restClient.showToast(context.getResources().getString(R.string.text_validation_internetmsg));
     } else {
         restClient.showToast(context.getString(R.string.text_error_route_getting));
     }

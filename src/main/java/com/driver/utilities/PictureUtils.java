@@ -440,9 +440,8 @@ public Bitmap getBitmap (int w,int h) throws IOException {
 public Bitmap getVideoBitmap () throws IOException {
     if (getVideoInformation() == false)
         throw new FileNotFoundException ();
-    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path,
+    return ThumbnailUtils.createVideoThumbnail(path,
             MediaStore.Images.Thumbnails.MICRO_KIND);
-    return bMap;
 }
 
 

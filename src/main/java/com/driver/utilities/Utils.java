@@ -436,8 +436,7 @@ public class Utils {
 		// The decoder may round the sample down to a power of two.
 		bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
 		byte[] byteArray = stream.toByteArray();
-		Bitmap bb=BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
-		return bb;
+		return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
 
 	}
 
