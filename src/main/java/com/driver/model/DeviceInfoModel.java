@@ -61,8 +61,7 @@ public class DeviceInfoModel {
      * reads "Android Version = 28 (9) App Build = 1.2 (5)".
      */
     public String getAndroidVersionWithBuildNo() {
-        String strVersion = "Android Version = " + androidVersionInt + " (" + androidVersionRealease + ")" +
+        return "Android Version = " + androidVersionInt + " (" + androidVersionRealease + ")" +
                 " App Build = " + buildNumber;
-        return strVersion;
     }
 }
