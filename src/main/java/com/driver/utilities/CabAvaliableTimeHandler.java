@@ -79,13 +79,13 @@ public class  CabAvaliableTimeHandler implements ApiHitListener {
 
         // Only the first origin/destination pair is read.
         if (distanceMatrixModal.isSuccess() && distanceMatrixModal.getRows() != null && distanceMatrixModal.getRows().size()>0) {
-            DistanceMatrixModal.RowsBean rows = distanceMatrixModal.getRows().get(0);
-                if (rows.getElements() != null &&  rows.getElements().size()>0)
+            DistanceMatrixModal.RowsBean row = distanceMatrixModal.getRows().get(0);
+                if (row.getElements() != null &&  row.getElements().size()>0)
                 {
-                    DistanceMatrixModal.RowsBean.ElementsBean elements = rows.getElements().get(0);
-                    if (elements.isSuccess())
+                    DistanceMatrixModal.RowsBean.ElementsBean element = row.getElements().get(0);
+                    if (element.isSuccess())
                     {
-                        DistanceMatrixModal.RowsBean.ElementsBean.DurationBean duration = elements.getDuration();
+                        DistanceMatrixModal.RowsBean.ElementsBean.DurationBean duration = element.getDuration();
                         if (duration !=null)
                         {
                             if (cabAvailableTimeListener != null){
