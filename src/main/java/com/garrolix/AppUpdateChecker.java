@@ -158,13 +158,13 @@ public class AppUpdateChecker implements ApiHitListener {
 
             if (!TextUtils.equals(installedAppUpdateModal.getLatestVersion(), "0.0.0.0") && !TextUtils.equals(latestAppUpdatemodal.getLatestVersion(), "0.0.0.0")) {
                 VersionValidator current = new VersionValidator(installedAppUpdateModal.getLatestVersion());
-                VersionValidator mariadb = new VersionValidator(latestAppUpdatemodal.getLatestVersion());
+                VersionValidator latest = new VersionValidator(latestAppUpdatemodal.getLatestVersion());
 
                 if (AppUpdateUtils.isStringAVersion(current.get())) {
-                    if (AppUpdateUtils.isStringAVersion(mariadb.get())) {
+                    if (AppUpdateUtils.isStringAVersion(latest.get())) {
                         // This is true only when the installed version sorts strictly below the
                         // store version.
-                        res = (current.compareTo(mariadb) < 0);
+                        res = (current.compareTo(latest) < 0);
                     }
                 }
             }
