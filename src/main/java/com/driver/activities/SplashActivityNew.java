@@ -80,8 +80,7 @@ public class SplashActivityNew extends Activity {
         if (PermissionHelperNew.areExplicitPermissionsRequired()) {
             // Navigation starts only when needPermissions returns false. A true result leaves the
             // screen waiting for the permission callbacks.
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         } else {
@@ -98,8 +97,7 @@ public class SplashActivityNew extends Activity {
             // The flag is cleared before the recheck, so each return from settings is handled only
             // once.
             PermissionHelperNew.requestingPermissionFromSetting = false;
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         }
@@ -226,8 +224,7 @@ public class SplashActivityNew extends Activity {
         // Results the helper does not recognise are dropped, and no recheck or navigation follows.
         boolean itemexist = PermissionHelperNew.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (itemexist) {
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         }
