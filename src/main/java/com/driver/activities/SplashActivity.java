@@ -213,16 +213,16 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<String> pepermission = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         // Denied permissions are collected for any request code. The helper is shown again until
         // none are denied, and only then does navigation go ahead.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                pepermission.add(permissions[i]);
+                deniedPermissions.add(permissions[i]);
             }
         }
-        if (pepermission != null && pepermission.size() > 0) {
-            PermissionsHelper.show(this, getResources().getString(R.string.app_name), pepermission);
+        if (deniedPermissions != null && deniedPermissions.size() > 0) {
+            PermissionsHelper.show(this, getResources().getString(R.string.app_name), deniedPermissions);
         } else {
             goToForward();
         }
