@@ -223,7 +223,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
      * one is reported.
      */
     private boolean checkEmpty(Drivermodal.UserDetail ridermodal) {
-        boolean b = false;
+        boolean valid = false;
         if (!Utils.checkValidString(ridermodal.getEmail())) {
             restClient.showErrorDialog(getString(R.string.text_validation_email));
         } else if (!Utils.checkValidString(ridermodal.getPassword())) {
@@ -233,22 +233,22 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         } else if (!Utils.checkValidString(ridermodal.getLastname())) {
             restClient.showErrorDialog(getString(R.string.text_validation_lastname));
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     private boolean checkValid(Drivermodal.UserDetail ridermodal) {
-        boolean b = false;
+        boolean valid = false;
         boolean validemail = Patterns.EMAIL_ADDRESS.matcher(ridermodal.getEmail()).matches();
         if (!validemail) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_email));
         } else if (ridermodal.getPassword().length() < 6) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_password));
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     @Override
