@@ -125,26 +125,26 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void callRegister() {
         // If the mobile number or code is missing, the method returns without any feedback.
         if (Utils.checkValidString(mobileNumber) && Utils.checkValidString(mobile_code)) {
-            Drivermodal.UserDetail ridermodal = new Drivermodal.UserDetail();
-            ridermodal.setEmail(et_email.getText().toString().trim());
+            Drivermodal.UserDetail userDetail = new Drivermodal.UserDetail();
+            userDetail.setEmail(et_email.getText().toString().trim());
             // The password is not trimmed, unlike the other fields, so spaces count toward the
             // six-character minimum.
-            ridermodal.setPassword(et_password.getText().toString());
-            ridermodal.setFirstname(et_firstname.getText().toString().trim());
-            ridermodal.setLastname(et_lastname.getText().toString().trim());
-            ridermodal.setPhone(mobileNumber);
-            ridermodal.setCountry_mobile_code(mobile_code);
+            userDetail.setPassword(et_password.getText().toString());
+            userDetail.setFirstname(et_firstname.getText().toString().trim());
+            userDetail.setLastname(et_lastname.getText().toString().trim());
+            userDetail.setPhone(mobileNumber);
+            userDetail.setCountry_mobile_code(mobile_code);
             // checkEmpty runs first, so checkValid never sees a blank email. Each check shows at
             // most one dialog, for the first field that fails.
-            if (checkEmpty(ridermodal) && checkValid(ridermodal)) {
+            if (checkEmpty(userDetail) && checkValid(userDetail)) {
                 Utils.hideKeyboard(this);
-                ridermodal.setDevice_id(AppPrefs.getStringKeyvaluePrefs(this, "deviceid"));
-                ridermodal.setDevice_token(AppPrefs.getStringKeyvaluePrefs(this, "devicetoken"));
+                userDetail.setDevice_id(AppPrefs.getStringKeyvaluePrefs(this, "deviceid"));
+                userDetail.setDevice_token(AppPrefs.getStringKeyvaluePrefs(this, "devicetoken"));
                 // The request is kept on the button tag so that onSuccessResponse can copy its
                 // device id and token onto the returned user.
-                ll_registerbtn.setTag(ridermodal);
+                ll_registerbtn.setTag(userDetail);
                 restClient.showProgDialog("Wait...");
-                restClient.finalRegister(ridermodal);
+                restClient.finalRegister(userDetail);
             }
         }
     }
@@ -222,15 +222,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
      * Fields are checked in the order email, password, first name, last name. Only the first blank
      * one is reported.
      */
-    private boolean checkEmpty(Drivermodal.UserDetail ridermodal) {
+    private boolean checkEmpty(Drivermodal.UserDetail userDetail) {
         boolean valid = false;
-        if (!Utils.checkValidString(ridermodal.getEmail())) {
+        if (!Utils.checkValidString(userDetail.getEmail())) {
             restClient.showErrorDialog(getString(R.string.text_validation_email));
-        } else if (!Utils.checkValidString(ridermodal.getPassword())) {
+        } else if (!Utils.checkValidString(userDetail.getPassword())) {
             restClient.showErrorDialog(getString(R.string.text_validation_password));
-        } else if (!Utils.checkValidString(ridermodal.getFirstname())) {
+        } else if (!Utils.checkValidString(userDetail.getFirstname())) {
             restClient.showErrorDialog(getString(R.string.text_validation_firstname));
-        } else if (!Utils.checkValidString(ridermodal.getLastname())) {
+        } else if (!Utils.checkValidString(userDetail.getLastname())) {
             restClient.showErrorDialog(getString(R.string.text_validation_lastname));
         } else {
             valid = true;
@@ -238,12 +238,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         return valid;
     }
 
-    private boolean checkValid(Drivermodal.UserDetail ridermodal) {
+    private boolean checkValid(Drivermodal.UserDetail userDetail) {
         boolean valid = false;
-        boolean validemail = Patterns.EMAIL_ADDRESS.matcher(ridermodal.getEmail()).matches();
+        boolean validemail = Patterns.EMAIL_ADDRESS.matcher(userDetail.getEmail()).matches();
         if (!validemail) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_email));
-        } else if (ridermodal.getPassword().length() < 6) {
+        } else if (userDetail.getPassword().length() < 6) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_password));
         } else {
             valid = true;
