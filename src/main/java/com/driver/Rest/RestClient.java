@@ -329,7 +329,7 @@ public class RestClient extends BaseRestClient {
         sendRequest(_builder, true, 55);
     }
 
-    public void startRideDrivernew(Drivermodal.UserDetail obj, String language, String bookingid) {
+    public void startRideDriver(Drivermodal.UserDetail obj, String language, String bookingid) {
         String url = ApiUrls.URL_STARTRIDE;
         StringBuilder stringBuilder = new StringBuilder().append("URL=" + url).append("\r\n METHOD=" + POST_REQ)
                 .append("\r\n API_ID=11\r\n").append("\r\n" + "username=" + username)

@@ -854,7 +854,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 Gson gson = new Gson();
                 try {
                     BookingModel.BookingDetails bookingDetails = gson.fromJson(message, BookingModel.BookingDetails.class);
-                    restClient.startRideDrivernew(drivermodal, modal.getLanguage(), bookingDetails.getBooking_id());
+                    restClient.startRideDriver(drivermodal, modal.getLanguage(), bookingDetails.getBooking_id());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

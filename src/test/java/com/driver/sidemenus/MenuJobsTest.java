@@ -151,7 +151,7 @@ public class MenuJobsTest {
             driver.setLatitude(lat);
             driver.setLongitude(151.2);
             driver.setDrop_address("Drop street");
-            Drivers.call(c -> c.startRideDrivernew(driver, "1", id));
+            Drivers.call(c -> c.startRideDriver(driver, "1", id));
             String route = "[{\"latitude\":" + lat + ",\"longitude\":151.2},{\"latitude\":" + (lat + 0.02) + ",\"longitude\":151.21}]";
             driver.setLatitude(lat + 0.02);
             driver.setLongitude(151.21);

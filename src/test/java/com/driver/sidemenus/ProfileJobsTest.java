@@ -393,7 +393,7 @@ public class ProfileJobsTest {
                 "destination_longitude", "146.7", "cab_type_id", "0").getAsJsonObject().get("booking_id").getAsString();
         me.setDrop_address("Pickup");
         Drivers.call(c -> c.acceptDriver("1", id));
-        Drivers.call(c -> c.startRideDrivernew(me, "1", id));
+        Drivers.call(c -> c.startRideDriver(me, "1", id));
         Drivers.call(c -> c.endRideDriver(me, id, "now", "[]", "", "0", "0", null));
         Host.call("rider/rate", "booking_id", id, "rating", rating);
     }
