@@ -51,7 +51,7 @@ public class RestClient extends BaseRestClient {
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=2\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(_builder, 2);
+        sendRequest(_builder, ApiIds.ID_GETSTATES);
     }
 
     public void getCountries() {
@@ -59,7 +59,7 @@ public class RestClient extends BaseRestClient {
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=50\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(_builder, 50);
+        sendRequest(_builder, ApiIds.ID_GET_COUNTRIES);
     }
 
     public void gethelpCategries() {
@@ -67,7 +67,7 @@ public class RestClient extends BaseRestClient {
 
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=45\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(_builder, 45);
+        sendRequest(_builder, ApiIds.ID_GET_HELP_CAT);
     }
 
 
@@ -77,7 +77,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=51\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 51);
+        sendRequest(_builder, true, ApiIds.ID_GET_NOTIFICATION);
     }
 
 
@@ -87,7 +87,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=59\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 59);
+        sendRequest(_builder, true, ApiIds.ID_REASION_LIST);
     }
 
 
@@ -97,7 +97,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=58\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 58);
+        sendRequest(_builder, true, ApiIds.ID_GET_INCENTIVE_NOTIFICATION);
     }
 
     public void getRooozPromotions() {
@@ -105,7 +105,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=47\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 47);
+        sendRequest(_builder, true, ApiIds.ID_GET_ROOOZ_PROMOTIONS);
     }
 
     public void getOtherPromotions() {
@@ -113,7 +113,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=48\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 48);
+        sendRequest(_builder, true, ApiIds.ID_GET_OTHER_PROMOTIONS);
     }
 
 
@@ -122,7 +122,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=46\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 46);
+        sendRequest(_builder, true, ApiIds.ID_GET_HELP_TITLE_DETAIL);
     }
 
 
@@ -136,7 +136,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
         _builder.setBodyParameter("oldpassword", obj.getOldpassword());
         _builder.setBodyParameter("newpassword", obj.getNewpassword());
-        sendRequest(_builder, true, 6);
+        sendRequest(_builder, true, ApiIds.ID_CHANGE);
     }
 
 
@@ -167,7 +167,7 @@ public class RestClient extends BaseRestClient {
         }
 
         setHeader();
-        sendRequest(b, true, 7);
+        sendRequest(b, true, ApiIds.ID_UPDATEPROFILE);
     }
 
 
@@ -182,7 +182,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("devcieid", devcieid);
 
         setHeader();
-        sendRequest(_builder, true, 8);
+        sendRequest(_builder, true, ApiIds.ID_LOGOUT);
     }
 
 
@@ -199,7 +199,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + POST_REQ + "\r\n API_ID=9\r\n" + "\r\n" + "username=" + username + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 9);
+        sendRequest(_builder, true, ApiIds.ID_ACCEPT);
     }
 
     public void cancelBookingDriver(String bookingid, CancelReasonModal.Reason reason) {
@@ -214,7 +214,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("reason", reason.getReason());
         _builder.setBodyParameter("cancellation_charges_applicable", reason.getCancellation_charges_applicable());
         setHeader();
-        sendRequest(_builder, true, 10);
+        sendRequest(_builder, true, ApiIds.ID_CANCEL);
     }
 
 
@@ -308,7 +308,7 @@ public class RestClient extends BaseRestClient {
 
 
         setHeader();
-        sendRequest(_builder, true, 12);
+        sendRequest(_builder, true, ApiIds.ID_ENDRIDE);
     }
 
     public void cancelAcceptedTrip(Drivermodal.UserDetail obj, String bookingid, CancelReasonModal.Reason reason) {
@@ -326,7 +326,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("driver_lat", String.valueOf(obj.getLatitude()));
         _builder.setBodyParameter("driver_lng", String.valueOf(obj.getLongitude()));
         setHeader();
-        sendRequest(_builder, true, 55);
+        sendRequest(_builder, true, ApiIds.ID_CANCEL_ACCEPTED_TRIP);
     }
 
     public void startRideDriver(Drivermodal.UserDetail obj, String language, String bookingid) {
@@ -344,7 +344,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("start_lng", String.valueOf(obj.getLongitude()));
         _builder.setBodyParameter("language_id", language);
         setHeader();
-        sendRequest(_builder, true, 11);
+        sendRequest(_builder, true, ApiIds.ID_STARTRIDE);
     }
 
 
@@ -358,14 +358,14 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("check", "Y");
         _builder.setBodyParameter("status", checkValue);
         setHeader();
-        sendRequest(_builder, true, 13);
+        sendRequest(_builder, true, ApiIds.ID_SUMMARY);
     }
 
 
     public void fetchRoute(String url) {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=14\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(_builder, 14);
+        sendRequest(_builder, ApiIds.ID_FETCH_ROUTE);
     }
 
     public void updateDriverLoc(String lat, String longt, String language, String paidTollIds, String vehicleTypeId, String bookingId, boolean isRideStarted, String state_in, String state_out) {
@@ -404,7 +404,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("android_version", android_version);
 
         setHeader();
-        sendRequest(_builder, true, 15);
+        sendRequest(_builder, true, ApiIds.ID_UPDATEDRIVER_LOC);
     }
 
     public void rateBookingByDriver(String bookingid, String rating, String review, boolean isRateCompany) {
@@ -419,7 +419,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("rating", rating);
         _builder.setBodyParameter("reviews", review);
         setHeader();
-        sendRequest(_builder, true, 16);
+        sendRequest(_builder, true, ApiIds.ID_RATING);
     }
 
     public void avgrating() {
@@ -427,7 +427,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=17\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 17);
+        sendRequest(_builder, true, ApiIds.ID_AVG_RATE);
     }
 
 
@@ -437,7 +437,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile("URL=" + url + "\r\n METHOD=" + GET_REQ + "\r\n API_ID=18\r\n");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 18);
+        sendRequest(_builder, true, ApiIds.ID_SOS);
     }
 
     public void earnRide() {
@@ -447,7 +447,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 19);
+        sendRequest(_builder, true, ApiIds.ID_EARN_RIDE2);
     }
 
 
@@ -458,7 +458,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 52);
+        sendRequest(_builder, true, ApiIds.ID_PAYOUT);
     }
 
 
@@ -468,7 +468,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 53);
+        sendRequest(_builder, true, ApiIds.ID_DAYPAYOUT);
     }
 
 
@@ -479,7 +479,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 23);
+        sendRequest(_builder, true, ApiIds.ID_GET_RUNNING_BOOKING);
     }
 
     public void getBookingStatus(String bookingId) {
@@ -489,7 +489,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 21);
+        sendRequest(_builder, true, ApiIds.ID_GET_BOOKING_STATUS);
     }
 
     public void getBookingStatus1(String bookingId) {
@@ -499,7 +499,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 22);
+        sendRequest(_builder, true, ApiIds.ID_GET_BOOKING_STATUS1);
     }
 
     public void getHotsPotRecent(String latitude, String longitude) {
@@ -508,7 +508,7 @@ public class RestClient extends BaseRestClient {
                 + "\r\n" + "password=****");
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 26);
+        sendRequest(_builder, true, ApiIds.ID_HOTSPOTS_RECENT);
     }
 
     public void sendForgotPassword(String mobile_code, String mobileno) {
@@ -517,7 +517,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B _builder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         _builder.setBodyParameter("mobile_code", mobile_code);
         _builder.setBodyParameter("mobileno", mobileno);
-        sendRequest(_builder, 33);
+        sendRequest(_builder, ApiIds.ID_SEND_FORGOT_PASSWORD);
     }
 
 
@@ -529,7 +529,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B _builder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         _builder.setBodyParameter("mobileno", mobileno);
         _builder.setBodyParameter("mobile_code", mobile_code);
-        sendRequest(_builder, 28);
+        sendRequest(_builder, ApiIds.ID_SEND_OTP);
     }
 
     public void reSendOtp(String mobile_code, String mobileno, String type) {
@@ -541,7 +541,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("mobile_code", mobile_code);
         _builder.setBodyParameter("mobileno", mobileno);
         _builder.setBodyParameter("type", type);
-        sendRequest(_builder, 29);
+        sendRequest(_builder, ApiIds.ID_RE_SEND_OTP);
     }
 
 
@@ -557,7 +557,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("mobile_code", mobile_code);
         _builder.setBodyParameter("mobileno", mobileno);
         _builder.setBodyParameter("password", password);
-        sendRequest(_builder, 30);
+        sendRequest(_builder, ApiIds.ID_VERIFY_OTP);
     }
 
 
@@ -581,7 +581,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("device_id", obj.getDevice_id());
         _builder.setBodyParameter("device_token", obj.getDevice_token());
         _builder.setBodyParameter("device_type", obj.getDevice_type());
-        sendRequest(_builder, 31);
+        sendRequest(_builder, ApiIds.ID_FINAL_REGISTER);
     }
 
     public void userLogin2(Drivermodal.UserDetail obj,String checkAlreadyLoggedin) {
@@ -599,7 +599,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("device_type", obj.getDevice_type());
         _builder.setBodyParameter("loginfrom", "N");
         _builder.setBodyParameter("checkalreadylogin",checkAlreadyLoggedin);
-        sendRequest(_builder, 32);
+        sendRequest(_builder, ApiIds.ID_USER_LOGIN2);
     }
     public void updateBankDetail(Drivermodal.UserDetail obj) {
         String url = ApiUrls.URL_UPDATE_BANK_DETAIL;
@@ -613,7 +613,7 @@ public class RestClient extends BaseRestClient {
         _builder.setBodyParameter("bsb_no", obj.getBsb_no());
         _builder.setBodyParameter("bank_account_no", obj.getBank_account_no());
         setHeader();
-        sendRequest(_builder, true, 34);
+        sendRequest(_builder, true, ApiIds.ID_UPDATE_BANK_DETAIL);
     }
 
     public void updatePersonalDocs(Drivermodal.PersonDocs obj) {
@@ -652,7 +652,7 @@ public class RestClient extends BaseRestClient {
         }
 
         setHeader();
-        sendRequest(_builder, true, 34);
+        sendRequest(_builder, true, ApiIds.ID_UPDATE_PERSONAL_DOC);
     }
 
     public void getPersonalDocs(String id) {
@@ -662,7 +662,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 35);
+        sendRequest(_builder, true, ApiIds.ID_GET_PERSONAL_DOC);
     }
 
     public void setOnDuty(String status, DriversVehicleResponse.CarData carData) {
@@ -671,7 +671,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 36);
+        sendRequest(_builder, true, ApiIds.ID_CHANGE_ONDUTY);
 
     }
 
@@ -682,7 +682,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 44);
+        sendRequest(_builder, true, ApiIds.ID_PRE_CHECK_ONLINE);
     }
 
     public void getVehicalMakeList() {
@@ -692,7 +692,7 @@ public class RestClient extends BaseRestClient {
 
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(_builder, 37);
+        sendRequest(_builder, ApiIds.ID_VEHICAL_MAKE_LIST);
     }
 
     public void getVehicalModalsList(String cartypeId) {
@@ -701,7 +701,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 38);
+        sendRequest(_builder, true, ApiIds.ID_VEHICAL_MODAL_LIST);
 
     }
 
@@ -762,7 +762,7 @@ public class RestClient extends BaseRestClient {
         }
 
         setHeader();
-        sendRequest(_builder, true, 40);
+        sendRequest(_builder, true, ApiIds.ID_ADD_NEW_VEHICLE);
     }
 
 
@@ -820,7 +820,7 @@ public class RestClient extends BaseRestClient {
 
 
         setHeader();
-        sendRequest(_builder, true, 42);
+        sendRequest(_builder, true, ApiIds.ID_UPDATE_VEHICLES);
     }
 
 
@@ -830,7 +830,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 41);
+        sendRequest(_builder, true, ApiIds.ID_GET_MY_VEHICLES);
     }
 
 
@@ -840,7 +840,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 43);
+        sendRequest(_builder, true, ApiIds.ID_GET_VEHICLE_DETAIL);
     }
     //   gettolls/countrycode/distance/latitude/longitude
 
@@ -851,7 +851,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 49);
+        sendRequest(_builder, true, ApiIds.ID_GET_TOLLS);
     }
 
     public void getStateBoundary(String countryCode) {
@@ -860,7 +860,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 56);
+        sendRequest(_builder, true, ApiIds.ID_STATE_BOUNDARIES);
     }
 
     public void getAirports(String state) {
@@ -869,7 +869,7 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B _builder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(_builder, true, 57);
+        sendRequest(_builder, true, ApiIds.ID_AIRPORTS);
     }
 
 
