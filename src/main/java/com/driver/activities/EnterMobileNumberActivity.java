@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.SendOtpResponseModal;
 import com.driver.utilities.Utils;
@@ -99,7 +100,7 @@ public class EnterMobileNumberActivity extends Activity implements
             restClient.showFailresponse("Error in Login", 200, response);
         } else {
             // 28: send OTP request
-            if (apiId == 28) {
+            if (apiId == ApiIds.ID_SEND_OTP) {
                 Gson gson = new Gson();
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res,
                         SendOtpResponseModal.class);

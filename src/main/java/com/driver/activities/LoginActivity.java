@@ -24,6 +24,7 @@ import com.driver.Dialogs.ForgotPasswordDialog;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
 import com.driver.utilities.Utils;
@@ -120,7 +121,7 @@ public class LoginActivity extends FragmentActivity implements
             return;
         }
         switch (requestCode) {
-            case 155:
+            case OnlyVerifyMobileNumberActivity.ONLY_VERIFY_MOBILE_REQUEST:
                 if (data != null) {
                     handleonlyVerifySuccess(data);
                 }
@@ -248,7 +249,7 @@ public class LoginActivity extends FragmentActivity implements
         String res = (String) response;
         if (!Utils.checkValidJSON(res)) {
             restClient.showFailresponse("Error in Login", 200, response);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             // 32: login request
             Gson gson = new Gson();
             Drivermodal driverModal = null;
@@ -304,7 +305,7 @@ public class LoginActivity extends FragmentActivity implements
         bundle.putBoolean("fromSocial", fromSocial);
         Intent i = new Intent(this, OnlyVerifyMobileNumberActivity.class);
         i.putExtras(bundle);
-        startActivityForResult(i, 155);
+        startActivityForResult(i, OnlyVerifyMobileNumberActivity.ONLY_VERIFY_MOBILE_REQUEST);
     }
 
     private void goToapp() {

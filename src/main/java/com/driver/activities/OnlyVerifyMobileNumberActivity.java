@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.VerificationSmsReceiver;
 import com.driver.model.Drivermodal;
@@ -191,7 +192,7 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
         if (Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             // 30: verify OTP, 29: resend OTP
-            if (apiId == 30) {
+            if (apiId == ApiIds.ID_VERIFY_OTP) {
                 VerifyOtpResponseModal verifyOtpResponseModal = gson.fromJson(res, VerifyOtpResponseModal.class);
                 if (verifyOtpResponseModal.isError()) {
                     restClient.showErrorDialog(verifyOtpResponseModal.getMessage());
@@ -199,7 +200,7 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
                     restClient.showToast(verifyOtpResponseModal.getMessage());
                     returnResult();
                 }
-            } else if (apiId == 29) {
+            } else if (apiId == ApiIds.ID_RE_SEND_OTP) {
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                 if (sendOtpResponseModal.isError()) {
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.VerificationSmsReceiver;
 import com.driver.model.SendOtpResponseModal;
@@ -192,7 +193,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
         if (Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             // 30: verify OTP, 29: resend OTP
-            if (apiId == 30) {
+            if (apiId == ApiIds.ID_VERIFY_OTP) {
                 VerifyOtpResponseModal verifyOtpResponseModal = gson.fromJson(res, VerifyOtpResponseModal.class);
                 if (verifyOtpResponseModal.isError()) {
                     restClient.showErrorDialog(verifyOtpResponseModal.getMessage());
@@ -200,7 +201,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
                     restClient.showToast(verifyOtpResponseModal.getMessage());
                     finish();
                 }
-            } else if (apiId == 29) {
+            } else if (apiId == ApiIds.ID_RE_SEND_OTP) {
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                 if (sendOtpResponseModal.isError()) {
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());

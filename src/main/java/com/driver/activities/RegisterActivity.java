@@ -20,6 +20,7 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
 import com.driver.utilities.Utils;
@@ -155,7 +156,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             // Only api id 31 is handled. Valid JSON with any other id is ignored.
-            if (apiId == 31) {
+            if (apiId == ApiIds.ID_FINAL_REGISTER) {
                 Gson gson = new Gson();
                 Drivermodal drivermodal = gson.fromJson(res, Drivermodal.class);
                 if (drivermodal.isError()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.VerificationSmsReceiver;
 import com.driver.model.SendOtpResponseModal;
@@ -206,7 +207,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
-            if (apiId == 30) {
+            if (apiId == ApiIds.ID_VERIFY_OTP) {
                 VerifyOtpResponseModal verifyOtpResponseModal = gson.fromJson(res, VerifyOtpResponseModal.class);
                 if (verifyOtpResponseModal.isError()) {
                     restClient.showErrorDialog(verifyOtpResponseModal.getMessage());
@@ -214,7 +215,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
                     restClient.showToast(verifyOtpResponseModal.getMessage());
                     goTonext();
                 }
-            } else if (apiId == 29) {
+            } else if (apiId == ApiIds.ID_RE_SEND_OTP) {
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                 if (sendOtpResponseModal.isError()) {
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
