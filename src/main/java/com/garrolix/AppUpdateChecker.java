@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 
 import java.io.BufferedReader;
@@ -41,7 +42,7 @@ public class AppUpdateChecker implements ApiHitListener {
         String url = AppUpdateUtils.getPlayStoreUrl(context);
         // The same id comes back as apiId in every callback, and onSuccessResponse does not check
         // it.
-        restClient.fetchDataFromUrl(url, 54);
+        restClient.fetchDataFromUrl(url, ApiIds.ID_APP_UPDATER);
     }
 
     public void destroy() {
@@ -156,7 +157,7 @@ public class AppUpdateChecker implements ApiHitListener {
 
         } else {
 
-            if (!TextUtils.equals(installedAppUpdateModal.getLatestVersion(), "0.0.0.0") && !TextUtils.equals(latestAppUpdatemodal.getLatestVersion(), "0.0.0.0")) {
+            if (!TextUtils.equals(installedAppUpdateModal.getLatestVersion(), AppUpdateUtils.UNKNOWN_VERSION) && !TextUtils.equals(latestAppUpdatemodal.getLatestVersion(), AppUpdateUtils.UNKNOWN_VERSION)) {
                 VersionValidator current = new VersionValidator(installedAppUpdateModal.getLatestVersion());
                 VersionValidator latest = new VersionValidator(latestAppUpdatemodal.getLatestVersion());
 
