@@ -142,9 +142,7 @@ public class ChangeMobileNumberActivity extends Activity implements
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException
                 || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(
-                    R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in send OTP", ex);
         }

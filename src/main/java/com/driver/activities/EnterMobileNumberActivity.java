@@ -128,9 +128,7 @@ public class EnterMobileNumberActivity extends Activity implements
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException
                 || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(
-                    R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in send OTP", ex);
         }

@@ -216,8 +216,7 @@ public class LoginActivity extends FragmentActivity implements
     // A phone number consists of digits and the plus sign only
     private boolean checkStringisPhonenumber(String data) {
         boolean isPhoneNumber = false;
-        char[] chars = data.toCharArray();
-        for (char c : chars) {
+        for (char c : data.toCharArray()) {
             Character character = c;
             if (!character.toString().equals(getString(R.string.text_plus))) {
                 try {
@@ -300,8 +299,7 @@ public class LoginActivity extends FragmentActivity implements
     private void startOnlyVerifyActivity(Drivermodal.UserDetail userDetail,
                                          boolean fromSocial) {
         Bundle bundle = new Bundle();
-        String userDetail1 = new Gson().toJson(userDetail);
-        bundle.putString("userDetail", userDetail1);
+        bundle.putString("userDetail", new Gson().toJson(userDetail));
         bundle.putBoolean("fromSocial", fromSocial);
         Intent i = new Intent(this, OnlyVerifyMobileNumberActivity.class);
         i.putExtras(bundle);
@@ -328,9 +326,7 @@ public class LoginActivity extends FragmentActivity implements
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException
                 || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(
-                    R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Login", ex);
         }

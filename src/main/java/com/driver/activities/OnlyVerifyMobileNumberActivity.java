@@ -100,8 +100,7 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
                     if (Utils.checkValidString(userDetail.getCountry_mobile_code()))
                         mobile_code = userDetail.getCountry_mobile_code();
 
-                    String msg = getResources().getString(R.string.text_verify_msg);
-                    tv_verifymsg.setText(String.format(msg, mobile_code + userDetail.getPhone()));
+                    tv_verifymsg.setText(String.format(getResources().getString(R.string.text_verify_msg), mobile_code + userDetail.getPhone()));
                 } catch (JsonSyntaxException e) {
                     tv_verifymsg.setText("");
                 }
@@ -224,8 +223,7 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else
             restClient.showExcption("Error in send OTP", ex);
 

@@ -82,8 +82,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
             if (Utils.checkValidString(mobileNumber)) {
-                String msg = getResources().getString(R.string.text_verify_msg);
-                tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
+                tv_verifymsg.setText(String.format(getResources().getString(R.string.text_verify_msg), mobile_code + mobileNumber));
             }
         }
     }
@@ -225,8 +224,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else
             restClient.showExcption("Error in send OTP", ex);
     }

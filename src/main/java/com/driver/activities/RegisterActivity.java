@@ -98,8 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.iv_viewpassword:
                 TransformationMethod transformationMethod = et_password.getTransformationMethod();
                 // A null method means the password is shown in plain text, so it is masked again
@@ -197,8 +196,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         // Host-lookup and closed-connection errors get the plain internet message. Any other
         // exception is shown in full.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Register", ex);
         }

@@ -64,8 +64,7 @@ public class SplashActivity extends Activity {
         // Log the hash of each signing certificate
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = info.signatures;
-            for (Signature signature : signatures) {
+            for (Signature signature : info.signatures) {
                 // A new digest is made for each signature, so the logged hashes never mix data
                 // from two certificates.
                 MessageDigest md = MessageDigest.getInstance("SHA");

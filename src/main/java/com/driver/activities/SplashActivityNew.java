@@ -65,8 +65,7 @@ public class SplashActivityNew extends Activity {
         // Log the hash of each signing certificate
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = info.signatures;
-            for (Signature signature : signatures) {
+            for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Utils.printLog("KeyHash==" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
@@ -222,8 +221,7 @@ public class SplashActivityNew extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results the helper does not recognise are dropped, and no recheck or navigation follows.
-        boolean itemexist = PermissionHelperNew.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        if (itemexist) {
+        if (PermissionHelperNew.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
             if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }

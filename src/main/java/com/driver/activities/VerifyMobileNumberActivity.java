@@ -86,8 +86,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
             if (Utils.checkValidString(mobileNumber) && Utils.checkValidString(mobile_code)) {
-                String msg = getResources().getString(R.string.text_verify_msg);
-                tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
+                tv_verifymsg.setText(String.format(getResources().getString(R.string.text_verify_msg), mobile_code + mobileNumber));
             }
         }
     }
@@ -148,8 +147,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
         if (Utils.checkValidString(otp)) {
             Utils.hideKeyboard(this);
             restClient.showProgDialog();
-            String type = "V";
-            restClient.verifyOtp(otp, type, mobile_code, mobileNumber, "");
+            restClient.verifyOtp(otp, "V", mobile_code, mobileNumber, "");
         } else {
             restClient.showErrorDialog(getString(R.string.text_validation_otp));
         }
@@ -158,8 +156,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
     private void resendOtp() {
         Utils.hideKeyboard(this);
         restClient.showProgDialog();
-        String type = "V";
-        restClient.reSendOtp(mobile_code, mobileNumber, type);
+        restClient.reSendOtp(mobile_code, mobileNumber, "V");
     }
 
     private void goToChangeNumber() {
@@ -239,8 +236,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in send OTP", ex);
         }
