@@ -162,13 +162,11 @@ public class BaseRestClient {
         writeLogFile(sb.toString());
         if (rescode == 401) {// unathorized user access
             hideProgDialog();
-            MyApplication myApplication = (MyApplication) _context.getApplicationContext();
-            myApplication.unAuthorizedUserAccess();
+            ((MyApplication) _context.getApplicationContext()).unAuthorizedUserAccess();
         } else if (rescode == 406) {
 
             hideProgDialog();
-            MyApplication myApplication = (MyApplication) _context.getApplicationContext();
-            myApplication.unAuthorizedUserAccess();
+            ((MyApplication) _context.getApplicationContext()).unAuthorizedUserAccess();
 
         } else {
 
