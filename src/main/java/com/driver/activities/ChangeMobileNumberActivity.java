@@ -59,15 +59,15 @@ public class ChangeMobileNumberActivity extends Activity implements
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        rl_country_change_lay = (RelativeLayout) findViewById(R.id.rl_country_change_lay);
-        iv_country_flag = (ImageView) findViewById(R.id.iv_country_flag);
-        tv_country_code = (TextView) findViewById(R.id.tv_country_code);
-        et_mobilenumber = (EditText) findViewById(R.id.et_mobilenumber);
+        rl_country_change_lay = findViewById(R.id.rl_country_change_lay);
+        iv_country_flag = findViewById(R.id.iv_country_flag);
+        tv_country_code = findViewById(R.id.tv_country_code);
+        et_mobilenumber = findViewById(R.id.et_mobilenumber);
         et_mobilenumber.setOnEditorActionListener(this);
         et_mobilenumber
                 .setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
-        ll_nextlay = (LinearLayout) findViewById(R.id.ll_nextlay);
+        ll_nextlay = findViewById(R.id.ll_nextlay);
         ll_nextlay.setOnClickListener(this);
     }
 

@@ -67,18 +67,18 @@ public class LoginActivity extends FragmentActivity implements
         viewPasswordFilter = new PorterDuffColorFilter(getResources().getColor(
                 R.color.show_password_color), PorterDuff.Mode.SRC_ATOP);
         restClient = new RestClient(this, this);
-        iv_viewpassword = (ImageView) findViewById(R.id.iv_viewpassword);
-        tv_registerbtn = (CustomTextview) findViewById(R.id.tv_registerbtn);
-        et_email = (CustomEditText) findViewById(R.id.email_id);
-        et_password = (CustomEditText) findViewById(R.id.password);
+        iv_viewpassword = findViewById(R.id.iv_viewpassword);
+        tv_registerbtn = findViewById(R.id.tv_registerbtn);
+        et_email = findViewById(R.id.email_id);
+        et_password = findViewById(R.id.password);
         et_password.setOnEditorActionListener(this);
         et_password.setTransformationMethod(new PasswordTransformationMethod());
-        tv_forgotpassword = (TextView) findViewById(R.id.forgot_password);
-        llLogin = (LinearLayout) findViewById(R.id.llLogin);
+        tv_forgotpassword = findViewById(R.id.forgot_password);
+        llLogin = findViewById(R.id.llLogin);
 
-        img_fb = (ImageView) findViewById(R.id.facebook);
-        img_google = (ImageView) findViewById(R.id.google);
-        img_twitter = (ImageView) findViewById(R.id.twitter);
+        img_fb = findViewById(R.id.facebook);
+        img_google = findViewById(R.id.google);
+        img_twitter = findViewById(R.id.twitter);
 
         iv_viewpassword.setOnClickListener(this);
         tv_registerbtn.setOnClickListener(this);

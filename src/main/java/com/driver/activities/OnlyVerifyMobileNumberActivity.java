@@ -110,15 +110,15 @@ public class OnlyVerifyMobileNumberActivity extends Activity implements View.OnC
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        tv_verifymsg = (TextView) findViewById(R.id.tv_verifymsg);
-        tv_resendcode = (TextView) findViewById(R.id.tv_resendcode);
+        tv_verifymsg = findViewById(R.id.tv_verifymsg);
+        tv_resendcode = findViewById(R.id.tv_resendcode);
         tv_resendcode.setOnClickListener(this);
-        et_digit1 = (EditText) findViewById(R.id.et_digit1);
-        et_digit2 = (EditText) findViewById(R.id.et_digit2);
-        et_digit3 = (EditText) findViewById(R.id.et_digit3);
-        et_digit4 = (EditText) findViewById(R.id.et_digit4);
+        et_digit1 = findViewById(R.id.et_digit1);
+        et_digit2 = findViewById(R.id.et_digit2);
+        et_digit3 = findViewById(R.id.et_digit3);
+        et_digit4 = findViewById(R.id.et_digit4);
         et_digit4.setOnEditorActionListener(this);
-        ll_donelay = (LinearLayout) findViewById(R.id.ll_donelay);
+        ll_donelay = findViewById(R.id.ll_donelay);
         ll_donelay.setOnClickListener(this);
         et_digit1.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit1, et_digit2, null));
         et_digit2.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit2, et_digit3, et_digit1));

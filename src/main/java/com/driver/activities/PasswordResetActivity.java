@@ -100,17 +100,17 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        tv_verifymsg = (TextView) findViewById(R.id.tv_verifymsg);
-        tv_resendcode = (TextView) findViewById(R.id.tv_resendcode);
+        tv_verifymsg = findViewById(R.id.tv_verifymsg);
+        tv_resendcode = findViewById(R.id.tv_resendcode);
         tv_resendcode.setOnClickListener(this);
-        et_newpassword = (EditText) findViewById(R.id.et_newpassword);
-        et_cnfrmpassword = (EditText) findViewById(R.id.et_cnfrmpassword);
+        et_newpassword = findViewById(R.id.et_newpassword);
+        et_cnfrmpassword = findViewById(R.id.et_cnfrmpassword);
         et_cnfrmpassword.setOnEditorActionListener(this);
-        et_digit1 = (EditText) findViewById(R.id.et_digit1);
-        et_digit2 = (EditText) findViewById(R.id.et_digit2);
-        et_digit3 = (EditText) findViewById(R.id.et_digit3);
-        et_digit4 = (EditText) findViewById(R.id.et_digit4);
-        ll_donelay = (LinearLayout) findViewById(R.id.ll_donelay);
+        et_digit1 = findViewById(R.id.et_digit1);
+        et_digit2 = findViewById(R.id.et_digit2);
+        et_digit3 = findViewById(R.id.et_digit3);
+        et_digit4 = findViewById(R.id.et_digit4);
+        ll_donelay = findViewById(R.id.ll_donelay);
         ll_donelay.setOnClickListener(this);
         et_digit1.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit1, et_digit2, null));
         et_digit2.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit2, et_digit3, et_digit1));

@@ -75,21 +75,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         viewPasswordFilter = new PorterDuffColorFilter(getResources()
                 .getColor(R.color.show_password_color), PorterDuff.Mode.SRC_ATOP);
         restClient = new RestClient(this, this);
-        iv_viewpassword = (ImageView) findViewById(R.id.iv_viewpassword);
-        et_email = (CustomEditText) findViewById(R.id.et_email);
-        et_password = (CustomEditText) findViewById(R.id.et_password);
+        iv_viewpassword = findViewById(R.id.iv_viewpassword);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
         // The password starts masked, and the toggle in onClick tells the two states apart by
         // whether the transformation method is null.
         et_password.setTransformationMethod(new PasswordTransformationMethod());
-        et_firstname = (CustomEditText) findViewById(R.id.et_firstname);
-        et_lastname = (CustomEditText) findViewById(R.id.et_lastname);
+        et_firstname = findViewById(R.id.et_firstname);
+        et_lastname = findViewById(R.id.et_lastname);
         // Only the last-name field has this listener, so the keyboard Done action submits only
         // from there.
         et_lastname.setOnEditorActionListener(this);
-        et_country = (CustomEditText) findViewById(R.id.et_country);
-        et_city = (CustomEditText) findViewById(R.id.et_city);
+        et_country = findViewById(R.id.et_country);
+        et_city = findViewById(R.id.et_city);
 
-        ll_registerbtn = (LinearLayout) findViewById(R.id.ll_registerbtn);
+        ll_registerbtn = findViewById(R.id.ll_registerbtn);
         et_country.setOnClickListener(this);
         et_city.setOnClickListener(this);
         ll_registerbtn.setOnClickListener(this);
