@@ -152,22 +152,22 @@ public class RestClient extends BaseRestClient {
 
         }
         writeLogFile(stringBuilder.toString());
-        Builders.Any.B b = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
-        b.setMultipartParameter("firstname", obj.getFirstname());
-        b.setMultipartParameter("lastname", obj.getLastname());
-        b.setMultipartParameter("email", obj.getEmail());
-        b.setMultipartParameter("phone", obj.getPhone());
-        b.setMultipartParameter("language_id", obj.getLanguage());
-        b.setMultipartParameter("suburb", obj.getSuburb());
-        b.setMultipartParameter("country", obj.getCountry());
-        b.setMultipartParameter("country_code", obj.getCountry_code());
+        Builders.Any.B _builder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
+        _builder.setMultipartParameter("firstname", obj.getFirstname());
+        _builder.setMultipartParameter("lastname", obj.getLastname());
+        _builder.setMultipartParameter("email", obj.getEmail());
+        _builder.setMultipartParameter("phone", obj.getPhone());
+        _builder.setMultipartParameter("language_id", obj.getLanguage());
+        _builder.setMultipartParameter("suburb", obj.getSuburb());
+        _builder.setMultipartParameter("country", obj.getCountry());
+        _builder.setMultipartParameter("country_code", obj.getCountry_code());
         if (Utils.checkValidString(obj.getNewprofilepicpath()) && new File(obj.getNewprofilepicpath()).exists()) {
             String mimeType = Utils.getMimeType(obj.getNewprofilepicpath());
-            b.setMultipartFile("profile_pic", mimeType, new File(obj.getNewprofilepicpath()));
+            _builder.setMultipartFile("profile_pic", mimeType, new File(obj.getNewprofilepicpath()));
         }
 
         setHeader();
-        sendRequest(b, true, ApiIds.ID_UPDATEPROFILE);
+        sendRequest(_builder, true, ApiIds.ID_UPDATEPROFILE);
     }
 
 
