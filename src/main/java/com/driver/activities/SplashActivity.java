@@ -123,11 +123,11 @@ public class SplashActivity extends Activity {
                     } else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
                         AppPrefs.setStringKeyvaluePrefs(this, "notificationdata_cancelled",
                                 new Gson().toJson(bookingDetails));
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
                         // Keep the accepted booking unless the cancellation is for it
-                        if (Utils.checkValidString(s)) {
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 // If the stored accepted booking cannot be parsed, the exception
                                 // is logged and the accepted entry is cleared anyway.
@@ -143,10 +143,10 @@ public class SplashActivity extends Activity {
                     } else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
                         // The pending request is cleared only when its booking id matches this
                         // acceptance, or when the stored data cannot be parsed.
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
-                        if (Utils.checkValidString(s)) {
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 if (!saveBookingdetails.getBooking_id().equals(
                                         bookingDetails.getBooking_id())) {
