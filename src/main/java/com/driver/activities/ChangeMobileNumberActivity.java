@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.SendOtpResponseModal;
 import com.driver.utilities.Utils;
@@ -58,15 +59,15 @@ public class ChangeMobileNumberActivity extends Activity implements
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        rl_country_change_lay = (RelativeLayout) findViewById(R.id.rl_country_change_lay);
-        iv_country_flag = (ImageView) findViewById(R.id.iv_country_flag);
-        tv_country_code = (TextView) findViewById(R.id.tv_country_code);
-        et_mobilenumber = (EditText) findViewById(R.id.et_mobilenumber);
+        rl_country_change_lay = findViewById(R.id.rl_country_change_lay);
+        iv_country_flag = findViewById(R.id.iv_country_flag);
+        tv_country_code = findViewById(R.id.tv_country_code);
+        et_mobilenumber = findViewById(R.id.et_mobilenumber);
         et_mobilenumber.setOnEditorActionListener(this);
         et_mobilenumber
                 .setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
-        ll_nextlay = (LinearLayout) findViewById(R.id.ll_nextlay);
+        ll_nextlay = findViewById(R.id.ll_nextlay);
         ll_nextlay.setOnClickListener(this);
     }
 
@@ -115,7 +116,7 @@ public class ChangeMobileNumberActivity extends Activity implements
             restClient.showFailresponse("Error in Login", 200, response);
         } else {
             // 28: send OTP request
-            if (apiId == 28) {
+            if (apiId == ApiIds.ID_SEND_OTP) {
                 Gson gson = new Gson();
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res,
                         SendOtpResponseModal.class);
@@ -141,9 +142,7 @@ public class ChangeMobileNumberActivity extends Activity implements
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException
                 || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(
-                    R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in send OTP", ex);
         }

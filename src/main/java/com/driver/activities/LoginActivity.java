@@ -24,6 +24,7 @@ import com.driver.Dialogs.ForgotPasswordDialog;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
 import com.driver.utilities.Utils;
@@ -66,18 +67,18 @@ public class LoginActivity extends FragmentActivity implements
         viewPasswordFilter = new PorterDuffColorFilter(getResources().getColor(
                 R.color.show_password_color), PorterDuff.Mode.SRC_ATOP);
         restClient = new RestClient(this, this);
-        iv_viewpassword = (ImageView) findViewById(R.id.iv_viewpassword);
-        tv_registerbtn = (CustomTextview) findViewById(R.id.tv_registerbtn);
-        et_email = (CustomEditText) findViewById(R.id.email_id);
-        et_password = (CustomEditText) findViewById(R.id.password);
+        iv_viewpassword = findViewById(R.id.iv_viewpassword);
+        tv_registerbtn = findViewById(R.id.tv_registerbtn);
+        et_email = findViewById(R.id.email_id);
+        et_password = findViewById(R.id.password);
         et_password.setOnEditorActionListener(this);
         et_password.setTransformationMethod(new PasswordTransformationMethod());
-        tv_forgotpassword = (TextView) findViewById(R.id.forgot_password);
-        llLogin = (LinearLayout) findViewById(R.id.llLogin);
+        tv_forgotpassword = findViewById(R.id.forgot_password);
+        llLogin = findViewById(R.id.llLogin);
 
-        img_fb = (ImageView) findViewById(R.id.facebook);
-        img_google = (ImageView) findViewById(R.id.google);
-        img_twitter = (ImageView) findViewById(R.id.twitter);
+        img_fb = findViewById(R.id.facebook);
+        img_google = findViewById(R.id.google);
+        img_twitter = findViewById(R.id.twitter);
 
         iv_viewpassword.setOnClickListener(this);
         tv_registerbtn.setOnClickListener(this);
@@ -120,7 +121,7 @@ public class LoginActivity extends FragmentActivity implements
             return;
         }
         switch (requestCode) {
-            case 155:
+            case OnlyVerifyMobileNumberActivity.ONLY_VERIFY_MOBILE_REQUEST:
                 if (data != null) {
                     handleonlyVerifySuccess(data);
                 }
@@ -215,8 +216,7 @@ public class LoginActivity extends FragmentActivity implements
     // A phone number consists of digits and the plus sign only
     private boolean checkStringisPhonenumber(String data) {
         boolean isPhoneNumber = false;
-        char[] chars = data.toCharArray();
-        for (char c : chars) {
+        for (char c : data.toCharArray()) {
             Character character = c;
             if (!character.toString().equals(getString(R.string.text_plus))) {
                 try {
@@ -248,7 +248,7 @@ public class LoginActivity extends FragmentActivity implements
         String res = (String) response;
         if (!Utils.checkValidJSON(res)) {
             restClient.showFailresponse("Error in Login", 200, response);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             // 32: login request
             Gson gson = new Gson();
             Drivermodal driverModal = null;
@@ -299,12 +299,11 @@ public class LoginActivity extends FragmentActivity implements
     private void startOnlyVerifyActivity(Drivermodal.UserDetail userDetail,
                                          boolean fromSocial) {
         Bundle bundle = new Bundle();
-        String userDetail1 = new Gson().toJson(userDetail);
-        bundle.putString("userDetail", userDetail1);
+        bundle.putString("userDetail", new Gson().toJson(userDetail));
         bundle.putBoolean("fromSocial", fromSocial);
         Intent i = new Intent(this, OnlyVerifyMobileNumberActivity.class);
         i.putExtras(bundle);
-        startActivityForResult(i, 155);
+        startActivityForResult(i, OnlyVerifyMobileNumberActivity.ONLY_VERIFY_MOBILE_REQUEST);
     }
 
     private void goToapp() {
@@ -327,9 +326,7 @@ public class LoginActivity extends FragmentActivity implements
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException
                 || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(
-                    R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Login", ex);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.VerificationSmsReceiver;
 import com.driver.model.SendOtpResponseModal;
@@ -81,8 +82,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
             if (Utils.checkValidString(mobileNumber)) {
-                String msg = getResources().getString(R.string.text_verify_msg);
-                tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
+                tv_verifymsg.setText(String.format(getResources().getString(R.string.text_verify_msg), mobile_code + mobileNumber));
             }
         }
     }
@@ -100,17 +100,17 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        tv_verifymsg = (TextView) findViewById(R.id.tv_verifymsg);
-        tv_resendcode = (TextView) findViewById(R.id.tv_resendcode);
+        tv_verifymsg = findViewById(R.id.tv_verifymsg);
+        tv_resendcode = findViewById(R.id.tv_resendcode);
         tv_resendcode.setOnClickListener(this);
-        et_newpassword = (EditText) findViewById(R.id.et_newpassword);
-        et_cnfrmpassword = (EditText) findViewById(R.id.et_cnfrmpassword);
+        et_newpassword = findViewById(R.id.et_newpassword);
+        et_cnfrmpassword = findViewById(R.id.et_cnfrmpassword);
         et_cnfrmpassword.setOnEditorActionListener(this);
-        et_digit1 = (EditText) findViewById(R.id.et_digit1);
-        et_digit2 = (EditText) findViewById(R.id.et_digit2);
-        et_digit3 = (EditText) findViewById(R.id.et_digit3);
-        et_digit4 = (EditText) findViewById(R.id.et_digit4);
-        ll_donelay = (LinearLayout) findViewById(R.id.ll_donelay);
+        et_digit1 = findViewById(R.id.et_digit1);
+        et_digit2 = findViewById(R.id.et_digit2);
+        et_digit3 = findViewById(R.id.et_digit3);
+        et_digit4 = findViewById(R.id.et_digit4);
+        ll_donelay = findViewById(R.id.ll_donelay);
         ll_donelay.setOnClickListener(this);
         et_digit1.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit1, et_digit2, null));
         et_digit2.addTextChangedListener(new VerifyMobileNumberActivity.NextTextWatcher(et_digit2, et_digit3, et_digit1));
@@ -192,7 +192,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
         if (Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             // 30: verify OTP, 29: resend OTP
-            if (apiId == 30) {
+            if (apiId == ApiIds.ID_VERIFY_OTP) {
                 VerifyOtpResponseModal verifyOtpResponseModal = gson.fromJson(res, VerifyOtpResponseModal.class);
                 if (verifyOtpResponseModal.isError()) {
                     restClient.showErrorDialog(verifyOtpResponseModal.getMessage());
@@ -200,7 +200,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
                     restClient.showToast(verifyOtpResponseModal.getMessage());
                     finish();
                 }
-            } else if (apiId == 29) {
+            } else if (apiId == ApiIds.ID_RE_SEND_OTP) {
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                 if (sendOtpResponseModal.isError()) {
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
@@ -224,8 +224,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else
             restClient.showExcption("Error in send OTP", ex);
     }

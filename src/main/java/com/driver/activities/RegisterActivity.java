@@ -20,6 +20,7 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
 import com.driver.utilities.Utils;
@@ -74,21 +75,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         viewPasswordFilter = new PorterDuffColorFilter(getResources()
                 .getColor(R.color.show_password_color), PorterDuff.Mode.SRC_ATOP);
         restClient = new RestClient(this, this);
-        iv_viewpassword = (ImageView) findViewById(R.id.iv_viewpassword);
-        et_email = (CustomEditText) findViewById(R.id.et_email);
-        et_password = (CustomEditText) findViewById(R.id.et_password);
+        iv_viewpassword = findViewById(R.id.iv_viewpassword);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
         // The password starts masked, and the toggle in onClick tells the two states apart by
         // whether the transformation method is null.
         et_password.setTransformationMethod(new PasswordTransformationMethod());
-        et_firstname = (CustomEditText) findViewById(R.id.et_firstname);
-        et_lastname = (CustomEditText) findViewById(R.id.et_lastname);
+        et_firstname = findViewById(R.id.et_firstname);
+        et_lastname = findViewById(R.id.et_lastname);
         // Only the last-name field has this listener, so the keyboard Done action submits only
         // from there.
         et_lastname.setOnEditorActionListener(this);
-        et_country = (CustomEditText) findViewById(R.id.et_country);
-        et_city = (CustomEditText) findViewById(R.id.et_city);
+        et_country = findViewById(R.id.et_country);
+        et_city = findViewById(R.id.et_city);
 
-        ll_registerbtn = (LinearLayout) findViewById(R.id.ll_registerbtn);
+        ll_registerbtn = findViewById(R.id.ll_registerbtn);
         et_country.setOnClickListener(this);
         et_city.setOnClickListener(this);
         ll_registerbtn.setOnClickListener(this);
@@ -97,8 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.iv_viewpassword:
                 TransformationMethod transformationMethod = et_password.getTransformationMethod();
                 // A null method means the password is shown in plain text, so it is masked again
@@ -125,26 +125,26 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void callRegister() {
         // If the mobile number or code is missing, the method returns without any feedback.
         if (Utils.checkValidString(mobileNumber) && Utils.checkValidString(mobile_code)) {
-            Drivermodal.UserDetail ridermodal = new Drivermodal.UserDetail();
-            ridermodal.setEmail(et_email.getText().toString().trim());
+            Drivermodal.UserDetail userDetail = new Drivermodal.UserDetail();
+            userDetail.setEmail(et_email.getText().toString().trim());
             // The password is not trimmed, unlike the other fields, so spaces count toward the
             // six-character minimum.
-            ridermodal.setPassword(et_password.getText().toString());
-            ridermodal.setFirstname(et_firstname.getText().toString().trim());
-            ridermodal.setLastname(et_lastname.getText().toString().trim());
-            ridermodal.setPhone(mobileNumber);
-            ridermodal.setCountry_mobile_code(mobile_code);
+            userDetail.setPassword(et_password.getText().toString());
+            userDetail.setFirstname(et_firstname.getText().toString().trim());
+            userDetail.setLastname(et_lastname.getText().toString().trim());
+            userDetail.setPhone(mobileNumber);
+            userDetail.setCountry_mobile_code(mobile_code);
             // checkEmpty runs first, so checkValid never sees a blank email. Each check shows at
             // most one dialog, for the first field that fails.
-            if (checkEmpty(ridermodal) && checkValid(ridermodal)) {
+            if (checkEmpty(userDetail) && checkValid(userDetail)) {
                 Utils.hideKeyboard(this);
-                ridermodal.setDevice_id(AppPrefs.getStringKeyvaluePrefs(this, "deviceid"));
-                ridermodal.setDevice_token(AppPrefs.getStringKeyvaluePrefs(this, "devicetoken"));
+                userDetail.setDevice_id(AppPrefs.getStringKeyvaluePrefs(this, "deviceid"));
+                userDetail.setDevice_token(AppPrefs.getStringKeyvaluePrefs(this, "devicetoken"));
                 // The request is kept on the button tag so that onSuccessResponse can copy its
                 // device id and token onto the returned user.
-                ll_registerbtn.setTag(ridermodal);
+                ll_registerbtn.setTag(userDetail);
                 restClient.showProgDialog("Wait...");
-                restClient.finalRegister(ridermodal);
+                restClient.finalRegister(userDetail);
             }
         }
     }
@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             // Only api id 31 is handled. Valid JSON with any other id is ignored.
-            if (apiId == 31) {
+            if (apiId == ApiIds.ID_FINAL_REGISTER) {
                 Gson gson = new Gson();
                 Drivermodal drivermodal = gson.fromJson(res, Drivermodal.class);
                 if (drivermodal.isError()) {
@@ -196,8 +196,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         // Host-lookup and closed-connection errors get the plain internet message. Any other
         // exception is shown in full.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Register", ex);
         }
@@ -222,33 +221,33 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
      * Fields are checked in the order email, password, first name, last name. Only the first blank
      * one is reported.
      */
-    private boolean checkEmpty(Drivermodal.UserDetail ridermodal) {
-        boolean b = false;
-        if (!Utils.checkValidString(ridermodal.getEmail())) {
+    private boolean checkEmpty(Drivermodal.UserDetail userDetail) {
+        boolean valid = false;
+        if (!Utils.checkValidString(userDetail.getEmail())) {
             restClient.showErrorDialog(getString(R.string.text_validation_email));
-        } else if (!Utils.checkValidString(ridermodal.getPassword())) {
+        } else if (!Utils.checkValidString(userDetail.getPassword())) {
             restClient.showErrorDialog(getString(R.string.text_validation_password));
-        } else if (!Utils.checkValidString(ridermodal.getFirstname())) {
+        } else if (!Utils.checkValidString(userDetail.getFirstname())) {
             restClient.showErrorDialog(getString(R.string.text_validation_firstname));
-        } else if (!Utils.checkValidString(ridermodal.getLastname())) {
+        } else if (!Utils.checkValidString(userDetail.getLastname())) {
             restClient.showErrorDialog(getString(R.string.text_validation_lastname));
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
-    private boolean checkValid(Drivermodal.UserDetail ridermodal) {
-        boolean b = false;
-        boolean validemail = Patterns.EMAIL_ADDRESS.matcher(ridermodal.getEmail()).matches();
+    private boolean checkValid(Drivermodal.UserDetail userDetail) {
+        boolean valid = false;
+        boolean validemail = Patterns.EMAIL_ADDRESS.matcher(userDetail.getEmail()).matches();
         if (!validemail) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_email));
-        } else if (ridermodal.getPassword().length() < 6) {
+        } else if (userDetail.getPassword().length() < 6) {
             restClient.showErrorDialog(getString(R.string.text_validation_valid_password));
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     @Override

@@ -64,8 +64,7 @@ public class SplashActivity extends Activity {
         // Log the hash of each signing certificate
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = info.signatures;
-            for (Signature signature : signatures) {
+            for (Signature signature : info.signatures) {
                 // A new digest is made for each signature, so the logged hashes never mix data
                 // from two certificates.
                 MessageDigest md = MessageDigest.getInstance("SHA");
@@ -124,11 +123,11 @@ public class SplashActivity extends Activity {
                     } else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
                         AppPrefs.setStringKeyvaluePrefs(this, "notificationdata_cancelled",
                                 new Gson().toJson(bookingDetails));
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
                         // Keep the accepted booking unless the cancellation is for it
-                        if (Utils.checkValidString(s)) {
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 // If the stored accepted booking cannot be parsed, the exception
                                 // is logged and the accepted entry is cleared anyway.
@@ -144,10 +143,10 @@ public class SplashActivity extends Activity {
                     } else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
                         // The pending request is cleared only when its booking id matches this
                         // acceptance, or when the stored data cannot be parsed.
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
-                        if (Utils.checkValidString(s)) {
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 if (!saveBookingdetails.getBooking_id().equals(
                                         bookingDetails.getBooking_id())) {
@@ -213,16 +212,16 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<String> pepermission = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         // Denied permissions are collected for any request code. The helper is shown again until
         // none are denied, and only then does navigation go ahead.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                pepermission.add(permissions[i]);
+                deniedPermissions.add(permissions[i]);
             }
         }
-        if (pepermission != null && pepermission.size() > 0) {
-            PermissionsHelper.show(this, getResources().getString(R.string.app_name), pepermission);
+        if (deniedPermissions != null && deniedPermissions.size() > 0) {
+            PermissionsHelper.show(this, getResources().getString(R.string.app_name), deniedPermissions);
         } else {
             goToForward();
         }

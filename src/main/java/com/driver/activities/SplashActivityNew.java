@@ -65,8 +65,7 @@ public class SplashActivityNew extends Activity {
         // Log the hash of each signing certificate
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = info.signatures;
-            for (Signature signature : signatures) {
+            for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Utils.printLog("KeyHash==" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
@@ -80,8 +79,7 @@ public class SplashActivityNew extends Activity {
         if (PermissionHelperNew.areExplicitPermissionsRequired()) {
             // Navigation starts only when needPermissions returns false. A true result leaves the
             // screen waiting for the permission callbacks.
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         } else {
@@ -98,8 +96,7 @@ public class SplashActivityNew extends Activity {
             // The flag is cleared before the recheck, so each return from settings is handled only
             // once.
             PermissionHelperNew.requestingPermissionFromSetting = false;
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         }
@@ -135,11 +132,11 @@ public class SplashActivityNew extends Activity {
                     } else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
                         AppPrefs.setStringKeyvaluePrefs(this, "notificationdata_cancelled",
                                 new Gson().toJson(bookingDetails));
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
                         // Keep the accepted booking unless the cancellation is for it
-                        if (Utils.checkValidString(s)) {
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 // If the stored accepted booking cannot be parsed, the exception
                                 // is logged and the accepted entry is cleared anyway.
@@ -155,10 +152,10 @@ public class SplashActivityNew extends Activity {
                     } else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
                         // The pending request is cleared only when its booking id matches this
                         // acceptance, or when the stored data cannot be parsed.
-                        String s = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
-                        if (Utils.checkValidString(s)) {
+                        String storedBooking = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata");
+                        if (Utils.checkValidString(storedBooking)) {
                             try {
-                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(s,
+                                BookingModel.BookingDetails saveBookingdetails = gson.fromJson(storedBooking,
                                         BookingModel.BookingDetails.class);
                                 if (!saveBookingdetails.getBooking_id().equals(
                                         bookingDetails.getBooking_id())) {
@@ -224,10 +221,8 @@ public class SplashActivityNew extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results the helper does not recognise are dropped, and no recheck or navigation follows.
-        boolean itemexist = PermissionHelperNew.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        if (itemexist) {
-            boolean alldone = PermissionHelperNew.needPermissions(this);
-            if (!alldone) {
+        if (PermissionHelperNew.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
+            if (!PermissionHelperNew.needPermissions(this)) {
                 goToForward();
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.VerificationSmsReceiver;
 import com.driver.model.SendOtpResponseModal;
@@ -85,27 +86,26 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
             mobileNumber = bundle.getString("mobileNumber");
             mobile_code = bundle.getString("mobile_code");
             if (Utils.checkValidString(mobileNumber) && Utils.checkValidString(mobile_code)) {
-                String msg = getResources().getString(R.string.text_verify_msg);
-                tv_verifymsg.setText(String.format(msg, mobile_code + mobileNumber));
+                tv_verifymsg.setText(String.format(getResources().getString(R.string.text_verify_msg), mobile_code + mobileNumber));
             }
         }
     }
 
     private void findViews() {
         restClient = new RestClient(this, this);
-        tv_verifymsg = (TextView) findViewById(R.id.tv_verifymsg);
-        tv_resendcode = (TextView) findViewById(R.id.tv_resendcode);
+        tv_verifymsg = findViewById(R.id.tv_verifymsg);
+        tv_resendcode = findViewById(R.id.tv_resendcode);
         tv_resendcode.setOnClickListener(this);
 
-        tv_changenumber = (TextView) findViewById(R.id.tv_changenumber);
+        tv_changenumber = findViewById(R.id.tv_changenumber);
         tv_changenumber.setOnClickListener(this);
 
-        et_digit1 = (EditText) findViewById(R.id.et_digit1);
-        et_digit2 = (EditText) findViewById(R.id.et_digit2);
-        et_digit3 = (EditText) findViewById(R.id.et_digit3);
-        et_digit4 = (EditText) findViewById(R.id.et_digit4);
+        et_digit1 = findViewById(R.id.et_digit1);
+        et_digit2 = findViewById(R.id.et_digit2);
+        et_digit3 = findViewById(R.id.et_digit3);
+        et_digit4 = findViewById(R.id.et_digit4);
         et_digit4.setOnEditorActionListener(this);
-        ll_donelay = (LinearLayout) findViewById(R.id.ll_donelay);
+        ll_donelay = findViewById(R.id.ll_donelay);
         ll_donelay.setOnClickListener(this);
         et_digit1.addTextChangedListener(new NextTextWatcher(et_digit1, et_digit2, null));
         et_digit2.addTextChangedListener(new NextTextWatcher(et_digit2, et_digit3, et_digit1));
@@ -147,8 +147,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
         if (Utils.checkValidString(otp)) {
             Utils.hideKeyboard(this);
             restClient.showProgDialog();
-            String type = "V";
-            restClient.verifyOtp(otp, type, mobile_code, mobileNumber, "");
+            restClient.verifyOtp(otp, "V", mobile_code, mobileNumber, "");
         } else {
             restClient.showErrorDialog(getString(R.string.text_validation_otp));
         }
@@ -157,8 +156,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
     private void resendOtp() {
         Utils.hideKeyboard(this);
         restClient.showProgDialog();
-        String type = "V";
-        restClient.reSendOtp(mobile_code, mobileNumber, type);
+        restClient.reSendOtp(mobile_code, mobileNumber, "V");
     }
 
     private void goToChangeNumber() {
@@ -206,7 +204,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
-            if (apiId == 30) {
+            if (apiId == ApiIds.ID_VERIFY_OTP) {
                 VerifyOtpResponseModal verifyOtpResponseModal = gson.fromJson(res, VerifyOtpResponseModal.class);
                 if (verifyOtpResponseModal.isError()) {
                     restClient.showErrorDialog(verifyOtpResponseModal.getMessage());
@@ -214,7 +212,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
                     restClient.showToast(verifyOtpResponseModal.getMessage());
                     goTonext();
                 }
-            } else if (apiId == 29) {
+            } else if (apiId == ApiIds.ID_RE_SEND_OTP) {
                 SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                 if (sendOtpResponseModal.isError()) {
                     restClient.showErrorDialog(sendOtpResponseModal.getMessage());
@@ -238,8 +236,7 @@ public class VerifyMobileNumberActivity extends Activity implements View.OnClick
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in send OTP", ex);
         }
