@@ -19,7 +19,7 @@ import com.driver.adapter.ViewPagerAdapter;
 import com.driver.model.HelpCatResponseModal;
 import com.driver.model.HelpDetailResponseModal;
 import com.driver.sidemenus.helps.helpdetail.HelpDetailFragment;
-import com.driver.sidemenus.helps.page1.HelpPage1;
+import com.driver.sidemenus.helps.page1.HelpPage;
 import com.driver.utilities.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -107,16 +107,16 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
                 for (HelpCatResponseModal.HelpCat helpcat : cityListmodal.getData()) {
                     // Categories with no help entries get no page.
                     if (helpcat != null && helpcat.getHelp() != null && helpcat.getHelp().size() > 0) {
-                        HelpPage1 helpPage1 = new HelpPage1();
-                        helpPage1.setHelpCat(helpcat);
+                        HelpPage helpPage = new HelpPage();
+                        helpPage.setHelpCat(helpcat);
                         // Ids "2" and "3" take localized titles. Every other category uses the
                         // title it came with.
                         if (helpcat.getId().equals("2"))
-                        adapter.addFrag(helpPage1, getString(R.string.text_title_help));
+                        adapter.addFrag(helpPage, getString(R.string.text_title_help));
                         else  if (helpcat.getId().equals("3")){
-                            adapter.addFrag(helpPage1, getString(R.string.text_title_policies));
+                            adapter.addFrag(helpPage, getString(R.string.text_title_policies));
                         }else {
-                            adapter.addFrag(helpPage1, helpcat.getTitle());
+                            adapter.addFrag(helpPage, helpcat.getTitle());
                         }
                     }
                 }

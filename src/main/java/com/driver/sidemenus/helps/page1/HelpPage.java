@@ -17,7 +17,7 @@ import com.driver.sidemenus.helps.adapters.HelpTitleAdapter;
 import com.driver.utilities.Utils;
 import com.google.gson.Gson;
 
-public class HelpPage1 extends Fragment implements AdapterView.OnItemClickListener{
+public class HelpPage extends Fragment implements AdapterView.OnItemClickListener{
 
     private View view;
     TextView help_title_des;
