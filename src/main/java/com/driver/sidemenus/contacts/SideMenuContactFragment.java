@@ -14,7 +14,7 @@ import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.adapter.ViewPagerAdapter;
 import com.driver.sidemenus.contacts.contacts.Contact_Frag;
-import com.driver.sidemenus.contacts.livechat.LiveChat_Frag2;
+import com.driver.sidemenus.contacts.livechat.LiveChat_Frag;
 
 /**
  * Hosts the contact pages in a ViewPager. The ApiHitListener callbacks are required by the
@@ -76,7 +76,7 @@ public class SideMenuContactFragment extends Fragment implements ApiHitListener 
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFrag(new Contact_Frag(), getString(R.string.text_title_contact));
         // Page 1 is the live chat; onBackPress hands the back press to it there.
-        adapter.addFrag(new LiveChat_Frag2(), getString(R.string.livechat_tab_title));
+        adapter.addFrag(new LiveChat_Frag(), getString(R.string.livechat_tab_title));
         viewPager.setAdapter(adapter);
     }
 
@@ -111,7 +111,7 @@ public class SideMenuContactFragment extends Fragment implements ApiHitListener 
     public boolean onBackPress() {
         if (viewpager.getCurrentItem() == 1) {
             Fragment fragment = adapter.getItem(1);
-            return ((LiveChat_Frag2) fragment).onBackPress();
+            return ((LiveChat_Frag) fragment).onBackPress();
         } else
             return false;
     }

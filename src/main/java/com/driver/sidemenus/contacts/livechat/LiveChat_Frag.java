@@ -16,7 +16,7 @@ import com.zopim.android.sdk.prechat.ZopimChatFragment;
  * chat fragment. The visitor (name, e-mail, phone) is the one ActLandingScreen gives
  * ZopimChat.setVisitorInfo, and ActLandingScreen, the host activity, is the chat's ChatListener.
  */
-public class LiveChat_Frag2 extends Fragment {
+public class LiveChat_Frag extends Fragment {
     private static final String TAG_CHAT = "zopim_chat";
 
     @Nullable
