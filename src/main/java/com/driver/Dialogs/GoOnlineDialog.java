@@ -82,7 +82,7 @@ public class GoOnlineDialog extends Dialog implements View.OnClickListener, Adap
         if (id == R.id.tv_cancelbtn) {
             dismiss();
         } else if (id == R.id.tv_gobtn) {
-            selectedCarId=adapter.getSelectedCarId();
+            selectedCarId=adapter.getSelectedCar();
             if(selectedCarId!=null)
             {
                 if(getGoOnlineDialogListner()!=null)
@@ -98,7 +98,7 @@ public class GoOnlineDialog extends Dialog implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        adapter.setSelectedCarId(list.get(position));
+        adapter.setSelectedCar(list.get(position));
         adapter.notifyDataSetChanged();
     }
     public interface GoOnlineDialogListner{

@@ -19,7 +19,7 @@ import com.koushikdutta.ion.Ion;
 import java.util.List;
 
 public class GoOnlineDialogAdapter extends BaseAdapter {
-    DriversVehicleResponse.CarData selectedCarId = null;
+    DriversVehicleResponse.CarData selectedCar = null;
     LayoutInflater layoutInflater;
     List<DriversVehicleResponse.CarData> list;
     Context context;
@@ -29,16 +29,16 @@ public class GoOnlineDialogAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(context);
         this.list = list;
         if (this.list != null && this.list.size() > 0) {
-            setSelectedCarId(this.list.get(0));
+            setSelectedCar(this.list.get(0));
         }
     }
 
-    public DriversVehicleResponse.CarData getSelectedCarId() {
-        return selectedCarId;
+    public DriversVehicleResponse.CarData getSelectedCar() {
+        return selectedCar;
     }
 
-    public void setSelectedCarId(DriversVehicleResponse.CarData selectedCarId) {
-        this.selectedCarId = selectedCarId;
+    public void setSelectedCar(DriversVehicleResponse.CarData selectedCar) {
+        this.selectedCar = selectedCar;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GoOnlineDialogAdapter extends BaseAdapter {
                 car_image_url = carData.getTaxi_image();
             }
 
-            if (selectedCarId != null && selectedCarId.getId().equals(carData.getId())) {
+            if (selectedCar != null && selectedCar.getId().equals(carData.getId())) {
                 rb_selected.setSelected(true);
             } else {
                 rb_selected.setSelected(false);
