@@ -310,7 +310,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     private void notifyCarListSwipeLayout(boolean isRefreshing) {
         if(getActivity() != null && isVisible()){
             CarListFragment carListFragment  = (CarListFragment)adapter.getItem(1);
-            carListFragment.setSwipe_refresh_layout(isRefreshing);
+            carListFragment.setRefreshing(isRefreshing);
         }
     }
 

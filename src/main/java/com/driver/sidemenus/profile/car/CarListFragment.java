@@ -56,9 +56,9 @@ public class CarListFragment extends Fragment implements View.OnClickListener, A
             adapter.notifyDataSetChanged();
     }
 
-    public void setSwipe_refresh_layout(boolean refresh) {
+    public void setRefreshing(boolean refreshing) {
         if (swipe_refresh_layout != null)
-            swipe_refresh_layout.setRefreshing(refresh);
+            swipe_refresh_layout.setRefreshing(refreshing);
     }
 
     @Nullable
