@@ -107,22 +107,22 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
         if (apiId == 17) {
             String res = (String) response;
             if (Utils.checkValidJSON(res)) {
-                AvgRatingModalrest userDetail = null;
-                // A parse failure leaves userDetail null, so the response is dropped with no
+                AvgRatingModalrest avgRatingResponse = null;
+                // A parse failure leaves avgRatingResponse null, so the response is dropped with no
                 // message.
                 try {
-                    userDetail = new Gson().fromJson(res, AvgRatingModalrest.class);
+                    avgRatingResponse = new Gson().fromJson(res, AvgRatingModalrest.class);
                 } catch (JsonSyntaxException exception) {
                 }
 
-                if (userDetail != null && userDetail.isError() == false) {
+                if (avgRatingResponse != null && avgRatingResponse.isError() == false) {
                     // The response can arrive after the fragment has detached, so getActivity() is
                     // checked before preferences are touched.
-                    if (Utils.checkValidString(String.valueOf(userDetail.getData())) && getActivity() != null) {
+                    if (Utils.checkValidString(String.valueOf(avgRatingResponse.getData())) && getActivity() != null) {
                         // The rating is written into the stored user detail rather than replacing
                         // it, so the other saved fields are kept.
                         Drivermodal.UserDetail userDetailPrev = AppPrefs.getuserDetail(getActivity());
-                        userDetailPrev.setAvg_rating(userDetail.getData());
+                        userDetailPrev.setAvg_rating(avgRatingResponse.getData());
                         userDetailPrev.setLanguage("1");
                         AppPrefs.saveUserdetail(getActivity(), userDetailPrev);
                         notifyCustomerFeedback();

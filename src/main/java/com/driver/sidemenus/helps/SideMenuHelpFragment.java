@@ -93,18 +93,18 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
 
     public void showHelpCategories() {
 
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "help_cat");
+        String helpCats = AppPrefs.getStringKeyvaluePrefs(getActivity(), "help_cat");
 
-        if (Utils.checkValidString(cities)) {
+        if (Utils.checkValidString(helpCats)) {
             Gson gson = new Gson();
-            HelpCatResponseModal cityListmodal = gson.fromJson(cities, HelpCatResponseModal.class);
+            HelpCatResponseModal helpCatResponse = gson.fromJson(helpCats, HelpCatResponseModal.class);
 
             // The pager gets an adapter only for a non-error, non-empty list. Otherwise it has no
             // pages.
-            if (cityListmodal.isError() == false && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
+            if (helpCatResponse.isError() == false && helpCatResponse.getData() != null && helpCatResponse.getData().size() > 0) {
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-                for (HelpCatResponseModal.HelpCat helpcat : cityListmodal.getData()) {
+                for (HelpCatResponseModal.HelpCat helpcat : helpCatResponse.getData()) {
                     // Categories with no help entries get no page.
                     if (helpcat != null && helpcat.getHelp() != null && helpcat.getHelp().size() > 0) {
                         HelpPage helpPage = new HelpPage();
@@ -142,20 +142,20 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
             }
             if (Utils.checkValidJSON(res)) {
                 Gson gson = new Gson();
-                HelpDetailResponseModal drivermodal = null;
+                HelpDetailResponseModal helpDetailResponse = null;
                 try {
-                    drivermodal = gson.fromJson(res, HelpDetailResponseModal.class);
+                    helpDetailResponse = gson.fromJson(res, HelpDetailResponseModal.class);
                 } catch (JsonSyntaxException exception) {
                 }
 
                 // If parsing failed, the raw response text is shown as the error.
-                if (drivermodal == null) {
+                if (helpDetailResponse == null) {
                     restClient.showErrorDialog(res);
-                } else if (drivermodal.isError()) {
-                    restClient.showErrorDialog(drivermodal.getMessage());
+                } else if (helpDetailResponse.isError()) {
+                    restClient.showErrorDialog(helpDetailResponse.getMessage());
                 } else {
                     HelpDetailFragment helpDetailFragment = new HelpDetailFragment();
-                    helpDetailFragment.setHelpDetail(drivermodal.getData());
+                    helpDetailFragment.setHelpDetail(helpDetailResponse.getData());
                     ((ActLandingScreen) getActivity()).addFragmentOnDrawerMenu(helpDetailFragment, false, true, 0);
 
                 }

@@ -46,11 +46,11 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
      * Ignored until the adapter exists. Null or empty input clears the list, which brings up the
      * empty view.
      */
-    public void notifyData(List<IncentiveNotificationResponseModal.NotificationData> promotionData) {
+    public void notifyData(List<IncentiveNotificationResponseModal.NotificationData> notifications) {
         if(adapter!=null){
             list.clear();
-            if(promotionData!=null&&promotionData.size()>0){
-                list.addAll(promotionData);
+            if(notifications!=null&&notifications.size()>0){
+                list.addAll(notifications);
             }
             adapter.notifyDataSetChanged();
         }
@@ -106,11 +106,11 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
                 if(getActivity()!=null) {
                     if (Utils.checkValidJSON(res)) {
                         Gson gson = new Gson();
-                        IncentiveNotificationResponseModal drivermodal = gson.fromJson(res, IncentiveNotificationResponseModal.class);
-                        if (drivermodal.isError()) {
-                            restClient.showErrorDialog(drivermodal.getMessage());
+                        IncentiveNotificationResponseModal notificationResponse = gson.fromJson(res, IncentiveNotificationResponseModal.class);
+                        if (notificationResponse.isError()) {
+                            restClient.showErrorDialog(notificationResponse.getMessage());
                         } else {
-                            notify(drivermodal);
+                            notify(notificationResponse);
                         }
                     } else {
                         // A body that is not valid JSON is reported as a failure with status 200.
@@ -120,11 +120,11 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         }
     }
 
-    private void notify(IncentiveNotificationResponseModal drivermodal) {
+    private void notify(IncentiveNotificationResponseModal notificationResponse) {
         // If the fragment is hidden when data arrives, the update is dropped and the old rows stay
         // until the next refresh.
         if (getActivity() != null && isVisible()) {
-            notifyData(drivermodal.getData());
+            notifyData(notificationResponse.getData());
         }
     }
 

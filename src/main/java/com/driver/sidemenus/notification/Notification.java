@@ -42,11 +42,11 @@ public class Notification extends Fragment implements ApiHitListener{
      * Ignored until the adapter exists. Null or empty input clears the list and shows the empty
      * view.
      */
-    public void notifyData(List<NotificationResponseModal.NotificationData> promotionData) {
+    public void notifyData(List<NotificationResponseModal.NotificationData> notifications) {
         if(adapter!=null){
             list.clear();
-            if(promotionData!=null&&promotionData.size()>0){
-                list.addAll(promotionData);
+            if(notifications!=null&&notifications.size()>0){
+                list.addAll(notifications);
             }
             adapter.notifyDataSetChanged();
         }
@@ -100,11 +100,11 @@ public class Notification extends Fragment implements ApiHitListener{
             case 51:
                 if (Utils.checkValidJSON(res)) {
                     Gson gson = new Gson();
-                    NotificationResponseModal drivermodal = gson.fromJson(res, NotificationResponseModal.class);
-                    if (drivermodal.isError()) {
-                        restClient.showErrorDialog(drivermodal.getMessage());
+                    NotificationResponseModal notificationResponse = gson.fromJson(res, NotificationResponseModal.class);
+                    if (notificationResponse.isError()) {
+                        restClient.showErrorDialog(notificationResponse.getMessage());
                     } else {
-                        notify(drivermodal);
+                        notify(notificationResponse);
                     }
                 } else {
                     // A body that is not valid JSON is reported as a failure with status 200.
@@ -113,11 +113,11 @@ public class Notification extends Fragment implements ApiHitListener{
         }
     }
 
-    private void notify(NotificationResponseModal drivermodal) {
+    private void notify(NotificationResponseModal notificationResponse) {
         // A response arriving while hidden or detached is dropped; the list keeps its previous
         // rows.
         if (getActivity() != null && isVisible()) {
-            notifyData(drivermodal.getData());
+            notifyData(notificationResponse.getData());
         }
     }
 

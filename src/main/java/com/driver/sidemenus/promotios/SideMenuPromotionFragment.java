@@ -118,11 +118,11 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
       setRooozPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
-        RooozPrmotionResponseModal drivermodal = gson.fromJson(res, RooozPrmotionResponseModal.class);
-        if (drivermodal.isError()) {
-          restClient.showErrorDialog(drivermodal.getMessage());
+        RooozPrmotionResponseModal promotionResponse = gson.fromJson(res, RooozPrmotionResponseModal.class);
+        if (promotionResponse.isError()) {
+          restClient.showErrorDialog(promotionResponse.getMessage());
         } else {
-          notifyRooozPromotions(drivermodal);
+          notifyRooozPromotions(promotionResponse);
         }
       } else {
         // A body that is not JSON is reported as a failure with code 200.
@@ -132,11 +132,11 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
       setOtherszPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
-        RooozPrmotionResponseModal drivermodal = gson.fromJson(res, RooozPrmotionResponseModal.class);
-        if (drivermodal.isError()) {
-          restClient.showErrorDialog(drivermodal.getMessage());
+        RooozPrmotionResponseModal promotionResponse = gson.fromJson(res, RooozPrmotionResponseModal.class);
+        if (promotionResponse.isError()) {
+          restClient.showErrorDialog(promotionResponse.getMessage());
         } else {
-          notifyOtherPromotions(drivermodal);
+          notifyOtherPromotions(promotionResponse);
         }
       } else {
         restClient.showFailresponse("Error", 200, response);
@@ -144,19 +144,19 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     }
   }
 
-  private void notifyRooozPromotions(RooozPrmotionResponseModal drivermodal) {
+  private void notifyRooozPromotions(RooozPrmotionResponseModal promotionResponse) {
     // The result is dropped while hidden or detached. The next page selection fetches it again.
     if (getActivity() != null && isVisible()) {
       Fragment fragment = adapter.getItem(0);
-      ((RooozPromos) fragment).notifyData(drivermodal.getData());
+      ((RooozPromos) fragment).notifyData(promotionResponse.getData());
     }
   }
 
 
-  private void notifyOtherPromotions(RooozPrmotionResponseModal drivermodal) {
+  private void notifyOtherPromotions(RooozPrmotionResponseModal promotionResponse) {
     if (getActivity() != null && isVisible()) {
       Fragment fragment = adapter.getItem(1);
-      ((OtherPromos) fragment).notifyData(drivermodal.getData());
+      ((OtherPromos) fragment).notifyData(promotionResponse.getData());
     }
   }
 

@@ -71,9 +71,9 @@ public class IncentiveNotificationAdapter extends BaseAdapter {
          * earlier item's text.
          */
         public void setData(int position) {
-            IncentiveNotificationResponseModal.NotificationData promotionData = list.get(position);
-            if (Utils.checkValidString(promotionData.getTitle())) {
-                tv_tilte_name.setText(promotionData.getTitle());
+            IncentiveNotificationResponseModal.NotificationData notificationData = list.get(position);
+            if (Utils.checkValidString(notificationData.getTitle())) {
+                tv_tilte_name.setText(notificationData.getTitle());
             }else{
                 tv_tilte_name.setText("");
             }
@@ -81,15 +81,15 @@ public class IncentiveNotificationAdapter extends BaseAdapter {
             String fromTodate = "";
             // The range shows only when both dates are valid; from "d1" and to "d2" give "From :
             // d1   To : d2", otherwise the line is empty.
-            if (Utils.checkValidString(promotionData.getFrom_date()) && Utils.checkValidString(promotionData.getTo_date())) {
-                fromTodate = "From : " + promotionData.getFrom_date() + "   To : " + promotionData.getTo_date();
+            if (Utils.checkValidString(notificationData.getFrom_date()) && Utils.checkValidString(notificationData.getTo_date())) {
+                fromTodate = "From : " + notificationData.getFrom_date() + "   To : " + notificationData.getTo_date();
             }
 
             tv_datetime.setText(fromTodate);
 
 
-            if (Utils.checkValidString(promotionData.getMessage())) {
-                tv_des.setText(promotionData.getMessage());
+            if (Utils.checkValidString(notificationData.getMessage())) {
+                tv_des.setText(notificationData.getMessage());
             }else{
                 tv_des.setText("");
             }

@@ -76,22 +76,22 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         public void setData(int position) {
-            NotificationResponseModal.NotificationData promotionData = list.get(position);
+            NotificationResponseModal.NotificationData notificationData = list.get(position);
 
-            if (Utils.checkValidString(promotionData.getTitle())) {
-                tv_tilte_name.setText(promotionData.getTitle());
+            if (Utils.checkValidString(notificationData.getTitle())) {
+                tv_tilte_name.setText(notificationData.getTitle());
             } else {
                 tv_tilte_name.setText("");
             }
 
-            if (Utils.checkValidString(promotionData.getNotification())) {
-                tv_des.setText(promotionData.getNotification());
+            if (Utils.checkValidString(notificationData.getNotification())) {
+                tv_des.setText(notificationData.getNotification());
             } else {
                 tv_des.setText("");
             }
 
-            if (Utils.checkValidStringWithoutZero(promotionData.getCreated())) {
-                tv_datetime.setText(Utils.getDateTimeString(promotionData.getCreated()));
+            if (Utils.checkValidStringWithoutZero(notificationData.getCreated())) {
+                tv_datetime.setText(Utils.getDateTimeString(notificationData.getCreated()));
             } else {
                 tv_datetime.setText("");
             }

@@ -125,23 +125,23 @@ public class PersonalDetailFragment extends Fragment implements View.OnClickList
     if (apiId == 17) {
       String res = (String) response;
       if (Utils.checkValidJSON(res)) {
-        AvgRatingModalrest userDetail = null;
+        AvgRatingModalrest avgRatingResponse = null;
         try {
-          // Malformed JSON leaves userDetail null, so nothing is saved and the bar keeps its
+          // Malformed JSON leaves avgRatingResponse null, so nothing is saved and the bar keeps its
           // rating.
-          userDetail = new Gson().fromJson(res, AvgRatingModalrest.class);
+          avgRatingResponse = new Gson().fromJson(res, AvgRatingModalrest.class);
         } catch (JsonSyntaxException e) {
         }
         // The reply can arrive after the fragment is detached. getActivity() would then be null
         // and prefs could not be read.
-        if (userDetail != null && Utils.checkValidString(String.valueOf(userDetail.getData())) && getActivity() != null) {
+        if (avgRatingResponse != null && Utils.checkValidString(String.valueOf(avgRatingResponse.getData())) && getActivity() != null) {
           // Reloads the stored details and changes only the rating, so saving does not lose other
           // fields.
           Drivermodal.UserDetail savedDetail = AppPrefs.getuserDetail(getActivity());
-          savedDetail.setAvg_rating(userDetail.getData());
+          savedDetail.setAvg_rating(avgRatingResponse.getData());
           savedDetail.setLanguage("1");
           AppPrefs.saveUserdetail(getActivity(), savedDetail);
-          avg_rating.setRating(userDetail.getData());
+          avg_rating.setRating(avgRatingResponse.getData());
 
         }
       }
