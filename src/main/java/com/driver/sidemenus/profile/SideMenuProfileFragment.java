@@ -153,22 +153,22 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
                         notifyCarListSwipeLayout(false);
                         Gson gson = new Gson();
 
-                        DriversVehicleResponse drivermodal = null;
+                        DriversVehicleResponse vehicleResponse = null;
                         // A parse failure is swallowed. A null model then shows nothing: no
                         // dialog, no list change, and the spinner is already stopped.
                         try {
-                            drivermodal = gson.fromJson(res, DriversVehicleResponse.class);
+                            vehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
                         } catch (JsonSyntaxException e) {
                         }
-                        if (drivermodal != null){
-                            if(drivermodal.isError()){
-                                restClient.showErrorDialog(drivermodal.getMessage());
+                        if (vehicleResponse != null){
+                            if(vehicleResponse.isError()){
+                                restClient.showErrorDialog(vehicleResponse.getMessage());
                             }
                             else{
                                 // The list is replaced in place. Null or empty data leaves it
                                 // empty, and the stored count becomes 0.
                                 driverCarlist.clear();
-                                ArrayList<DriversVehicleResponse.CarData> list = drivermodal.getData();
+                                ArrayList<DriversVehicleResponse.CarData> list = vehicleResponse.getData();
                                 if(list != null && list.size() > 0){
                                     driverCarlist.addAll(list);
                                 }

@@ -217,18 +217,18 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             return;
         }
         Utils.hideKeyboard(getActivity());
-        String[] tripsTypes = getResources().getStringArray(R.array.yes_no_option);
-        ArrayList<String> tripsTypesArrayList = new ArrayList<>();
-        for (String tripstype : tripsTypes) {
-            tripsTypesArrayList.add(tripstype);
+        String[] yesNoOptions = getResources().getStringArray(R.array.yes_no_option);
+        ArrayList<String> yesNoOptionList = new ArrayList<>();
+        for (String option : yesNoOptions) {
+            yesNoOptionList.add(option);
         }
-        if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+        if (yesNoOptionList != null && yesNoOptionList.size() > 0) {
+            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_option), yesNoOptionList, new SelectionDialog.SelectionDialogListner() {
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String tripstype = (String) object;
-                    tv_partner_autho.setText(tripstype);
+                    String option = (String) object;
+                    tv_partner_autho.setText(option);
                     // Position 0 maps to "Y" and everything else to "N". The first entry of
                     // yes_no_option must therefore be the yes choice.
                     if(pos==0){
@@ -250,18 +250,18 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             return;
         }
         Utils.hideKeyboard(getActivity());
-        String[] tripsTypes = getResources().getStringArray(R.array.setting_capacity);
-        ArrayList<String> tripsTypesArrayList = new ArrayList<>();
-        for (String tripstype : tripsTypes) {
-            tripsTypesArrayList.add(tripstype);
+        String[] capacities = getResources().getStringArray(R.array.setting_capacity);
+        ArrayList<String> capacityList = new ArrayList<>();
+        for (String capacity : capacities) {
+            capacityList.add(capacity);
         }
-        if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_capacity), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+        if (capacityList != null && capacityList.size() > 0) {
+            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_capacity), capacityList, new SelectionDialog.SelectionDialogListner() {
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String tripstype = (String) object;
-                    tv_setting_capacity.setText(tripstype);
+                    String capacity = (String) object;
+                    tv_setting_capacity.setText(capacity);
                     // The tag follows list position: 0 is "F", 1 is "S", anything later is "M".
                     // Reordering setting_capacity changes what is stored.
                     if(pos==0){
@@ -395,25 +395,25 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         Utils.hideKeyboard(getActivity());
         // The make list is a JSON string kept in preferences; an invalid or empty string shows the
         // "no make" error.
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
-        if (Utils.checkValidString(cities)) {
+        String vehicleMakes = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
+        if (Utils.checkValidString(vehicleMakes)) {
             Gson gson = new Gson();
-            VehicleMakesModal cityListmodal = gson.fromJson(cities, VehicleMakesModal.class);
-            if (!cityListmodal.isError() && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
-                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_make), cityListmodal.getData(), new SelectionDialog.SelectionDialogListner() {
+            VehicleMakesModal makeList = gson.fromJson(vehicleMakes, VehicleMakesModal.class);
+            if (!makeList.isError() && makeList.getData() != null && makeList.getData().size() > 0) {
+                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_make), makeList.getData(), new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleMakesModal.MakeModal citymodal = (VehicleMakesModal.MakeModal) object;
-                        tv_car_make.setText(citymodal.getMake());
-                        tv_car_make.setTag(citymodal);
+                        VehicleMakesModal.MakeModal makeModal = (VehicleMakesModal.MakeModal) object;
+                        tv_car_make.setText(makeModal.getMake());
+                        tv_car_make.setTag(makeModal);
                         // Changing the make drops the old model list and the chosen model before
                         // fetching new ones. A model from the previous make can't stay selected,
                         // and the model picker reports none until the new list arrives.
                         vehicleMakesModal.clear();
                         tv_car_modal.setText("");
                         tv_car_modal.setTag(null);
-                        getCarModals(citymodal.getId());
+                        getCarModals(makeModal.getId());
 
                     }
                 }).show();
@@ -439,9 +439,9 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    VehicleModalResponse.Modal citymodal = (VehicleModalResponse.Modal) object;
-                    tv_car_modal.setText(citymodal.getName());
-                    tv_car_modal.setTag(citymodal);
+                    VehicleModalResponse.Modal carModal = (VehicleModalResponse.Modal) object;
+                    tv_car_modal.setText(carModal.getName());
+                    tv_car_modal.setTag(carModal);
 
 
                 }
@@ -529,12 +529,12 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             // 38: vehicle models list, 40: add new car
             if (apiId == 38) {
                 Gson gson = new Gson();
-                VehicleModalResponse drivermodal = gson.fromJson(res, VehicleModalResponse.class);
+                VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // The list is cleared before parsing is checked. An error or empty response leaves
                 // it empty, and the model picker then shows its "no modal" error.
                 vehicleMakesModal.clear();
-                if (!drivermodal.isError()) {
-                    ArrayList<VehicleModalResponse.Modal> list = drivermodal.getData();
+                if (!modalResponse.isError()) {
+                    ArrayList<VehicleModalResponse.Modal> list = modalResponse.getData();
                     if (list != null && list.size() > 0) {
                         vehicleMakesModal.addAll(list);
                     }

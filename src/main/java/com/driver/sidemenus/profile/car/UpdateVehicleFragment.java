@@ -282,10 +282,10 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             if (Utils.checkValidString(carDetailOld.getModel_name())) {
                 tv_car_modal.setText(carDetailOld.getModel_name());
-                final VehicleModalResponse.Modal makeModal = new VehicleModalResponse.Modal();
-                makeModal.setId(carDetailOld.getModel());
-                makeModal.setName(carDetailOld.getModel_name());
-                tv_car_modal.setTag(makeModal);
+                final VehicleModalResponse.Modal carModal = new VehicleModalResponse.Modal();
+                carModal.setId(carDetailOld.getModel());
+                carModal.setName(carDetailOld.getModel_name());
+                tv_car_modal.setTag(carModal);
             } else {
                 tv_car_modal.setText("");
                 tv_car_modal.setTag(null);
@@ -295,10 +295,10 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             // name. Otherwise both rows are hidden and their values cleared.
             if (Utils.checkValidString(carDetailOld.getVehicletypename())) {
                 tv_vehical_type.setText(carDetailOld.getVehicletypename());
-                final VehicleTypeModal.TypeModal makeModal = new VehicleTypeModal.TypeModal();
-                makeModal.setId(carDetailOld.getVehicle_type());
-                makeModal.setName(carDetailOld.getVehicletypename());
-                tv_vehical_type.setTag(makeModal);
+                final VehicleTypeModal.TypeModal typeModal = new VehicleTypeModal.TypeModal();
+                typeModal.setId(carDetailOld.getVehicle_type());
+                typeModal.setName(carDetailOld.getVehicletypename());
+                tv_vehical_type.setTag(typeModal);
                 ll_vehicle_type.setVisibility(View.VISIBLE);
                 ll_setting_capacity.setVisibility(View.VISIBLE);
 
@@ -524,18 +524,18 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
     private void showYesNoOption() {
         if (getActivity() != null && isVisible()) {
             Utils.hideKeyboard(getActivity());
-            String[] tripsTypes = getResources().getStringArray(R.array.yes_no_option);
-            ArrayList<String> tripsTypesArrayList = new ArrayList<String>();
-            for (String tripstype : tripsTypes) {
-                tripsTypesArrayList.add(tripstype);
+            String[] yesNoOptions = getResources().getStringArray(R.array.yes_no_option);
+            ArrayList<String> yesNoOptionList = new ArrayList<String>();
+            for (String option : yesNoOptions) {
+                yesNoOptionList.add(option);
             }
-            if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+            if (yesNoOptionList != null && yesNoOptionList.size() > 0) {
+                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_option), yesNoOptionList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String tripstype = (String) object;
-                        tv_partner_autho.setText(tripstype);
+                        String option = (String) object;
+                        tv_partner_autho.setText(option);
                         if (pos == 0) {
                             tv_partner_autho.setTag("Y");
                         } else {
@@ -556,18 +556,18 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
     private void showSettingCapacities() {
         if (getActivity() != null && isVisible()) {
             Utils.hideKeyboard(getActivity());
-            String[] tripsTypes = getResources().getStringArray(R.array.setting_capacity);
-            ArrayList<String> tripsTypesArrayList = new ArrayList<String>();
-            for (String tripstype : tripsTypes) {
-                tripsTypesArrayList.add(tripstype);
+            String[] capacities = getResources().getStringArray(R.array.setting_capacity);
+            ArrayList<String> capacityList = new ArrayList<String>();
+            for (String capacity : capacities) {
+                capacityList.add(capacity);
             }
-            if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_capacity), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+            if (capacityList != null && capacityList.size() > 0) {
+                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_capacity), capacityList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String tripstype = (String) object;
-                        tv_setting_capacity.setText(tripstype);
+                        String capacity = (String) object;
+                        tv_setting_capacity.setText(capacity);
                         if (pos == 0) {
                             tv_setting_capacity.setTag("F");
                         } else if (pos == 1) {
@@ -689,24 +689,24 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
      */
     public void showVehicleMakes() {
         Utils.hideKeyboard(getActivity());
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
-        if (Utils.checkValidString(cities)) {
+        String vehicleMakes = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
+        if (Utils.checkValidString(vehicleMakes)) {
             Gson gson = new Gson();
-            VehicleMakesModal cityListmodal = gson.fromJson(cities, VehicleMakesModal.class);
-            if (!cityListmodal.isError() && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
-                new SelectionDialog<VehicleMakesModal.MakeModal>(getActivity(), getString(R.string.selection_select_make), cityListmodal.getData(), new SelectionDialog.SelectionDialogListner() {
+            VehicleMakesModal makeList = gson.fromJson(vehicleMakes, VehicleMakesModal.class);
+            if (!makeList.isError() && makeList.getData() != null && makeList.getData().size() > 0) {
+                new SelectionDialog<VehicleMakesModal.MakeModal>(getActivity(), getString(R.string.selection_select_make), makeList.getData(), new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleMakesModal.MakeModal citymodal = (VehicleMakesModal.MakeModal) object;
-                        tv_car_make.setText(citymodal.getMake());
-                        tv_car_make.setTag(citymodal);
+                        VehicleMakesModal.MakeModal makeModal = (VehicleMakesModal.MakeModal) object;
+                        tv_car_make.setText(makeModal.getMake());
+                        tv_car_make.setTag(makeModal);
                         // Must be cleared before the reload, because showVehicleMakesModals treats
                         // a non-empty list as belonging to the current make.
                         vehicleMakesModal.clear();
                         tv_car_modal.setText("");
                         tv_car_modal.setTag(null);
-                        getCarModals(citymodal.getId());
+                        getCarModals(makeModal.getId());
 
                     }
                 }).show();
@@ -734,9 +734,9 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleModalResponse.Modal citymodal = (VehicleModalResponse.Modal) object;
-                        tv_car_modal.setText(citymodal.getName());
-                        tv_car_modal.setTag(citymodal);
+                        VehicleModalResponse.Modal carModal = (VehicleModalResponse.Modal) object;
+                        tv_car_modal.setText(carModal.getName());
+                        tv_car_modal.setTag(carModal);
                     }
                 }).show();
             } else {
@@ -828,12 +828,12 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         if (Utils.checkValidJSON(res)) {
             if (apiId == 38) {
                 Gson gson = new Gson();
-                VehicleModalResponse drivermodal = gson.fromJson(res, VehicleModalResponse.class);
+                VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // Cleared before the error check, so a failed model response leaves an empty list
                 // rather than models from the previously selected make.
                 vehicleMakesModal.clear();
-                if (!drivermodal.isError()) {
-                    ArrayList<VehicleModalResponse.Modal> list = drivermodal.getData();
+                if (!modalResponse.isError()) {
+                    ArrayList<VehicleModalResponse.Modal> list = modalResponse.getData();
                     if (list != null && list.size() > 0) {
                         vehicleMakesModal.addAll(list);
                     }

@@ -301,13 +301,13 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         if (Utils.checkValidString(response))
         {
             Gson gson = new Gson();
-            final CityListmodal cityModal = gson.fromJson(response, CityListmodal.class);
-            if (cityModal.isError() || cityModal.getData() == null || cityModal.getData().size() <= 0)
+            final CityListmodal countryList = gson.fromJson(response, CityListmodal.class);
+            if (countryList.isError() || countryList.getData() == null || countryList.getData().size() <= 0)
             {
                 restClient.showErrorDialog(getString(R.string.text_no_country_found));
             } else
             {
-                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_country), cityModal.getData(), new SelectionDialog.SelectionDialogListner()
+                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_country), countryList.getData(), new SelectionDialog.SelectionDialogListner()
                 {
                     @Override
                     public void itemSelected(Dialog d, int pos, Object obj)
@@ -397,18 +397,18 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             drivermodal.setLanguage(modal.getLanguage());
             if (city.getTag() != null)
             {
-                CityListmodal.Citymodal cityy = (CityListmodal.Citymodal) city.getTag();
-                drivermodal.setSuburb(cityy.getId());
+                CityListmodal.Citymodal selectedState = (CityListmodal.Citymodal) city.getTag();
+                drivermodal.setSuburb(selectedState.getId());
             } else
             {
                 drivermodal.setSuburb("");
             }
             if (et_country.getTag() != null)
             {
-                CityListmodal.Citymodal cityy = (CityListmodal.Citymodal) et_country.getTag();
-                drivermodal.setCountry(cityy.getId());
-                drivermodal.setCountry_mobile_code(cityy.getCountry_mobile_code());
-                drivermodal.setCountry_code(cityy.getCountry_code());
+                CityListmodal.Citymodal selectedCountry = (CityListmodal.Citymodal) et_country.getTag();
+                drivermodal.setCountry(selectedCountry.getId());
+                drivermodal.setCountry_mobile_code(selectedCountry.getCountry_mobile_code());
+                drivermodal.setCountry_code(selectedCountry.getCountry_code());
             } else
             {
                 drivermodal.setCountry("");

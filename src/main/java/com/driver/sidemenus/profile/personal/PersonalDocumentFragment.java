@@ -417,9 +417,9 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         // dialog need the activity.
         if (this.getActivity() != null && this.isVisible()) {
 
-            String[] tripsTypes = getResources().getStringArray(R.array.licence_types);
+            String[] licenceTypes = getResources().getStringArray(R.array.licence_types);
             ArrayList<String> licenceTypesArrayList = new ArrayList<String>();
-            for (String licencetype : tripsTypes) {
+            for (String licencetype : licenceTypes) {
                 licenceTypesArrayList.add(licencetype);
             }
             if (licenceTypesArrayList != null && licenceTypesArrayList.size() > 0) {
