@@ -14,17 +14,17 @@ import com.driver.utilities.Utils;
 import java.util.ArrayList;
 
 /**
- * Adapter for payout summary rows: each row shows one SummaryDetail from eventArrayList.
+ * Adapter for payout summary rows: each row shows one SummaryDetail from summaryDetails.
  */
 public class PayoutAdapter extends BaseAdapter {
 
     Context _context;
-    ArrayList<PayoutModalResponse.Data.SummaryDetail> eventArrayList;
+    ArrayList<PayoutModalResponse.Data.SummaryDetail> summaryDetails;
     LayoutInflater inflater;
 
-    public PayoutAdapter(Context _context, ArrayList<PayoutModalResponse.Data.SummaryDetail> eventArrayList) {
+    public PayoutAdapter(Context _context, ArrayList<PayoutModalResponse.Data.SummaryDetail> summaryDetails) {
         this._context = _context;
-        this.eventArrayList = eventArrayList;
+        this.summaryDetails = summaryDetails;
         inflater = LayoutInflater.from(_context);
     }
 
@@ -32,12 +32,12 @@ public class PayoutAdapter extends BaseAdapter {
     public int getCount() {
         // A null list shows zero rows, so getItem and setData are only reached when the list is
         // non-null.
-        return eventArrayList == null ? 0 : eventArrayList.size();
+        return summaryDetails == null ? 0 : summaryDetails.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return eventArrayList.get(position);
+        return summaryDetails.get(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PayoutAdapter extends BaseAdapter {
         }
 
         public void setData(int pos) {
-            PayoutModalResponse.Data.SummaryDetail summaryDetail = eventArrayList.get(pos);
+            PayoutModalResponse.Data.SummaryDetail summaryDetail = summaryDetails.get(pos);
             // The symbol gets a trailing space, so an amount of "120" displays as symbol, space,
             // "120".
             String currentcy_symbol = _context.getResources().getString(R.string.text_currency_symbol) + " ";

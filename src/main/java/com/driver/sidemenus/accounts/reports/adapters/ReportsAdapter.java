@@ -18,24 +18,24 @@ import java.util.ArrayList;
 public class ReportsAdapter extends BaseAdapter {
 
     Context _context;
-    ArrayList<DayPayoutModalResponse.Data.BookingDetails> eventArrayList;
+    ArrayList<DayPayoutModalResponse.Data.BookingDetails> bookingDetails;
     LayoutInflater inflater;
 
-    public ReportsAdapter(Context _context, ArrayList<DayPayoutModalResponse.Data.BookingDetails> eventArrayList) {
+    public ReportsAdapter(Context _context, ArrayList<DayPayoutModalResponse.Data.BookingDetails> bookingDetails) {
         this._context = _context;
-        this.eventArrayList = eventArrayList;
+        this.bookingDetails = bookingDetails;
         inflater = LayoutInflater.from(_context);
     }
 
     @Override
     public int getCount() {
         // A null list shows zero rows, so setData is only reached when the list is non-null.
-        return eventArrayList == null ? 0 : eventArrayList.size();
+        return bookingDetails == null ? 0 : bookingDetails.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return eventArrayList.get(position);
+        return bookingDetails.get(position);
     }
 
     @Override
@@ -74,20 +74,20 @@ public class ReportsAdapter extends BaseAdapter {
         public void setData(int pos) {
             // Currency symbol plus a space is prefixed to the total price.
             String symbol = _context.getResources().getString(R.string.text_currency_symbol) + " ";
-            DayPayoutModalResponse.Data.BookingDetails summaryDetail = eventArrayList.get(pos);
-            tv_pick.setText(summaryDetail.getPickupaddress());
-            tv_amount.setText(symbol+summaryDetail.getTotal_price());
-            tv_dropaddrss.setText(summaryDetail.getDropaddress());
+            DayPayoutModalResponse.Data.BookingDetails bookingDetail = bookingDetails.get(pos);
+            tv_pick.setText(bookingDetail.getPickupaddress());
+            tv_amount.setText(symbol+bookingDetail.getTotal_price());
+            tv_dropaddrss.setText(bookingDetail.getDropaddress());
             // The status must not be null, as equals is called on it; known codes map to display
             // text and any other code is shown as received.
-            if (summaryDetail.getBooking_status().equals(_context.getString(R.string.code_trip_status_completed))) {
+            if (bookingDetail.getBooking_status().equals(_context.getString(R.string.code_trip_status_completed))) {
                 tv_status.setText(R.string.text_ride_status_completed);
-            } else if (summaryDetail.getBooking_status().equals(_context.getString(R.string.code_trip_status_rider_cancelled))) {
+            } else if (bookingDetail.getBooking_status().equals(_context.getString(R.string.code_trip_status_rider_cancelled))) {
                 tv_status.setText(R.string.text_ride_status_cancelled);
             } else {
-                tv_status.setText(summaryDetail.getBooking_status());
+                tv_status.setText(bookingDetail.getBooking_status());
             }
-            tv_id.setText(summaryDetail.getId());
+            tv_id.setText(bookingDetail.getId());
 
         }
     }

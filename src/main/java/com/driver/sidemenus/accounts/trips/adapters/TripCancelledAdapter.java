@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class TripCancelledAdapter extends BaseAdapter {
 
     Context _context;
-    ArrayList<SummaryModel.SummaryDetail> eventArrayList;
+    ArrayList<SummaryModel.SummaryDetail> summaryDetails;
     LayoutInflater inflater;
 
-    public TripCancelledAdapter(Context context, ArrayList<SummaryModel.SummaryDetail> eventArrayList) {
+    public TripCancelledAdapter(Context context, ArrayList<SummaryModel.SummaryDetail> summaryDetails) {
         this._context = context;
-        this.eventArrayList = eventArrayList;
+        this.summaryDetails = summaryDetails;
         this.inflater = LayoutInflater.from(context);
 
 
@@ -39,12 +39,12 @@ public class TripCancelledAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list is treated as empty, so the list shows no rows instead of failing.
-        return eventArrayList == null ? 0 : eventArrayList.size();
+        return summaryDetails == null ? 0 : summaryDetails.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return eventArrayList.get(position);
+        return summaryDetails.get(position);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class TripCancelledAdapter extends BaseAdapter {
          * still carries the visibility left by the previous trip.
          */
         public void setData(int i) {
-            final SummaryModel.SummaryDetail item = eventArrayList.get(i);
+            final SummaryModel.SummaryDetail item = summaryDetails.get(i);
             tv_pick.setText(item.getPickupaddress());
             String symbol = _context.getResources().getString(R.string.text_currency_symbol) + " ";
 
@@ -161,8 +161,8 @@ public class TripCancelledAdapter extends BaseAdapter {
             // "12.5" shows it. The raw string is displayed, not the formatted value.
             if (Utils.checkValidString(item.getAdmin_charge())) {
                 try {
-                    float m_check = Float.parseFloat(item.getAdmin_charge());
-                    if (m_check <= 0) {
+                    float amount = Float.parseFloat(item.getAdmin_charge());
+                    if (amount <= 0) {
                         ll_servicechargelay.setVisibility(View.GONE);
                     } else {
                         ll_servicechargelay.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class TripCancelledAdapter extends BaseAdapter {
             // zero, and the text is shown as received.
             if (Utils.checkValidString(item.getCancel_charge())) {
                 try {
-                    float m_check = Float.parseFloat(item.getCancel_charge());
-                    if (m_check <= 0) {
+                    float amount = Float.parseFloat(item.getCancel_charge());
+                    if (amount <= 0) {
                         ll_cancelchargeslay.setVisibility(View.GONE);
                     } else {
                         ll_cancelchargeslay.setVisibility(View.VISIBLE);
@@ -198,8 +198,8 @@ public class TripCancelledAdapter extends BaseAdapter {
             // Same rule for the tip: it is hidden unless the value parses to more than zero.
             if (Utils.checkValidString(item.getTip_amount())) {
                 try {
-                    float m_check = Float.parseFloat(item.getTip_amount());
-                    if (m_check <= 0) {
+                    float amount = Float.parseFloat(item.getTip_amount());
+                    if (amount <= 0) {
                         ll_tipamount_lay.setVisibility(View.GONE);
                     } else {
                         ll_tipamount_lay.setVisibility(View.VISIBLE);

@@ -27,27 +27,27 @@ public class TripCompletedAdapter extends BaseAdapter {
 	Context _context;
 	LayoutInflater inflater;
 
-	ArrayList<SummaryModel.SummaryDetail> eventArrayList;
+	ArrayList<SummaryModel.SummaryDetail> summaryDetails;
 
 	/**
 	 * The list is held by reference, not copied. The context must be an ActLandingScreen for the
 	 * rate button to work (see callRating).
 	 */
-	public TripCompletedAdapter(Context context, ArrayList<SummaryModel.SummaryDetail> objects) {
+	public TripCompletedAdapter(Context context, ArrayList<SummaryModel.SummaryDetail> summaryDetails) {
 		this._context = context;
-		this.eventArrayList = objects;
+		this.summaryDetails = summaryDetails;
 		inflater = LayoutInflater.from(_context);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list is treated as empty, so the list view shows no rows.
-		return eventArrayList == null ? 0 : eventArrayList.size();
+		return summaryDetails == null ? 0 : summaryDetails.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return eventArrayList.get(position);
+		return summaryDetails.get(position);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class TripCompletedAdapter extends BaseAdapter {
 		 * branches set visibility because the row may be recycled.
 		 */
 		public void setData(int index) {
-			final SummaryModel.SummaryDetail summaryDetail = eventArrayList.get(index);
+			final SummaryModel.SummaryDetail summaryDetail = summaryDetails.get(index);
 
 			tv_pick.setText(summaryDetail.getPickupaddress());
 			// The symbol already ends with a space, and the charge rows below add another before
