@@ -84,10 +84,10 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Method to call day payout API.
-     * @param todaydate: Date of payout
+     * @param payoutDate: Date of payout
      */
-    public void callDayPayout(String todaydate){
-        restClient.dayPayout(todaydate); //Calling API
+    public void callDayPayout(String payoutDate){
+        restClient.dayPayout(payoutDate); //Calling API
         // The spinner stays on until one of the ApiHitListener callbacks turns it off.
         swipe_refresh_layout.setEnabled(true);
         swipe_refresh_layout.setRefreshing(true);

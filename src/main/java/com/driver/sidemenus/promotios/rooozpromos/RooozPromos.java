@@ -53,9 +53,9 @@ public class RooozPromos extends Fragment {
     /**
      * Does nothing before onCreateView has run.
      */
-    public void setRefreshing(boolean b) {
+    public void setRefreshing(boolean refreshing) {
         if (swipe_refresh_layout != null) {
-            swipe_refresh_layout.setRefreshing(b);
+            swipe_refresh_layout.setRefreshing(refreshing);
         }
     }
 
