@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.adapter.ViewPagerAdapter;
@@ -104,7 +105,7 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
     @Override
     public void onSuccessResponse(int apiId, Object response) {
         // Only responses with id 17 are handled; any other id is ignored.
-        if (apiId == 17) {
+        if (apiId == ApiIds.ID_AVG_RATE) {
             String res = (String) response;
             if (Utils.checkValidJSON(res)) {
                 AvgRatingModalrest avgRatingResponse = null;

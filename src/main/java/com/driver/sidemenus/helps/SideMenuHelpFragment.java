@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -135,7 +136,7 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     public void onSuccessResponse(int apiId, Object response) {
         // The progress dialog is hidden on every callback, before the api id is checked.
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             String res = (String) response;
             if (getActivity() == null && isVisible() == false) {
                 return;
@@ -171,7 +172,7 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     @Override
     public void onFailResponse(int apiId, int responseCode, Object response) {
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             restClient.showFailresponse("Error", responseCode, response);
         }
     }
@@ -179,7 +180,7 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     @Override
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             // An unknown host or a closed connection gets the internet message. Any other
             // exception gets the generic error.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {

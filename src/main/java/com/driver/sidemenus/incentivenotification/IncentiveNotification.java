@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -101,7 +102,7 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         String res = (String) response;
         switch (apiId) {
             // Only api id 58 is handled; any other id just stops the spinner.
-            case 58:
+            case ApiIds.ID_GET_INCENTIVE_NOTIFICATION:
                 // The response can arrive after the fragment is detached; it is dropped then.
                 if(getActivity()!=null) {
                     if (Utils.checkValidJSON(res)) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.NotificationResponseModal;
@@ -97,7 +98,7 @@ public class Notification extends Fragment implements ApiHitListener{
         switch (apiId) {
             // Only api id 51 is handled. Parsing runs even when detached; only the list update in
             // notify checks the activity.
-            case 51:
+            case ApiIds.ID_GET_NOTIFICATION:
                 if (Utils.checkValidJSON(res)) {
                     Gson gson = new Gson();
                     NotificationResponseModal notificationResponse = gson.fromJson(res, NotificationResponseModal.class);

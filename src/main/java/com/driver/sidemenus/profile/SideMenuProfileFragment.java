@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -145,11 +146,11 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     public void onSuccessResponse(int apiId, Object response) {
         String res = (String)response;
         // Only ids 41 and 32 are acted on; any other id is ignored.
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             restClient.hideProgDialog();
             if(Utils.checkValidJSON(res)){
                 switch (apiId){
-                    case 41:
+                    case ApiIds.ID_GET_MY_VEHICLES:
                         notifyCarListSwipeLayout(false);
                         Gson gson = new Gson();
 
@@ -183,7 +184,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
                 restClient.showFailresponse("Error", 200, response);
             }
         }
-        else if(apiId == 32){
+        else if(apiId == ApiIds.ID_USER_LOGIN2){
             Gson gson = new Gson();
             Drivermodal driverModal = null;
             try {
@@ -259,7 +260,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     public void onFailResponse(int apiId, int responseCode, Object response) {
         restClient.hideProgDialog();
         // Only the vehicle request runs the car tab spinner.
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             notifyCarListSwipeLayout(false);
         }
         restClient.showFailresponse("Error", responseCode, response);
@@ -268,7 +269,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     @Override
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             notifyCarListSwipeLayout(false);
         }
         // These two exceptions show the internet message; any other exception gets the generic

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.adapter.ViewPagerAdapter;
@@ -114,7 +115,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     restClient.hideProgDialog();
     String res = (String) response;
     // Ids 47 and 48 tell the two requests apart. Both replies parse into the same model.
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
@@ -128,7 +129,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
         // A body that is not JSON is reported as a failure with code 200.
         restClient.showFailresponse("Error", 200, response);
       }
-    } else if (apiId == 48) {
+    } else if (apiId == ApiIds.ID_GET_OTHER_PROMOTIONS) {
       setOtherszPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
@@ -164,7 +165,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
   public void onFailResponse(int apiId, int responseCode, Object response) {
     restClient.hideProgDialog();
     // Any id other than 47 stops the second tab's spinner.
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
     } else {
       setOtherszPromotionRefreshing(false);
@@ -176,7 +177,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
   @Override
   public void onRestError(int apiId, Exception ex) {
     restClient.hideProgDialog();
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
     } else {
       setOtherszPromotionRefreshing(false);

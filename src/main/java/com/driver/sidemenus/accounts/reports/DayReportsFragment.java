@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.torveNex.CustomTextview;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.DayPayoutModalResponse;
@@ -162,7 +163,7 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
             swipe_refresh_layout.setRefreshing(false);
             String res = (String) response;
             // day payout API
-            if(apiId == 53 ){
+            if(apiId == ApiIds.ID_DAYPAYOUT ){
                 if(Utils.checkValidJSON(res)) {
                     handleResponse(res);
                 }else{

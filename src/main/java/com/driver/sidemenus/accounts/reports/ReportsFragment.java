@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -308,14 +309,14 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
         String res = (String) response;
         // Id 19 is parsed with handleResponse and id 52 with handlePayout, which also fills the
         // totals.
-        if (apiId == 19) {
+        if (apiId == ApiIds.ID_EARN_RIDE2) {
 
             if (Utils.checkValidJSON(res)) {
                 handleResponse(res);
             } else {
                 restClient.showFailresponse("Error", 200, response);
             }
-        } else if (apiId == 52) {
+        } else if (apiId == ApiIds.ID_PAYOUT) {
             if (Utils.checkValidJSON(res)) {
                 handlePayout(res);
             } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.SummaryModel;
@@ -233,7 +234,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
         // A response that is not valid JSON shows nothing beyond stopping the spinner.
         if (Utils.checkValidJSON(res)) {
             // Only apiId 13 is parsed here; any other id is reported as a failure with code 200.
-            if (apiId == 13) {
+            if (apiId == ApiIds.ID_SUMMARY) {
 
                 Gson gson = new Gson();
                 SummaryModel summaryModel = null;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torveNex.CustomEditText;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -127,7 +128,7 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
         if(Utils.checkValidJSON(res)){
             // Only id 34 is handled; other ids with valid JSON do nothing.
             switch (apiId){
-                case 34:
+                case ApiIds.ID_UPDATE_BANK_DETAIL:
                     Gson gson = new Gson();
                     UpdateBankDetailResponseModal updateBankDetailResponseModal;
                     updateBankDetailResponseModal = gson.fromJson(res,UpdateBankDetailResponseModal.class);

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -527,7 +528,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             // 38: vehicle models list, 40: add new car
-            if (apiId == 38) {
+            if (apiId == ApiIds.ID_VEHICAL_MODAL_LIST) {
                 Gson gson = new Gson();
                 VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // The list is cleared before parsing is checked. An error or empty response leaves
@@ -540,7 +541,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                     }
 
                 }
-            } else if (apiId == 40) {
+            } else if (apiId == ApiIds.ID_ADD_NEW_VEHICLE) {
                 Gson gson = new Gson();
                 DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
                 if (driversVehicleResponse.isError()) {

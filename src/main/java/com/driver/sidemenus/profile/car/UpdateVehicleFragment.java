@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -826,7 +827,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         swipe_refresh_layout.setRefreshing(false);
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
-            if (apiId == 38) {
+            if (apiId == ApiIds.ID_VEHICAL_MODAL_LIST) {
                 Gson gson = new Gson();
                 VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // Cleared before the error check, so a failed model response leaves an empty list
@@ -838,7 +839,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                         vehicleMakesModal.addAll(list);
                     }
                 }
-            } else if (apiId == 42) {
+            } else if (apiId == ApiIds.ID_UPDATE_VEHICLES) {
                 if (getActivity() != null) {
                     Gson gson = new Gson();
                     DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
@@ -854,7 +855,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 }
-            } else if (apiId == 43) {
+            } else if (apiId == ApiIds.ID_GET_VEHICLE_DETAIL) {
                 if (getActivity() != null) {
                     Gson gson = new Gson();
                     DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);

@@ -11,6 +11,7 @@ import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -110,7 +111,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 6:
+                case ApiIds.ID_CHANGE:
                     Gson gson = new Gson();
                     Drivermodal drivermodal = gson.fromJson(res, Drivermodal.class);
                     if (drivermodal.isError()) {

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -499,7 +500,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         switch (apiCode)
         {
             // update profile
-            case 7:
+            case ApiIds.ID_UPDATEPROFILE:
                 // Text that is not valid JSON is reported as a failure carrying status 200, since
                 // the server did answer.
                 boolean ok = Utils.checkValidJSON(res);

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import com.torveNex.CustomTextview;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -122,7 +123,7 @@ public class PersonalDetailFragment extends Fragment implements View.OnClickList
   @Override
   public void onSuccessResponse(int apiId, Object response) {
     // Only api id 17 is handled here. Other ids are ignored.
-    if (apiId == 17) {
+    if (apiId == ApiIds.ID_AVG_RATE) {
       String res = (String) response;
       if (Utils.checkValidJSON(res)) {
         AvgRatingModalrest avgRatingResponse = null;

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -533,7 +534,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         if (Utils.checkValidJSON(res))
         {
             // 34: update personal documents
-            if (apiId==34)
+            if (apiId==ApiIds.ID_UPDATE_PERSONAL_DOC)
             {
                 Gson gson=new Gson();
                 Drivermodal driverModal=gson.fromJson(res,Drivermodal.class);
@@ -566,7 +567,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
 
                     }
                 }
-            } else if (apiId==35)
+            } else if (apiId==ApiIds.ID_GET_PERSONAL_DOC)
             {
                 // 35: get personal documents
                 Gson gson=new Gson();
