@@ -465,7 +465,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_car_save_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
                 // gallery pick: take the image uri from the result
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
                     if (data != null) {
                         dialogChoosePicture.setImgUri(data.getData());
                     }

@@ -766,9 +766,9 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_car_update_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
-                // For request code 1233 the Uri returned in the Intent is handed to the dialog.
+                // For request code GALLERY the Uri returned in the Intent is handed to the dialog.
                 // For any other code the dialog reads from the image source it already holds.
-                if (requestCode == 1233 && data != null) {
+                if (requestCode == DialogChoosePicture.GALLERY && data != null) {
                     dialogChoosePicture.setImgUri(data.getData());
                 }
                 try {

@@ -628,7 +628,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             if (dialogChoosePicture == null)
                 return;
             // gallery pick
-            if (requestCode == 1233)
+            if (requestCode == DialogChoosePicture.GALLERY)
             {
                 // Other request codes rely on the image location the dialog already holds.
                 if (data != null)

@@ -466,7 +466,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_update_personal_doc_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
 //					 this option for library
-                if (requestCode == 1233 && data != null) {
+                if (requestCode == DialogChoosePicture.GALLERY && data != null) {
                     dialogChoosePicture.setImgUri(data.getData());
                 }
 
