@@ -83,8 +83,7 @@ public class SideMenuAccountsFragment extends Fragment implements ApiHitListener
             case 1:
                 // The cast holds only while ReportsFragment is the second fragment added in
                 // setupViewPager.
-                Fragment fragment = adapter.getItem(1);
-                ((ReportsFragment)fragment).callReports();
+                ((ReportsFragment)adapter.getItem(1)).callReports();
                 break;
         }
     }

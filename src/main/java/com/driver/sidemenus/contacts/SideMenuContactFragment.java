@@ -110,8 +110,7 @@ public class SideMenuContactFragment extends Fragment implements ApiHitListener 
      */
     public boolean onBackPress() {
         if (viewpager.getCurrentItem() == 1) {
-            Fragment fragment = adapter.getItem(1);
-            return ((LiveChat_Frag) fragment).onBackPress();
+            return ((LiveChat_Frag) adapter.getItem(1)).onBackPress();
         } else
             return false;
     }

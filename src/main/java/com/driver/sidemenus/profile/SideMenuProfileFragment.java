@@ -276,8 +276,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
         // error.
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
             if(getActivity() != null){
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }
         else{

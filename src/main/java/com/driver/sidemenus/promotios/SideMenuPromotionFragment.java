@@ -148,16 +148,14 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
   private void notifyRooozPromotions(RooozPrmotionResponseModal promotionResponse) {
     // The result is dropped while hidden or detached. The next page selection fetches it again.
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(0);
-      ((RooozPromos) fragment).notifyData(promotionResponse.getData());
+      ((RooozPromos) adapter.getItem(0)).notifyData(promotionResponse.getData());
     }
   }
 
 
   private void notifyOtherPromotions(RooozPrmotionResponseModal promotionResponse) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(1);
-      ((OtherPromos) fragment).notifyData(promotionResponse.getData());
+      ((OtherPromos) adapter.getItem(1)).notifyData(promotionResponse.getData());
     }
   }
 
@@ -186,8 +184,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     // shown as it is.
     if ((ex instanceof UnknownHostException) || (ex instanceof ConnectionClosedException)) {
       if (getActivity() != null) {
-        String msg = getResources().getString(R.string.text_validation_internetmsg);
-        restClient.showErrorDialog(msg);
+        restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
       }
     } else {
       restClient.showExcption("Error", ex);
@@ -217,15 +214,13 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
 
   public void setRooozPromotionRefreshing(boolean refreshing) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(0);
-      ((RooozPromos) fragment).setRefreshing(refreshing);
+      ((RooozPromos) adapter.getItem(0)).setRefreshing(refreshing);
     }
   }
 
   public void setOtherszPromotionRefreshing(boolean refreshing) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(1);
-      ((OtherPromos) fragment).setRefreshing(refreshing);
+      ((OtherPromos) adapter.getItem(1)).setRefreshing(refreshing);
     }
   }
 }

@@ -192,11 +192,9 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
             // An unknown host or a closed connection gets the internet message. Any other
             // exception gets the generic earning error.
             if ((e instanceof UnknownHostException)|| (e instanceof ConnectionClosedException)) {
-                String error = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(error);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             } else {
-                String error = "Error in Earning";
-                restClient.showExcption(error, e);
+                restClient.showExcption("Error in Earning", e);
             }
         }
     }

@@ -343,8 +343,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
         // internet message is shown instead of the raw exception.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Earning", ex);

@@ -267,12 +267,10 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
                                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_inner_fragment);
                                 if (fragment != null) {
                                     if (tripTypes.equals(getString(R.string.text_ride_status_completed))) {
-                                        TripsCompleted frc = (TripsCompleted) fragment;
-                                        frc.updateData(summaryDetails);
+                                        ((TripsCompleted) fragment).updateData(summaryDetails);
 
                                     } else {
-                                        TripsCancelled frc = (TripsCancelled) fragment;
-                                        frc.updateData(summaryDetails);
+                                        ((TripsCancelled) fragment).updateData(summaryDetails);
                                     }
                                 }
                             }
@@ -300,8 +298,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
         // get the generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in summary", ex);

@@ -68,8 +68,7 @@ public class Contact_Frag extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_support_email:
-                String s = "support@company.example";
-                openMailClient(s, "");
+                openMailClient("support@company.example", "");
                 break;
 
             // All six icons share one handler, which picks the URL by view id.

@@ -168,8 +168,7 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
         restClient.hideProgDialog();
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
             if(getActivity() != null){
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }
         else{

@@ -228,8 +228,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String option = (String) object;
-                    tv_partner_autho.setText(option);
+                    tv_partner_autho.setText((String) object);
                     // Position 0 maps to "Y" and everything else to "N". The first entry of
                     // yes_no_option must therefore be the yes choice.
                     if(pos==0){
@@ -261,8 +260,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String capacity = (String) object;
-                    tv_setting_capacity.setText(capacity);
+                    tv_setting_capacity.setText((String) object);
                     // The tag follows list position: 0 is "F", 1 is "S", anything later is "M".
                     // Reordering setting_capacity changes what is stored.
                     if(pos==0){
@@ -386,8 +384,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             @Override
             public void itemSelected(Dialog dialog, int pos, Object object) {
                 dialog.dismiss();
-                String ye = (String) object;
-                tv_manufactured_year.setText(ye);
+                tv_manufactured_year.setText((String) object);
             }
         }).show();
     }
@@ -588,8 +585,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         // are shown as they are.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

@@ -231,8 +231,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             }
             if (Utils.checkValidString(carDetailOld.getVehicle_inspection_expiry_date())) {
                 tv_safety_expiry_date.setText(carDetailOld.getVehicle_inspection_expiry_date());
-                Calendar c = Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_inspection_expiry_date());
-                tv_safety_expiry_date.setTag(c);
+                tv_safety_expiry_date.setTag(Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_inspection_expiry_date()));
             } else {
                 tv_safety_expiry_date.setText("");
             }
@@ -245,8 +244,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             if (Utils.checkValidString(carDetailOld.getVehicle_insurance_expiry_date())) {
                 tv_expiry_date.setText(carDetailOld.getVehicle_insurance_expiry_date());
-                Calendar c = Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_insurance_expiry_date());
-                tv_expiry_date.setTag(c);
+                tv_expiry_date.setTag(Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_insurance_expiry_date()));
             } else {
                 tv_expiry_date.setText("");
             }
@@ -535,8 +533,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String option = (String) object;
-                        tv_partner_autho.setText(option);
+                        tv_partner_autho.setText((String) object);
                         if (pos == 0) {
                             tv_partner_autho.setTag("Y");
                         } else {
@@ -567,8 +564,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String capacity = (String) object;
-                        tv_setting_capacity.setText(capacity);
+                        tv_setting_capacity.setText((String) object);
                         if (pos == 0) {
                             tv_setting_capacity.setTag("F");
                         } else if (pos == 1) {
@@ -677,8 +673,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             @Override
             public void itemSelected(Dialog dialog, int pos, Object object) {
                 dialog.dismiss();
-                String ye = (String) object;
-                tv_manufactured_year.setText(ye);
+                tv_manufactured_year.setText((String) object);
             }
         }).show();
     }
@@ -897,8 +892,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         // Every other exception is shown as an error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

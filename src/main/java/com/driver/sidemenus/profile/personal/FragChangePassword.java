@@ -145,8 +145,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         restClient.hideProgDialog();
         if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Change Password", e);

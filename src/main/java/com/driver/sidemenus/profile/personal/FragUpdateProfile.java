@@ -89,8 +89,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
      */
     public void notifyProfileChange()
     {
-        boolean isVisible = this.isVisible();
-        if (getActivity() != null & isVisible)
+        if (getActivity() != null & this.isVisible())
         {
             setData();
             setupDrawerLock();
@@ -431,8 +430,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
     private boolean checkValid(Drivermodal.UserDetail drivermodal)
     {
         boolean valid = true;
-        final boolean patternsvalid = Patterns.EMAIL_ADDRESS.matcher(drivermodal.getEmail()).matches();
-        if (!patternsvalid)
+        if (!Patterns.EMAIL_ADDRESS.matcher(drivermodal.getEmail()).matches())
         {
             valid = false;
             restClient.showErrorDialog(getString(R.string.text_validation_valid_email));
@@ -503,8 +501,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             case ApiIds.ID_UPDATEPROFILE:
                 // Text that is not valid JSON is reported as a failure carrying status 200, since
                 // the server did answer.
-                boolean ok = Utils.checkValidJSON(res);
-                if (ok)
+                if (Utils.checkValidJSON(res))
                 {
                     Gson gson = new Gson();
                     Drivermodal userModal = null;
@@ -592,8 +589,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         {
             if (getActivity() != null)
             {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else
             restClient.showExcption("Error", ex);

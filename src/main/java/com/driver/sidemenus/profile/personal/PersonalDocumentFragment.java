@@ -629,8 +629,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         {
             if (getActivity() != null)
             {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }else
         {
