@@ -97,27 +97,27 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
     private void init() {
         // Looked up in the activity rather than the fragment view, because these buttons live in
         // the activity layout.
-        iv_menubtn=(ImageView)getActivity().findViewById(R.id.iv_menubtn);
-        iv_menubackbtn=(ImageView)getActivity().findViewById(R.id.iv_menubackbtn);
-        swipe_refresh_layout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        iv_menubtn=getActivity().findViewById(R.id.iv_menubtn);
+        iv_menubackbtn=getActivity().findViewById(R.id.iv_menubackbtn);
+        swipe_refresh_layout=view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 callDayPayout(date);
             }
         });
-        tv_incentiveearn = (CustomTextview) view.findViewById(R.id.tv_incentiveearn);
-        tv_tdsamount = (CustomTextview) view.findViewById(R.id.tv_tdsamount);
-        tv_date=(CustomTextview)view.findViewById(R.id.tv_date);
-        tv_empty=(CustomTextview)view.findViewById(R.id.tv_empty);
-        tv_totalearn = (CustomTextview) view.findViewById(R.id.tv_totalearn);
-        tv_totalride = (CustomTextview) view.findViewById(R.id.tv_totalride);
-        tv_commissionern = (CustomTextview) view.findViewById(R.id.tv_commissionern);
-        tv_netearningvalue = (CustomTextview) view.findViewById(R.id.tv_netearningvalue);
+        tv_incentiveearn = view.findViewById(R.id.tv_incentiveearn);
+        tv_tdsamount = view.findViewById(R.id.tv_tdsamount);
+        tv_date=view.findViewById(R.id.tv_date);
+        tv_empty=view.findViewById(R.id.tv_empty);
+        tv_totalearn = view.findViewById(R.id.tv_totalearn);
+        tv_totalride = view.findViewById(R.id.tv_totalride);
+        tv_commissionern = view.findViewById(R.id.tv_commissionern);
+        tv_netearningvalue = view.findViewById(R.id.tv_netearningvalue);
 
         restClient = new RestClient(getActivity(), this);
 
-        listView=(ListView)view.findViewById(R.id.list);
+        listView=view.findViewById(R.id.list);
         listView.setEmptyView(tv_empty);
         adapter=new ReportsAdapter(getActivity(),summaryDetailArrayList);
         listView.setAdapter(adapter);

@@ -124,29 +124,29 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void init() {
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 callReports();
             }
         });
-        ll_fromdatelay = (LinearLayout) view.findViewById(R.id.ll_fromdatelay);
-        ll_todatelay = (LinearLayout) view.findViewById(R.id.ll_todatelay);
+        ll_fromdatelay = view.findViewById(R.id.ll_fromdatelay);
+        ll_todatelay = view.findViewById(R.id.ll_todatelay);
 
-        tv_fromdate = (TextView) view.findViewById(R.id.tv_fromdate);
-        tv_todate = (TextView) view.findViewById(R.id.tv_todate);
+        tv_fromdate = view.findViewById(R.id.tv_fromdate);
+        tv_todate = view.findViewById(R.id.tv_todate);
 
-        tv_incentiveearn = (CustomTextview) view.findViewById(R.id.tv_incentiveearn);
-        tv_tdsamount = (CustomTextview) view.findViewById(R.id.tv_tdsamount);
-        tv_empty = (CustomTextview) view.findViewById(R.id.tv_empty);
-        tv_totalearn = (CustomTextview) view.findViewById(R.id.tv_totalearn);
-        tv_totalride = (CustomTextview) view.findViewById(R.id.tv_totalride);
-        tv_commissionern = (CustomTextview) view.findViewById(R.id.tv_commissionern);
-        tv_netearningvalue = (CustomTextview) view.findViewById(R.id.tv_netearningvalue);
+        tv_incentiveearn = view.findViewById(R.id.tv_incentiveearn);
+        tv_tdsamount = view.findViewById(R.id.tv_tdsamount);
+        tv_empty = view.findViewById(R.id.tv_empty);
+        tv_totalearn = view.findViewById(R.id.tv_totalearn);
+        tv_totalride = view.findViewById(R.id.tv_totalride);
+        tv_commissionern = view.findViewById(R.id.tv_commissionern);
+        tv_netearningvalue = view.findViewById(R.id.tv_netearningvalue);
         // Created before the list is wired so every callback below can use it for dialogs.
         restClient = new RestClient(getActivity(), this);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         // When a load clears the list or returns no rows, this text is shown in its place.
         listView.setEmptyView(tv_empty);

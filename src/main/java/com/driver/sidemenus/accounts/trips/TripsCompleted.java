@@ -60,12 +60,12 @@ public class TripsCompleted extends Fragment {
     private void init() {
 
         restClient = new RestClient(getActivity());
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         adapter = new TripCompletedAdapter(getActivity(), summaryDetailArrayList);
         listView.setAdapter(adapter);
 
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -68,11 +68,11 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
     private void init() {
         restClient = new RestClient(getActivity(), this);
 
-        tv_tripstype = (TextView) view.findViewById(R.id.tv_tripstype);
-        ll_tripstypelay = (LinearLayout) view.findViewById(R.id.ll_tripstypelay);
+        tv_tripstype = view.findViewById(R.id.tv_tripstype);
+        ll_tripstypelay = view.findViewById(R.id.ll_tripstypelay);
 
         ll_tripstypelay.setOnClickListener(this);
-        fl_inner_fragment = (FrameLayout) view.findViewById(R.id.fl_inner_fragment);
+        fl_inner_fragment = view.findViewById(R.id.fl_inner_fragment);
 
     }
 

@@ -66,15 +66,15 @@ public class PayoutAdapter extends BaseAdapter {
                 tv_tdsamount,tv_bill,tv_tds;
         public View getView() {
             View v = inflater.inflate(R.layout.item_adapter_payout_new, null);
-            tv_tds= (TextView) v.findViewById(R.id.tv_tds);
-            tv_tdsamount= (TextView) v.findViewById(R.id.tv_tdsamount);
-            tv_incentiveamount= (TextView) v.findViewById(R.id.tv_incentiveamount);
-            tv_date= (TextView) v.findViewById(R.id.tv_date);
-            tv_totalbooking= (TextView) v.findViewById(R.id.tv_totalbooking);
-            tv_totaldistance= (TextView) v.findViewById(R.id.tv_totaldistance);
-            tv_bill= (TextView) v.findViewById(R.id.tv_bill);
-            tv_drivercommision= (TextView) v.findViewById(R.id.tv_drivercommision);
-            tv_payout= (TextView) v.findViewById(R.id.tv_payout);
+            tv_tds= v.findViewById(R.id.tv_tds);
+            tv_tdsamount= v.findViewById(R.id.tv_tdsamount);
+            tv_incentiveamount= v.findViewById(R.id.tv_incentiveamount);
+            tv_date= v.findViewById(R.id.tv_date);
+            tv_totalbooking= v.findViewById(R.id.tv_totalbooking);
+            tv_totaldistance= v.findViewById(R.id.tv_totaldistance);
+            tv_bill= v.findViewById(R.id.tv_bill);
+            tv_drivercommision= v.findViewById(R.id.tv_drivercommision);
+            tv_payout= v.findViewById(R.id.tv_payout);
             return v;
         }
 

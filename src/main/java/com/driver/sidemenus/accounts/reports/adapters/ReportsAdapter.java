@@ -63,11 +63,11 @@ public class ReportsAdapter extends BaseAdapter {
 
         public View getView() {
             View v = inflater.inflate(R.layout.item_adapter_reports, null);
-            tv_pick = (CustomTextview) v.findViewById(R.id.txt_address);
-            tv_amount = (CustomTextview) v.findViewById(R.id.tv_amount);
-            tv_dropaddrss = (CustomTextview) v.findViewById(R.id.txt_address_drop);
-            tv_status = (CustomTextview) v.findViewById(R.id.tv_status);
-            tv_id = (CustomTextview) v.findViewById(R.id.tv_id);
+            tv_pick = v.findViewById(R.id.txt_address);
+            tv_amount = v.findViewById(R.id.tv_amount);
+            tv_dropaddrss = v.findViewById(R.id.txt_address_drop);
+            tv_status = v.findViewById(R.id.tv_status);
+            tv_id = v.findViewById(R.id.tv_id);
             return v;
         }
 

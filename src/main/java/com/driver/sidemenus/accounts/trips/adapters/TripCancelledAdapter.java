@@ -83,49 +83,49 @@ public class TripCancelledAdapter extends BaseAdapter {
 
         public View getView() {
             View v = inflater.inflate(R.layout.item_adapter_trip_cancelled, null);
-            tv_pick = (CustomTextview) v.findViewById(R.id.txt_address);
-            tv_datetime = (CustomTextview) v.findViewById(R.id.tv_datetime);
-            tv_amount = (CustomTextview) v.findViewById(R.id.tv_amount);
-            tv_dropaddrss = (CustomTextview) v.findViewById(R.id.txt_address_drop);
+            tv_pick = v.findViewById(R.id.txt_address);
+            tv_datetime = v.findViewById(R.id.tv_datetime);
+            tv_amount = v.findViewById(R.id.tv_amount);
+            tv_dropaddrss = v.findViewById(R.id.txt_address_drop);
 
-            tv_status = (CustomTextview) v.findViewById(R.id.tv_status);
-            tv_id = (CustomTextview) v.findViewById(R.id.tv_id);
-            btn_rate = (CustomTextview) v.findViewById(R.id.btn_rate);
-            ratingBar = (RatingBar) v.findViewById(R.id.ratebar);
-            ll_ratinglay = (LinearLayout) v.findViewById(R.id.ll_ratinglay);
-            ll_tipamount_lay = (LinearLayout) v.findViewById(R.id.ll_tipamount_lay);
-            tv_tip_amount = (TextView) v.findViewById(R.id.tv_tip_amount);
-            ll_cancelchargeslay = (LinearLayout) v.findViewById(R.id.ll_cancelchargeslay);
-            tv_cancellcharges = (TextView) v.findViewById(R.id.tv_cancellcharges);
-            ll_travektimelay = (LinearLayout) v.findViewById(R.id.ll_travektimelay);
-            ll_distancelay = (LinearLayout) v.findViewById(R.id.ll_distancelay);
-            ll_discountlay = (LinearLayout) v.findViewById(R.id.ll_discountlay);
-            ll_free_ride_lay = (LinearLayout) v.findViewById(R.id.ll_free_ride_lay);
-            ll_walletpaylay = (LinearLayout) v.findViewById(R.id.ll_walletpaylay);
-            ll_promocodeamountlay = (LinearLayout) v.findViewById(R.id.ll_promocodeamountlay);
-            ll_basefarelay = (LinearLayout) v.findViewById(R.id.ll_basefarelay);
-            ll_meterchargelay = (LinearLayout) v.findViewById(R.id.ll_meterchargelay);
-            ll_timechargelay = (LinearLayout) v.findViewById(R.id.ll_timechargelay);
-            ll_servicechargelay = (LinearLayout) v.findViewById(R.id.ll_servicechargelay);
-            ll_tollchargeslay = (LinearLayout) v.findViewById(R.id.ll_tollchargeslay);
-            ll_nightchargeslay = (LinearLayout) v.findViewById(R.id.ll_nightchargeslay);
-            ll_peakchargeslay = (LinearLayout) v.findViewById(R.id.ll_peakchargeslay);
-            ll_taxesdetails = (LinearLayout) v.findViewById(R.id.ll_taxesdetails);
-            tv_promocode_amount = (TextView) v.findViewById(R.id.tv_promocode_amount);
-            tv_walletpay = (TextView) v.findViewById(R.id.tv_walletpay);
-            tv_free_ride = (TextView) v.findViewById(R.id.tv_free_ride);
-            tv_traveltime = (TextView) v.findViewById(R.id.tv_traveltime);
-            tv_distance = (TextView) v.findViewById(R.id.tv_distance);
-            tv_peakcharges = (TextView) v.findViewById(R.id.tv_peakcharges);
-            tv_peaktitle = (TextView) v.findViewById(R.id.tv_peaktitle);
-            tv_nightcharges = (TextView) v.findViewById(R.id.tv_nightcharges);
-            tv_nighttitle = (TextView) v.findViewById(R.id.tv_nighttitle);
-            tv_tollcharges = (TextView) v.findViewById(R.id.tv_tollcharges);
-            tv_metercharges = (TextView) v.findViewById(R.id.tv_metercharges);
-            tv_timecharges = (TextView) v.findViewById(R.id.tv_timecharges);
-            tv_servicecharges = (TextView) v.findViewById(R.id.tv_servicecharges);
-            tv_pickupcharges = (TextView) v.findViewById(R.id.tv_pickupcharges);
-            tv_amount_pay = (TextView) v.findViewById(R.id.tv_amount_pay);
+            tv_status = v.findViewById(R.id.tv_status);
+            tv_id = v.findViewById(R.id.tv_id);
+            btn_rate = v.findViewById(R.id.btn_rate);
+            ratingBar = v.findViewById(R.id.ratebar);
+            ll_ratinglay = v.findViewById(R.id.ll_ratinglay);
+            ll_tipamount_lay = v.findViewById(R.id.ll_tipamount_lay);
+            tv_tip_amount = v.findViewById(R.id.tv_tip_amount);
+            ll_cancelchargeslay = v.findViewById(R.id.ll_cancelchargeslay);
+            tv_cancellcharges = v.findViewById(R.id.tv_cancellcharges);
+            ll_travektimelay = v.findViewById(R.id.ll_travektimelay);
+            ll_distancelay = v.findViewById(R.id.ll_distancelay);
+            ll_discountlay = v.findViewById(R.id.ll_discountlay);
+            ll_free_ride_lay = v.findViewById(R.id.ll_free_ride_lay);
+            ll_walletpaylay = v.findViewById(R.id.ll_walletpaylay);
+            ll_promocodeamountlay = v.findViewById(R.id.ll_promocodeamountlay);
+            ll_basefarelay = v.findViewById(R.id.ll_basefarelay);
+            ll_meterchargelay = v.findViewById(R.id.ll_meterchargelay);
+            ll_timechargelay = v.findViewById(R.id.ll_timechargelay);
+            ll_servicechargelay = v.findViewById(R.id.ll_servicechargelay);
+            ll_tollchargeslay = v.findViewById(R.id.ll_tollchargeslay);
+            ll_nightchargeslay = v.findViewById(R.id.ll_nightchargeslay);
+            ll_peakchargeslay = v.findViewById(R.id.ll_peakchargeslay);
+            ll_taxesdetails = v.findViewById(R.id.ll_taxesdetails);
+            tv_promocode_amount = v.findViewById(R.id.tv_promocode_amount);
+            tv_walletpay = v.findViewById(R.id.tv_walletpay);
+            tv_free_ride = v.findViewById(R.id.tv_free_ride);
+            tv_traveltime = v.findViewById(R.id.tv_traveltime);
+            tv_distance = v.findViewById(R.id.tv_distance);
+            tv_peakcharges = v.findViewById(R.id.tv_peakcharges);
+            tv_peaktitle = v.findViewById(R.id.tv_peaktitle);
+            tv_nightcharges = v.findViewById(R.id.tv_nightcharges);
+            tv_nighttitle = v.findViewById(R.id.tv_nighttitle);
+            tv_tollcharges = v.findViewById(R.id.tv_tollcharges);
+            tv_metercharges = v.findViewById(R.id.tv_metercharges);
+            tv_timecharges = v.findViewById(R.id.tv_timecharges);
+            tv_servicecharges = v.findViewById(R.id.tv_servicecharges);
+            tv_pickupcharges = v.findViewById(R.id.tv_pickupcharges);
+            tv_amount_pay = v.findViewById(R.id.tv_amount_pay);
 
 
             return v;
@@ -223,8 +223,8 @@ public class TripCancelledAdapter extends BaseAdapter {
                     // rate in brackets with a percent sign, for example "VAT(5%)", and the amount
                     // is shown as received.
                     View vw = inflater.inflate(R.layout.include_single_toll_view, null);
-                    TextView tv_tollname = (TextView) vw.findViewById(R.id.tv_tollname);
-                    TextView tv_tollcharges = (TextView) vw.findViewById(R.id.tv_tollcharges);
+                    TextView tv_tollname = vw.findViewById(R.id.tv_tollname);
+                    TextView tv_tollcharges = vw.findViewById(R.id.tv_tollcharges);
                     tv_tollname.setText(singleTax.getTax_name() + "(" + singleTax.getTax_value() + "%)");
                     tv_tollcharges.setText(symbol + " " + singleTax.getTax_amount());
                     // Each tax row spans the full width of the container and is only as tall as

@@ -130,57 +130,57 @@ public class TripCompletedAdapter extends BaseAdapter {
 
 		public View getView() {
 			View convertView = inflater.inflate(R.layout.item_adapter_trip_completed, null);
-			tv_pick = (CustomTextview) convertView.findViewById(R.id.txt_address);
-			tv_rating_title = (TextView) convertView.findViewById(R.id.tv_rating_title);
-			tv_datetime = (CustomTextview) convertView.findViewById(R.id.tv_datetime);
-			tv_amount = (CustomTextview) convertView.findViewById(R.id.tv_amount);
-			tv_dropaddrss = (CustomTextview) convertView.findViewById(R.id.txt_address_drop);
-			tv_status = (CustomTextview) convertView.findViewById(R.id.tv_status);
-			tv_id = (CustomTextview) convertView.findViewById(R.id.tv_id);
-			btn_rate = (CustomTextview) convertView.findViewById(R.id.btn_rate);
-			ratingBar = (RatingBar) convertView.findViewById(R.id.ratebar);
-			ll_ratinglay = (LinearLayout) convertView.findViewById(R.id.ll_ratinglay);
-			ll_tipamount_lay = (LinearLayout) convertView.findViewById(R.id.ll_tipamount_lay);
-			tv_tip_amount = (TextView) convertView.findViewById(R.id.tv_tip_amount);
-			ll_discountlay = (LinearLayout) convertView.findViewById(R.id.ll_discountlay);
-			ll_free_ride_lay = (LinearLayout) convertView.findViewById(R.id.ll_free_ride_lay);
-			ll_walletpaylay = (LinearLayout) convertView.findViewById(R.id.ll_walletpaylay);
-			ll_promocodeamountlay = (LinearLayout) convertView.findViewById(R.id.ll_promocodeamountlay);
-			ll_basefarelay = (LinearLayout) convertView.findViewById(R.id.ll_basefarelay);
-			ll_meterchargelay = (LinearLayout) convertView.findViewById(R.id.ll_meterchargelay);
-			ll_timechargelay = (LinearLayout) convertView.findViewById(R.id.ll_timechargelay);
-			ll_servicechargelay = (LinearLayout) convertView.findViewById(R.id.ll_servicechargelay);
-			ll_tollchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_tollchargeslay);
-			ll_nightchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_nightchargeslay);
-			ll_peakchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_peakchargeslay);
-			ll_airpotchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_airpotchargeslay);
-			ll_airpotchargeslay_drop = (LinearLayout) convertView.findViewById(R.id.ll_airpotchargeslay_drop);
-			ll_stateinchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_stateinchargeslay);
-			ll_stateoutchargeslay = (LinearLayout) convertView.findViewById(R.id.ll_stateoutchargeslay);
+			tv_pick = convertView.findViewById(R.id.txt_address);
+			tv_rating_title = convertView.findViewById(R.id.tv_rating_title);
+			tv_datetime = convertView.findViewById(R.id.tv_datetime);
+			tv_amount = convertView.findViewById(R.id.tv_amount);
+			tv_dropaddrss = convertView.findViewById(R.id.txt_address_drop);
+			tv_status = convertView.findViewById(R.id.tv_status);
+			tv_id = convertView.findViewById(R.id.tv_id);
+			btn_rate = convertView.findViewById(R.id.btn_rate);
+			ratingBar = convertView.findViewById(R.id.ratebar);
+			ll_ratinglay = convertView.findViewById(R.id.ll_ratinglay);
+			ll_tipamount_lay = convertView.findViewById(R.id.ll_tipamount_lay);
+			tv_tip_amount = convertView.findViewById(R.id.tv_tip_amount);
+			ll_discountlay = convertView.findViewById(R.id.ll_discountlay);
+			ll_free_ride_lay = convertView.findViewById(R.id.ll_free_ride_lay);
+			ll_walletpaylay = convertView.findViewById(R.id.ll_walletpaylay);
+			ll_promocodeamountlay = convertView.findViewById(R.id.ll_promocodeamountlay);
+			ll_basefarelay = convertView.findViewById(R.id.ll_basefarelay);
+			ll_meterchargelay = convertView.findViewById(R.id.ll_meterchargelay);
+			ll_timechargelay = convertView.findViewById(R.id.ll_timechargelay);
+			ll_servicechargelay = convertView.findViewById(R.id.ll_servicechargelay);
+			ll_tollchargeslay = convertView.findViewById(R.id.ll_tollchargeslay);
+			ll_nightchargeslay = convertView.findViewById(R.id.ll_nightchargeslay);
+			ll_peakchargeslay = convertView.findViewById(R.id.ll_peakchargeslay);
+			ll_airpotchargeslay = convertView.findViewById(R.id.ll_airpotchargeslay);
+			ll_airpotchargeslay_drop = convertView.findViewById(R.id.ll_airpotchargeslay_drop);
+			ll_stateinchargeslay = convertView.findViewById(R.id.ll_stateinchargeslay);
+			ll_stateoutchargeslay = convertView.findViewById(R.id.ll_stateoutchargeslay);
 
 
-			tv_promocode_amount = (TextView) convertView.findViewById(R.id.tv_promocode_amount);
-			tv_walletpay = (TextView) convertView.findViewById(R.id.tv_walletpay);
-			tv_free_ride = (TextView) convertView.findViewById(R.id.tv_free_ride);
-			tv_traveltime = (TextView) convertView.findViewById(R.id.tv_traveltime);
-			tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-			tv_peakcharges = (TextView) convertView.findViewById(R.id.tv_peakcharges);
-			tv_peaktitle = (TextView) convertView.findViewById(R.id.tv_peaktitle);
-			tv_nightcharges = (TextView) convertView.findViewById(R.id.tv_nightcharges);
-			tv_nighttitle = (TextView) convertView.findViewById(R.id.tv_nighttitle);
-			tv_tollcharges = (TextView) convertView.findViewById(R.id.tv_tollcharges);
-			tv_metercharges = (TextView) convertView.findViewById(R.id.tv_metercharges);
-			tv_timecharges = (TextView) convertView.findViewById(R.id.tv_timecharges);
-			tv_servicecharges = (TextView) convertView.findViewById(R.id.tv_servicecharges);
-			tv_pickupcharges = (TextView) convertView.findViewById(R.id.tv_pickupcharges);
-			tv_amount_pay = (TextView) convertView.findViewById(R.id.tv_amount_pay);
-			tv_airpotcharges = (TextView) convertView.findViewById(R.id.tv_airpotcharges);
-			tv_airpotcharges_drop = (TextView) convertView.findViewById(R.id.tv_airpotcharges_drop);;
-			tv_state_in_charges = (TextView) convertView.findViewById(R.id.tv_state_in_charges);;
-			tv_state_out_charges = (TextView) convertView.findViewById(R.id.tv_state_out_charges);;
+			tv_promocode_amount = convertView.findViewById(R.id.tv_promocode_amount);
+			tv_walletpay = convertView.findViewById(R.id.tv_walletpay);
+			tv_free_ride = convertView.findViewById(R.id.tv_free_ride);
+			tv_traveltime = convertView.findViewById(R.id.tv_traveltime);
+			tv_distance = convertView.findViewById(R.id.tv_distance);
+			tv_peakcharges = convertView.findViewById(R.id.tv_peakcharges);
+			tv_peaktitle = convertView.findViewById(R.id.tv_peaktitle);
+			tv_nightcharges = convertView.findViewById(R.id.tv_nightcharges);
+			tv_nighttitle = convertView.findViewById(R.id.tv_nighttitle);
+			tv_tollcharges = convertView.findViewById(R.id.tv_tollcharges);
+			tv_metercharges = convertView.findViewById(R.id.tv_metercharges);
+			tv_timecharges = convertView.findViewById(R.id.tv_timecharges);
+			tv_servicecharges = convertView.findViewById(R.id.tv_servicecharges);
+			tv_pickupcharges = convertView.findViewById(R.id.tv_pickupcharges);
+			tv_amount_pay = convertView.findViewById(R.id.tv_amount_pay);
+			tv_airpotcharges = convertView.findViewById(R.id.tv_airpotcharges);
+			tv_airpotcharges_drop = convertView.findViewById(R.id.tv_airpotcharges_drop);;
+			tv_state_in_charges = convertView.findViewById(R.id.tv_state_in_charges);;
+			tv_state_out_charges = convertView.findViewById(R.id.tv_state_out_charges);;
 
-			ll_tolldetails=(LinearLayout) convertView.findViewById(R.id.ll_tolldetails);
-			ll_taxesdetails=(LinearLayout) convertView.findViewById(R.id.ll_taxesdetails);
+			ll_tolldetails=convertView.findViewById(R.id.ll_tolldetails);
+			ll_taxesdetails=convertView.findViewById(R.id.ll_taxesdetails);
 
 
 			return convertView;
@@ -526,8 +526,8 @@ public class TripCompletedAdapter extends BaseAdapter {
 							// Each toll gets its own inflated row, stretched to the container's
 							// width.
 							View items= inflater.inflate(R.layout.include_single_toll_view, null);
-							TextView tv_tollname= (TextView) items.findViewById(R.id.tv_tollname);
-							TextView tv_tollcharges= (TextView) items.findViewById(R.id.tv_tollcharges);
+							TextView tv_tollname= items.findViewById(R.id.tv_tollname);
+							TextView tv_tollcharges= items.findViewById(R.id.tv_tollcharges);
 
 							tv_tollname.setText(singleToll.getName());
 							tv_tollcharges.setText(currency + " " + singleToll.getPrice());
@@ -555,8 +555,8 @@ public class TripCompletedAdapter extends BaseAdapter {
 				for (SummaryModel.Taxes singleTax: summaryDetail.getTaxes()){
 
 					View items= inflater.inflate(R.layout.include_single_tax_view, null);
-					TextView tv_tollname= (TextView) items.findViewById(R.id.tv_tollname);
-					TextView tv_tollcharges= (TextView) items.findViewById(R.id.tv_tollcharges);
+					TextView tv_tollname= items.findViewById(R.id.tv_tollname);
+					TextView tv_tollcharges= items.findViewById(R.id.tv_tollcharges);
 
 					// The tax layout reuses the toll view ids for its name and amount.
 					tv_tollname.setText(singleTax.getTax_name()+"("+singleTax.getTax_value()+"%)");
