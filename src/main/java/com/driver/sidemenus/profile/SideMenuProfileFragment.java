@@ -60,8 +60,8 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
 
     private void init() {
         restClient = new RestClient(getActivity(),this);
-        tabLayout  = (TabLayout)view.findViewById(R.id.tabLayout);
-        viewpager  = (ViewPager)view.findViewById(R.id.viewpager);
+        tabLayout  = view.findViewById(R.id.tabLayout);
+        viewpager  = view.findViewById(R.id.viewpager);
         // Each time a tab is selected, its data is reloaded. Tab 0 resends the login and tab 1
         // refetches vehicles; the bank tab fires no request.
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

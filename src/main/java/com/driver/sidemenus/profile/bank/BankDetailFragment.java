@@ -46,11 +46,11 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
 
     private void init() {
        restClient = new RestClient(getActivity(),this);
-        tv_update_bankdetail = (TextView)view.findViewById(R.id.tv_update_bankdetail);
-        tv_ac_holder_name = (CustomEditText)view.findViewById(R.id.tv_ac_holder_name);
-        tv_bank_name = (CustomEditText)view.findViewById(R.id.tv_bank_name);
-        tv_bsbnumber = (CustomEditText)view.findViewById(R.id.tv_bsbnumber);
-        tv_ac_no = (CustomEditText)view.findViewById(R.id.tv_ac_no);
+        tv_update_bankdetail = view.findViewById(R.id.tv_update_bankdetail);
+        tv_ac_holder_name = view.findViewById(R.id.tv_ac_holder_name);
+        tv_bank_name = view.findViewById(R.id.tv_bank_name);
+        tv_bsbnumber = view.findViewById(R.id.tv_bsbnumber);
+        tv_ac_no = view.findViewById(R.id.tv_ac_no);
         tv_update_bankdetail.setOnClickListener(this);
         setDatas();
     }

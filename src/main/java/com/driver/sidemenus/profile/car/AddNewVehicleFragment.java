@@ -119,30 +119,30 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         modal = AppPrefs.getuserDetail(getActivity());
         restClient = new RestClient(getActivity(), this);
 
-        tv_car_photo_status = (CustomTextview) view.findViewById(R.id.tv_car_photo_status);
-        ll_add_car_photo = (LinearLayout) view.findViewById(R.id.ll_add_car_photo);
-        et_car_registration_number = (EditText) view.findViewById(R.id.et_car_registration_number);
-        et_car_color = (EditText) view.findViewById(R.id.et_car_color);
-        tv_car_make = (TextView) view.findViewById(R.id.tv_car_make);
-        tv_car_modal = (TextView) view.findViewById(R.id.tv_car_modal);
-        iv_car_image = (ImageView) view.findViewById(R.id.iv_car_image);
+        tv_car_photo_status = view.findViewById(R.id.tv_car_photo_status);
+        ll_add_car_photo = view.findViewById(R.id.ll_add_car_photo);
+        et_car_registration_number = view.findViewById(R.id.et_car_registration_number);
+        et_car_color = view.findViewById(R.id.et_car_color);
+        tv_car_make = view.findViewById(R.id.tv_car_make);
+        tv_car_modal = view.findViewById(R.id.tv_car_modal);
+        iv_car_image = view.findViewById(R.id.iv_car_image);
 
-        tv_safty_photo_status = (CustomTextview) view.findViewById(R.id.tv_safty_photo_status);
-        ll_add_safty_photo = (LinearLayout) view.findViewById(R.id.ll_add_safty_photo);
-        et_safty_number = (EditText) view.findViewById(R.id.et_safty_number);
-        tv_safety_expiry_date = (TextView) view.findViewById(R.id.tv_safety_expiry_date);
-        tv_manufactured_year = (TextView) view.findViewById(R.id.tv_manufactured_year);
-        tv_setting_capacity = (TextView) view.findViewById(R.id.tv_setting_capacity);
-        iv_saftey_image = (ImageView) view.findViewById(R.id.iv_saftey_image);
-        iv_view_info = (ImageView) view.findViewById(R.id.iv_view_info);
+        tv_safty_photo_status = view.findViewById(R.id.tv_safty_photo_status);
+        ll_add_safty_photo = view.findViewById(R.id.ll_add_safty_photo);
+        et_safty_number = view.findViewById(R.id.et_safty_number);
+        tv_safety_expiry_date = view.findViewById(R.id.tv_safety_expiry_date);
+        tv_manufactured_year = view.findViewById(R.id.tv_manufactured_year);
+        tv_setting_capacity = view.findViewById(R.id.tv_setting_capacity);
+        iv_saftey_image = view.findViewById(R.id.iv_saftey_image);
+        iv_view_info = view.findViewById(R.id.iv_view_info);
 
-        tv_insurance_status = (CustomTextview) view.findViewById(R.id.tv_insurance_status);
-        ll_add_insurance_photo = (LinearLayout) view.findViewById(R.id.ll_add_insurance_photo);
-        tv_expiry_date = (TextView) view.findViewById(R.id.tv_expiry_date);
-        tv_partner_autho = (TextView) view.findViewById(R.id.tv_partner_autho);
-        ll_partner_is_authorized = (LinearLayout) view.findViewById(R.id.ll_partner_is_authorized);
-        iv_insurance_image = (ImageView) view.findViewById(R.id.iv_insurance_image);
-        tv_car_save_btn = (TextView) view.findViewById(R.id.tv_car_save_btn);
+        tv_insurance_status = view.findViewById(R.id.tv_insurance_status);
+        ll_add_insurance_photo = view.findViewById(R.id.ll_add_insurance_photo);
+        tv_expiry_date = view.findViewById(R.id.tv_expiry_date);
+        tv_partner_autho = view.findViewById(R.id.tv_partner_autho);
+        ll_partner_is_authorized = view.findViewById(R.id.ll_partner_is_authorized);
+        iv_insurance_image = view.findViewById(R.id.iv_insurance_image);
+        tv_car_save_btn = view.findViewById(R.id.tv_car_save_btn);
 
         et_car_registration_number.setOnEditorActionListener(this);
         et_car_color.setOnEditorActionListener(this);

@@ -74,17 +74,17 @@ public class CarListFragment extends Fragment implements View.OnClickListener, A
 
     private void init() {
         restClient = new RestClient(getActivity());
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 ((SideMenuProfileFragment) getParentFragment()).getDriversCar();
             }
         });
-        tv_empty_tv = (TextView) view.findViewById(R.id.tv_empty_tv);
-        tv_add_new_vehicle = (TextView) view.findViewById(R.id.tv_add_new_vehicle);
+        tv_empty_tv = view.findViewById(R.id.tv_empty_tv);
+        tv_add_new_vehicle = view.findViewById(R.id.tv_add_new_vehicle);
         tv_add_new_vehicle.setOnClickListener(this);
-        lv_vehicles = (ListView) view.findViewById(R.id.lv_vehicles);
+        lv_vehicles = view.findViewById(R.id.lv_vehicles);
         lv_vehicles.setEmptyView(tv_empty_tv);
         adapter = new CarListAdapter(getActivity(), carDataList);
         lv_vehicles.setAdapter(adapter);

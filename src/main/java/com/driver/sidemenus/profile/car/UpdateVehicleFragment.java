@@ -133,7 +133,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
 
-        swipe_refresh_layout = (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh refetches this car. Response 43 merges the result into carDetailOld and
         // redraws the form.
         swipe_refresh_layout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
@@ -143,43 +143,43 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        tv_vehicle_add_photo = (TextView) view.findViewById(R.id.tv_vehicle_add_photo);
-        tv_car_photo_status = (TextView) view.findViewById(R.id.tv_car_photo_status);
-        ll_add_car_photo = (LinearLayout) view.findViewById(R.id.ll_add_car_photo);
-        et_car_registration_number = (EditText) view.findViewById(R.id.et_car_registration_number);
-        et_car_color = (EditText) view.findViewById(R.id.et_car_color);
+        tv_vehicle_add_photo = view.findViewById(R.id.tv_vehicle_add_photo);
+        tv_car_photo_status = view.findViewById(R.id.tv_car_photo_status);
+        ll_add_car_photo = view.findViewById(R.id.ll_add_car_photo);
+        et_car_registration_number = view.findViewById(R.id.et_car_registration_number);
+        et_car_color = view.findViewById(R.id.et_car_color);
 
-        tv_car_make = (TextView) view.findViewById(R.id.tv_car_make);
-        tv_car_modal = (TextView) view.findViewById(R.id.tv_car_modal);
-        iv_car_image = (ImageView) view.findViewById(R.id.iv_car_image);
+        tv_car_make = view.findViewById(R.id.tv_car_make);
+        tv_car_modal = view.findViewById(R.id.tv_car_modal);
+        iv_car_image = view.findViewById(R.id.iv_car_image);
 
-        ll_vehicle_type = (LinearLayout) view.findViewById(R.id.ll_vehicle_type);
-        ll_setting_capacity = (LinearLayout) view.findViewById(R.id.ll_setting_capacity);
+        ll_vehicle_type = view.findViewById(R.id.ll_vehicle_type);
+        ll_setting_capacity = view.findViewById(R.id.ll_setting_capacity);
 
-        tv_safety_add_photo = (TextView) view.findViewById(R.id.tv_safety_add_photo);
-        tv_safty_photo_status = (TextView) view.findViewById(R.id.tv_safty_photo_status);
-        ll_add_safty_photo = (LinearLayout) view.findViewById(R.id.ll_add_safty_photo);
-        et_safty_number = (EditText) view.findViewById(R.id.et_safty_number);
-        tv_safety_expiry_date = (TextView) view.findViewById(R.id.tv_safety_expiry_date);
+        tv_safety_add_photo = view.findViewById(R.id.tv_safety_add_photo);
+        tv_safty_photo_status = view.findViewById(R.id.tv_safty_photo_status);
+        ll_add_safty_photo = view.findViewById(R.id.ll_add_safty_photo);
+        et_safty_number = view.findViewById(R.id.et_safty_number);
+        tv_safety_expiry_date = view.findViewById(R.id.tv_safety_expiry_date);
 
-        tv_manufactured_year = (TextView) view.findViewById(R.id.tv_manufactured_year);
+        tv_manufactured_year = view.findViewById(R.id.tv_manufactured_year);
 
-        tv_setting_capacity = (TextView) view.findViewById(R.id.tv_setting_capacity);
-        tv_vehical_type = (TextView) view.findViewById(R.id.tv_vehical_type);
+        tv_setting_capacity = view.findViewById(R.id.tv_setting_capacity);
+        tv_vehical_type = view.findViewById(R.id.tv_vehical_type);
 
-        iv_saftey_image = (ImageView) view.findViewById(R.id.iv_saftey_image);
-        iv_view_info = (ImageView) view.findViewById(R.id.iv_view_info);
+        iv_saftey_image = view.findViewById(R.id.iv_saftey_image);
+        iv_view_info = view.findViewById(R.id.iv_view_info);
 
-        tv_insurance_add_photo = (TextView) view.findViewById(R.id.tv_insurance_add_photo);
-        tv_insurance_status = (TextView) view.findViewById(R.id.tv_insurance_status);
-        ll_add_insurance_photo = (LinearLayout) view.findViewById(R.id.ll_add_insurance_photo);
-        tv_expiry_date = (TextView) view.findViewById(R.id.tv_expiry_date);
+        tv_insurance_add_photo = view.findViewById(R.id.tv_insurance_add_photo);
+        tv_insurance_status = view.findViewById(R.id.tv_insurance_status);
+        ll_add_insurance_photo = view.findViewById(R.id.ll_add_insurance_photo);
+        tv_expiry_date = view.findViewById(R.id.tv_expiry_date);
 
-        tv_partner_autho = (TextView) view.findViewById(R.id.tv_partner_autho);
-        ll_partner_is_authorized = (LinearLayout) view.findViewById(R.id.ll_partner_is_authorized);
-        iv_insurance_image = (ImageView) view.findViewById(R.id.iv_insurance_image);
-        tv_car_update_btn = (TextView) view.findViewById(R.id.tv_car_update_btn);
-        tv_car_cancelbtn = (TextView) view.findViewById(R.id.tv_car_cancelbtn);
+        tv_partner_autho = view.findViewById(R.id.tv_partner_autho);
+        ll_partner_is_authorized = view.findViewById(R.id.ll_partner_is_authorized);
+        iv_insurance_image = view.findViewById(R.id.iv_insurance_image);
+        tv_car_update_btn = view.findViewById(R.id.tv_car_update_btn);
+        tv_car_cancelbtn = view.findViewById(R.id.tv_car_cancelbtn);
 
         et_car_registration_number.setOnEditorActionListener(this);
         et_car_color.setOnEditorActionListener(this);

@@ -37,11 +37,11 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
     }
 
     private void init() {
-        oldpass = (CustomEditText) view.findViewById(R.id.old_password);
-        newpass = (CustomEditText) view.findViewById(R.id.new_password);
-        cnfrm_new_password = (CustomEditText) view.findViewById(R.id.cnfrm_new_password);
+        oldpass = view.findViewById(R.id.old_password);
+        newpass = view.findViewById(R.id.new_password);
+        cnfrm_new_password = view.findViewById(R.id.cnfrm_new_password);
 
-        chngepass = (CustomTextview) view.findViewById(R.id.change_password);
+        chngepass = view.findViewById(R.id.change_password);
         chngepass.setOnClickListener(this);
         restClient = new RestClient(getActivity(), this);
     }

@@ -122,20 +122,20 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         COLOR_STATUS_PENDING_OR_REEJECT = getResources().getColor(R.color.color_status_pending_or_reject);
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
-        tv_profilepic_status = (TextView) view.findViewById(R.id.tv_profilepic_status);
+        tv_profilepic_status = view.findViewById(R.id.tv_profilepic_status);
 
-        email = (CustomTextview) view.findViewById(R.id.et_email);
-        et_country = (CustomTextview) view.findViewById(R.id.et_country);
-        city = (CustomTextview) view.findViewById(R.id.et_city);
-        phone = (CustomTextview) view.findViewById(R.id.et_mobilenumber);
-        firstname = (CustomTextview) view.findViewById(R.id.et_firstname);
-        lastname = (CustomTextview) view.findViewById(R.id.et_lastname);
+        email = view.findViewById(R.id.et_email);
+        et_country = view.findViewById(R.id.et_country);
+        city = view.findViewById(R.id.et_city);
+        phone = view.findViewById(R.id.et_mobilenumber);
+        firstname = view.findViewById(R.id.et_firstname);
+        lastname = view.findViewById(R.id.et_lastname);
         // Only the last-name field has an editor listener. Its Next action opens the country
         // picker.
         lastname.setOnEditorActionListener(this);
-        iv_profilepic = (ImageView) view.findViewById(R.id.iv_profilepic);
-        pb_iamge = (ProgressBar) view.findViewById(R.id.pb_iamge);
-        updateprofile = (LinearLayout) view.findViewById(R.id.ll_updateprofile);
+        iv_profilepic = view.findViewById(R.id.iv_profilepic);
+        pb_iamge = view.findViewById(R.id.pb_iamge);
+        updateprofile = view.findViewById(R.id.ll_updateprofile);
         updateprofile.setOnClickListener(this);
 
         et_country.setOnClickListener(this);

@@ -47,15 +47,15 @@ public class PersonalDetailFragment extends Fragment implements View.OnClickList
   }
 
   private void init() {
-    edit_profile = (CustomTextview) view.findViewById(R.id.tv_editprofile);
-    change_password = (CustomTextview) view.findViewById(R.id.tv_changepassword);
-    tv_personladocument = (CustomTextview) view.findViewById(R.id.tv_personladocument);
-    tv_name = (CustomTextview) view.findViewById(R.id.tv_name);
-    tv_email = (CustomTextview) view.findViewById(R.id.tv_email);
-    tv_country = (CustomTextview) view.findViewById(R.id.tv_country);
-    tv_city = (CustomTextview) view.findViewById(R.id.tv_city);
-    tv_phone = (CustomTextview) view.findViewById(R.id.tv_phone);
-    avg_rating = (RatingBar) view.findViewById(R.id.avg_rating);
+    edit_profile = view.findViewById(R.id.tv_editprofile);
+    change_password = view.findViewById(R.id.tv_changepassword);
+    tv_personladocument = view.findViewById(R.id.tv_personladocument);
+    tv_name = view.findViewById(R.id.tv_name);
+    tv_email = view.findViewById(R.id.tv_email);
+    tv_country = view.findViewById(R.id.tv_country);
+    tv_city = view.findViewById(R.id.tv_city);
+    tv_phone = view.findViewById(R.id.tv_phone);
+    avg_rating = view.findViewById(R.id.avg_rating);
     edit_profile.setOnClickListener(this);
     change_password.setOnClickListener(this);
     tv_personladocument.setOnClickListener(this);

@@ -137,28 +137,28 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         COLOR_STATUS_PENDING_OR_REEJECT = getResources().getColor(R.color.color_status_pending_or_reject);
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getDocs();
             }
         });
-        tv_licence_add_photo=(CustomTextview)view.findViewById(R.id.tv_licence_add_photo);
-        tv_licence_status=(CustomTextview)view.findViewById(R.id.tv_licence_status);
-        ll_add_licence_photo=(LinearLayout)view.findViewById(R.id.ll_add_licence_photo);
-        iv_licence_image =(ImageView) view.findViewById(R.id.iv_licence_image);
-        et_licence_number=(EditText) view.findViewById(R.id.et_licence_number);
+        tv_licence_add_photo=view.findViewById(R.id.tv_licence_add_photo);
+        tv_licence_status=view.findViewById(R.id.tv_licence_status);
+        ll_add_licence_photo=view.findViewById(R.id.ll_add_licence_photo);
+        iv_licence_image =view.findViewById(R.id.iv_licence_image);
+        et_licence_number=view.findViewById(R.id.et_licence_number);
         et_licence_number.setOnEditorActionListener(this);
-        tv_licence_expirydate =(TextView)view.findViewById(R.id.tv_licence_expirydate);
-        tv_licence_type=(TextView)view.findViewById(R.id.tv_licence_type);
-        tv_authorisation_add_photo=(CustomTextview)view.findViewById(R.id.tv_authorisation_add_photo);
-        tv_authorisation_status=(CustomTextview)view.findViewById(R.id.tv_authorisation_status);
-        ll_add_authorisation_photo=(LinearLayout)view.findViewById(R.id.ll_add_authorisation_photo);
-        iv_authorisation_image =(ImageView) view.findViewById(R.id.iv_authorisation_image);
-        et_authorisation_number=(EditText) view.findViewById(R.id.et_authorisation_number);
+        tv_licence_expirydate =view.findViewById(R.id.tv_licence_expirydate);
+        tv_licence_type=view.findViewById(R.id.tv_licence_type);
+        tv_authorisation_add_photo=view.findViewById(R.id.tv_authorisation_add_photo);
+        tv_authorisation_status=view.findViewById(R.id.tv_authorisation_status);
+        ll_add_authorisation_photo=view.findViewById(R.id.ll_add_authorisation_photo);
+        iv_authorisation_image =view.findViewById(R.id.iv_authorisation_image);
+        et_authorisation_number=view.findViewById(R.id.et_authorisation_number);
         et_authorisation_number.setOnEditorActionListener(this);
-        tv_update_personal_doc_btn =(TextView)view.findViewById(R.id.tv_update_personal_doc_btn);
+        tv_update_personal_doc_btn =view.findViewById(R.id.tv_update_personal_doc_btn);
 
         ll_add_licence_photo.setOnClickListener(this);
         ll_add_authorisation_photo.setOnClickListener(this);

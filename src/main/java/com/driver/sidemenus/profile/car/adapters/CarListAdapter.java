@@ -64,10 +64,10 @@ public class CarListAdapter extends BaseAdapter {
         ImageView iv_cab, iv_nextarrow;
 
         public ViewHolder(View v) {
-            tv_cabplatenumber = (TextView) v.findViewById(R.id.tv_cabplatenumber);
-            tv_cabmake = (TextView) v.findViewById(R.id.tv_cabmake);
-            iv_cab = (ImageView) v.findViewById(R.id.iv_cab);
-            iv_nextarrow = (ImageView) v.findViewById(R.id.iv_nextarrow);
+            tv_cabplatenumber = v.findViewById(R.id.tv_cabplatenumber);
+            tv_cabmake = v.findViewById(R.id.tv_cabmake);
+            iv_cab = v.findViewById(R.id.iv_cab);
+            iv_nextarrow = v.findViewById(R.id.iv_nextarrow);
         }
 
         public void setData(int position) {
