@@ -75,10 +75,10 @@ public class GoOnlineDialogAdapter extends BaseAdapter {
         ImageView iv_cab, rb_selected;
 
         public ViewHolder(View view) {
-            tv_cabplatenumber = (TextView) view.findViewById(R.id.tv_cabplatenumber);
-            tv_cabmake = (TextView) view.findViewById(R.id.tv_cabmake);
-            iv_cab = (ImageView) view.findViewById(R.id.iv_cab);
-            rb_selected = (ImageView) view.findViewById(R.id.rb_selected);
+            tv_cabplatenumber = view.findViewById(R.id.tv_cabplatenumber);
+            tv_cabmake = view.findViewById(R.id.tv_cabmake);
+            iv_cab = view.findViewById(R.id.iv_cab);
+            rb_selected = view.findViewById(R.id.rb_selected);
         }
 
         public void setData(int position) {

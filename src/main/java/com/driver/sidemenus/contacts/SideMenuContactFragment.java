@@ -38,10 +38,10 @@ public class SideMenuContactFragment extends Fragment implements ApiHitListener 
 
     private void init() {
         restClient = new RestClient(getActivity(), this);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The tab strip is hidden but is still bound to the pager in setupTabs.
         tabLayout.setVisibility(View.GONE);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager = view.findViewById(R.id.viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -49,10 +49,10 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
 
     private void init() {
         restClient = new RestClient(getActivity(), this);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The tab strip is hidden because the pager holds a single page.
         tabLayout.setVisibility(View.GONE);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager = view.findViewById(R.id.viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

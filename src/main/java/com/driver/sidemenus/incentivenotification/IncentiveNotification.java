@@ -74,7 +74,7 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
     }
 
     private   void init(){
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -82,8 +82,8 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
             }
         });
         restClient = new RestClient(getActivity(), this);
-        lv_notification = (ListView)view.findViewById(R.id.lv_notification);
-        tv_no_item = (TextView)view.findViewById(R.id.tv_no_item);
+        lv_notification = view.findViewById(R.id.lv_notification);
+        tv_no_item = view.findViewById(R.id.tv_no_item);
         // tv_no_item stays visible while the list is empty, including before the first response.
         lv_notification.setEmptyView(tv_no_item);
         adapter = new IncentiveNotificationAdapter(getActivity(),list);

@@ -70,7 +70,7 @@ public class Notification extends Fragment implements ApiHitListener{
     }
 
     private void init(){
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -78,8 +78,8 @@ public class Notification extends Fragment implements ApiHitListener{
             }
         });
         restClient = new RestClient(getActivity(), this);
-        lv_notification = (ListView)view.findViewById(R.id.lv_notification);
-        tv_no_pomotion = (TextView)view.findViewById(R.id.tv_no_pomotion);
+        lv_notification = view.findViewById(R.id.lv_notification);
+        tv_no_pomotion = view.findViewById(R.id.tv_no_pomotion);
         // tv_no_pomotion stays visible while the list is empty, including before the first
         // response.
         lv_notification.setEmptyView(tv_no_pomotion);

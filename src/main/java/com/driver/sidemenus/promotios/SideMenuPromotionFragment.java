@@ -48,8 +48,8 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
 
   private void init() {
     restClient = new RestClient(getActivity(), this);
-    tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-    viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+    tabLayout = view.findViewById(R.id.tabLayout);
+    viewpager = view.findViewById(R.id.viewpager);
 
     viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override

@@ -39,14 +39,14 @@ public class Contact_Frag extends Fragment implements View.OnClickListener {
 
     private void findViews() {
         restClient = new RestClient(getActivity());
-        tv_supportcall = (TextView) v.findViewById(R.id.tv_supportcall);
-        tv_support_email = (TextView) v.findViewById(R.id.tv_support_email);
-        iv_fb_icon = (ImageView) v.findViewById(R.id.iv_fb_icon);
-        iv_twt_icon = (ImageView) v.findViewById(R.id.iv_twt_icon);
-        iv_gplus_icon = (ImageView) v.findViewById(R.id.iv_gplus_icon);
-        iv_you_icon = (ImageView) v.findViewById(R.id.iv_you_icon);
-        iv_lin_icon = (ImageView) v.findViewById(R.id.iv_lin_icon);
-        iv_pint_icon = (ImageView) v.findViewById(R.id.iv_pint_icon);
+        tv_supportcall = v.findViewById(R.id.tv_supportcall);
+        tv_support_email = v.findViewById(R.id.tv_support_email);
+        iv_fb_icon = v.findViewById(R.id.iv_fb_icon);
+        iv_twt_icon = v.findViewById(R.id.iv_twt_icon);
+        iv_gplus_icon = v.findViewById(R.id.iv_gplus_icon);
+        iv_you_icon = v.findViewById(R.id.iv_you_icon);
+        iv_lin_icon = v.findViewById(R.id.iv_lin_icon);
+        iv_pint_icon = v.findViewById(R.id.iv_pint_icon);
 
         tv_supportcall.setOnClickListener(this);
         tv_support_email.setOnClickListener(this);

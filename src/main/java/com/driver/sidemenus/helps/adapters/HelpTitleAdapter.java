@@ -66,7 +66,7 @@ public class HelpTitleAdapter extends BaseAdapter {
         public View getView() {
             // With a null parent, the layout_ attributes on the item's root are not applied.
             View v = inflater.inflate(R.layout.item_adapter_help_titles, null);
-            tv_tilte_name = (TextView) v.findViewById(R.id.tv_tilte_name);
+            tv_tilte_name = v.findViewById(R.id.tv_tilte_name);
             return v;
         }
 

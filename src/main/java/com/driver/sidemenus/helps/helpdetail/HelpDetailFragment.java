@@ -68,11 +68,11 @@ public class HelpDetailFragment extends Fragment{
     }
 
     private void init(){
-        iv_menubtn = (ImageView)getActivity().findViewById(R.id.iv_menubtn);
-        iv_menubackbtn = (ImageView)getActivity().findViewById(R.id.iv_menubackbtn);
-        help_tilte = (TextView)view.findViewById(R.id.help_tilte);
-        help_des = (TextView)view.findViewById(R.id.help_des);
-        wb_help_detail = (WebView)view.findViewById(R.id.wb_help_detail);
+        iv_menubtn = getActivity().findViewById(R.id.iv_menubtn);
+        iv_menubackbtn = getActivity().findViewById(R.id.iv_menubackbtn);
+        help_tilte = view.findViewById(R.id.help_tilte);
+        help_des = view.findViewById(R.id.help_des);
+        wb_help_detail = view.findViewById(R.id.wb_help_detail);
         wb_help_detail.getSettings().setJavaScriptEnabled(true);
         wb_help_detail.setBackgroundColor(Color.TRANSPARENT);
         // setLayerType exists only from Honeycomb on, so older devices skip it.

@@ -47,8 +47,8 @@ public class HelpPage extends Fragment implements AdapterView.OnItemClickListene
     }
 
     private void init(){
-        help_title_des = (TextView)view.findViewById(R.id.help_title_des);
-        help_title_list = (ListView)view.findViewById(R.id.help_title_list);
+        help_title_des = view.findViewById(R.id.help_title_des);
+        help_title_list = view.findViewById(R.id.help_title_list);
         // An invalid title leaves the layout's own text in place.
         if(Utils.checkValidString(helpCat.getTitle())) {
             help_title_des.setText(helpCat.getTitle());

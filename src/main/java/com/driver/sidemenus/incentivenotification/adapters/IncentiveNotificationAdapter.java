@@ -60,9 +60,9 @@ public class IncentiveNotificationAdapter extends BaseAdapter {
 
         public View getView() {
             View v = inflater.inflate(R.layout.item_incentive_notification, null);
-            tv_tilte_name =(TextView)v.findViewById(R.id.tv_tilte_name);
-            tv_des =(TextView)v.findViewById(R.id.tv_des);
-            tv_datetime =(TextView)v.findViewById(R.id.tv_datetime);
+            tv_tilte_name =v.findViewById(R.id.tv_tilte_name);
+            tv_des =v.findViewById(R.id.tv_des);
+            tv_datetime =v.findViewById(R.id.tv_datetime);
             return v;
         }
 

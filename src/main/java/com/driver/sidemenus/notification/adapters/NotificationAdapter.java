@@ -69,9 +69,9 @@ public class NotificationAdapter extends BaseAdapter {
 
         public View getView() {
             View view = inflater.inflate(R.layout.item_adapter_notification, null);
-            tv_tilte_name = (TextView) view.findViewById(R.id.tv_tilte_name);
-            tv_des = (TextView) view.findViewById(R.id.tv_des);
-            tv_datetime = (TextView) view.findViewById(R.id.tv_datetime);
+            tv_tilte_name = view.findViewById(R.id.tv_tilte_name);
+            tv_des = view.findViewById(R.id.tv_des);
+            tv_datetime = view.findViewById(R.id.tv_datetime);
             return view;
         }
 

@@ -64,7 +64,7 @@ public class OtherPromos extends Fragment {
   }
 
   private void init() {
-    swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+    swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
     swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
@@ -72,8 +72,8 @@ public class OtherPromos extends Fragment {
       }
     });
 
-    lv_roooz_promotion = (ListView) view.findViewById(R.id.lv_roooz_promotion);
-    tv_no_pomotion = (TextView) view.findViewById(R.id.tv_no_pomotion);
+    lv_roooz_promotion = view.findViewById(R.id.lv_roooz_promotion);
+    tv_no_pomotion = view.findViewById(R.id.tv_no_pomotion);
     lv_roooz_promotion.setEmptyView(tv_no_pomotion);
     adapter = new RooozPromotionAdapter(getActivity(), list);
     lv_roooz_promotion.setAdapter(adapter);

@@ -71,7 +71,7 @@ public class RooozPromos extends Fragment {
 
     private void init() {
 
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         // The cast assumes this fragment is always hosted as a child of SideMenuPromotionFragment.
         // Any other parent throws ClassCastException on refresh.
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -80,8 +80,8 @@ public class RooozPromos extends Fragment {
                 ((SideMenuPromotionFragment) getParentFragment()).getRooozPromotion();
             }
         });
-        lv_roooz_promotion = (ListView) view.findViewById(R.id.lv_roooz_promotion);
-        tv_no_pomotion = (TextView) view.findViewById(R.id.tv_no_pomotion);
+        lv_roooz_promotion = view.findViewById(R.id.lv_roooz_promotion);
+        tv_no_pomotion = view.findViewById(R.id.tv_no_pomotion);
         // The ListView shows this text whenever the adapter count is 0.
         lv_roooz_promotion.setEmptyView(tv_no_pomotion);
 

@@ -94,12 +94,12 @@ public class RooozPromotionAdapter extends BaseAdapter {
         public View getView() {
             View view = inflater.inflate(R.layout.item_adapter_roooz_promotions, null);
 
-            tv_tilte_name = (TextView) view.findViewById(R.id.tv_tilte_name);
-            tv_des = (TextView) view.findViewById(R.id.tv_des);
-            tv_datetime = (TextView) view.findViewById(R.id.tv_datetime);
-            iv_promotions = (ImageView) view.findViewById(R.id.iv_promotions);
-            rl_image_lay = (RelativeLayout) view.findViewById(R.id.rl_image_lay);
-            pb_imageview = (ProgressBar) view.findViewById(R.id.pb_imageview);
+            tv_tilte_name = view.findViewById(R.id.tv_tilte_name);
+            tv_des = view.findViewById(R.id.tv_des);
+            tv_datetime = view.findViewById(R.id.tv_datetime);
+            iv_promotions = view.findViewById(R.id.iv_promotions);
+            rl_image_lay = view.findViewById(R.id.rl_image_lay);
+            pb_imageview = view.findViewById(R.id.pb_imageview);
 
             return view;
         }
