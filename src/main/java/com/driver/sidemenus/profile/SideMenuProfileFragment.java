@@ -236,9 +236,9 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
      */
     private void handleLoginSuccess(Drivermodal.UserDetail userDetail) {
         if(checkValidScreenUpdate()){
-            Drivermodal.UserDetail sendModal = AppPrefs.getuserDetail(getActivity());
-            userDetail.setDevice_id(sendModal.getDevice_id());
-            userDetail.setDevice_token(sendModal.getDevice_token());
+            Drivermodal.UserDetail storedDetail = AppPrefs.getuserDetail(getActivity());
+            userDetail.setDevice_id(storedDetail.getDevice_id());
+            userDetail.setDevice_token(storedDetail.getDevice_token());
             userDetail.setLanguage("1");
             AppPrefs.saveUserdetail(getActivity(), userDetail);
         }

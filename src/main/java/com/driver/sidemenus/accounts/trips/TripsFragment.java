@@ -86,7 +86,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
             }
 
             if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                SelectionDialog<String> rideTypeListModalSelectionDialog = new SelectionDialog<String>(
+                SelectionDialog<String> tripTypeDialog = new SelectionDialog<String>(
                         getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
@@ -104,7 +104,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
                         }
                     }
                 });
-                rideTypeListModalSelectionDialog.show();
+                tripTypeDialog.show();
 
             } else {
                 restClient.showErrorDialog(getString(R.string.text_no_triptype_found));
