@@ -37,8 +37,8 @@ public class SideMenuAccountsFragment extends Fragment implements ApiHitListener
 
     private void init() {
         restClient = new RestClient(getActivity(),this);
-        tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
-        viewpager = (ViewPager)view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewpager = view.findViewById(R.id.viewpager);
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -83,8 +83,7 @@ public class SideMenuAccountsFragment extends Fragment implements ApiHitListener
             case 1:
                 // The cast holds only while ReportsFragment is the second fragment added in
                 // setupViewPager.
-                Fragment fragment = adapter.getItem(1);
-                ((ReportsFragment)fragment).callReports();
+                ((ReportsFragment)adapter.getItem(1)).callReports();
                 break;
         }
     }

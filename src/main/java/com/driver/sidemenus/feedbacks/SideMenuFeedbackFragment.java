@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.adapter.ViewPagerAdapter;
@@ -48,10 +49,10 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
 
     private void init() {
         restClient = new RestClient(getActivity(), this);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The tab strip is hidden because the pager holds a single page.
         tabLayout.setVisibility(View.GONE);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager = view.findViewById(R.id.viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -104,25 +105,25 @@ public class SideMenuFeedbackFragment extends Fragment implements ApiHitListener
     @Override
     public void onSuccessResponse(int apiId, Object response) {
         // Only responses with id 17 are handled; any other id is ignored.
-        if (apiId == 17) {
+        if (apiId == ApiIds.ID_AVG_RATE) {
             String res = (String) response;
             if (Utils.checkValidJSON(res)) {
-                AvgRatingModalrest userDetail = null;
-                // A parse failure leaves userDetail null, so the response is dropped with no
+                AvgRatingModalrest avgRatingResponse = null;
+                // A parse failure leaves avgRatingResponse null, so the response is dropped with no
                 // message.
                 try {
-                    userDetail = new Gson().fromJson(res, AvgRatingModalrest.class);
+                    avgRatingResponse = new Gson().fromJson(res, AvgRatingModalrest.class);
                 } catch (JsonSyntaxException exception) {
                 }
 
-                if (userDetail != null && userDetail.isError() == false) {
+                if (avgRatingResponse != null && avgRatingResponse.isError() == false) {
                     // The response can arrive after the fragment has detached, so getActivity() is
                     // checked before preferences are touched.
-                    if (Utils.checkValidString(String.valueOf(userDetail.getData())) && getActivity() != null) {
+                    if (Utils.checkValidString(String.valueOf(avgRatingResponse.getData())) && getActivity() != null) {
                         // The rating is written into the stored user detail rather than replacing
                         // it, so the other saved fields are kept.
                         Drivermodal.UserDetail userDetailPrev = AppPrefs.getuserDetail(getActivity());
-                        userDetailPrev.setAvg_rating(userDetail.getData());
+                        userDetailPrev.setAvg_rating(avgRatingResponse.getData());
                         userDetailPrev.setLanguage("1");
                         AppPrefs.saveUserdetail(getActivity(), userDetailPrev);
                         notifyCustomerFeedback();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -19,7 +20,7 @@ import com.driver.adapter.ViewPagerAdapter;
 import com.driver.model.HelpCatResponseModal;
 import com.driver.model.HelpDetailResponseModal;
 import com.driver.sidemenus.helps.helpdetail.HelpDetailFragment;
-import com.driver.sidemenus.helps.page1.HelpPage1;
+import com.driver.sidemenus.helps.page1.HelpPage;
 import com.driver.utilities.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -58,8 +59,8 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
 
     private void init() {
         restClient = new RestClient(getActivity(), this);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewpager = view.findViewById(R.id.viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -93,30 +94,30 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
 
     public void showHelpCategories() {
 
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "help_cat");
+        String helpCats = AppPrefs.getStringKeyvaluePrefs(getActivity(), "help_cat");
 
-        if (Utils.checkValidString(cities)) {
+        if (Utils.checkValidString(helpCats)) {
             Gson gson = new Gson();
-            HelpCatResponseModal cityListmodal = gson.fromJson(cities, HelpCatResponseModal.class);
+            HelpCatResponseModal helpCatResponse = gson.fromJson(helpCats, HelpCatResponseModal.class);
 
             // The pager gets an adapter only for a non-error, non-empty list. Otherwise it has no
             // pages.
-            if (cityListmodal.isError() == false && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
+            if (helpCatResponse.isError() == false && helpCatResponse.getData() != null && helpCatResponse.getData().size() > 0) {
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-                for (HelpCatResponseModal.HelpCat helpcat : cityListmodal.getData()) {
+                for (HelpCatResponseModal.HelpCat helpcat : helpCatResponse.getData()) {
                     // Categories with no help entries get no page.
                     if (helpcat != null && helpcat.getHelp() != null && helpcat.getHelp().size() > 0) {
-                        HelpPage1 helpPage1 = new HelpPage1();
-                        helpPage1.setHelpCat(helpcat);
+                        HelpPage helpPage = new HelpPage();
+                        helpPage.setHelpCat(helpcat);
                         // Ids "2" and "3" take localized titles. Every other category uses the
                         // title it came with.
                         if (helpcat.getId().equals("2"))
-                        adapter.addFrag(helpPage1, getString(R.string.text_title_help));
+                        adapter.addFrag(helpPage, getString(R.string.text_title_help));
                         else  if (helpcat.getId().equals("3")){
-                            adapter.addFrag(helpPage1, getString(R.string.text_title_policies));
+                            adapter.addFrag(helpPage, getString(R.string.text_title_policies));
                         }else {
-                            adapter.addFrag(helpPage1, helpcat.getTitle());
+                            adapter.addFrag(helpPage, helpcat.getTitle());
                         }
                     }
                 }
@@ -135,27 +136,27 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     public void onSuccessResponse(int apiId, Object response) {
         // The progress dialog is hidden on every callback, before the api id is checked.
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             String res = (String) response;
             if (getActivity() == null && isVisible() == false) {
                 return;
             }
             if (Utils.checkValidJSON(res)) {
                 Gson gson = new Gson();
-                HelpDetailResponseModal drivermodal = null;
+                HelpDetailResponseModal helpDetailResponse = null;
                 try {
-                    drivermodal = gson.fromJson(res, HelpDetailResponseModal.class);
+                    helpDetailResponse = gson.fromJson(res, HelpDetailResponseModal.class);
                 } catch (JsonSyntaxException exception) {
                 }
 
                 // If parsing failed, the raw response text is shown as the error.
-                if (drivermodal == null) {
+                if (helpDetailResponse == null) {
                     restClient.showErrorDialog(res);
-                } else if (drivermodal.isError()) {
-                    restClient.showErrorDialog(drivermodal.getMessage());
+                } else if (helpDetailResponse.isError()) {
+                    restClient.showErrorDialog(helpDetailResponse.getMessage());
                 } else {
                     HelpDetailFragment helpDetailFragment = new HelpDetailFragment();
-                    helpDetailFragment.setHelpDetail(drivermodal.getData());
+                    helpDetailFragment.setHelpDetail(helpDetailResponse.getData());
                     ((ActLandingScreen) getActivity()).addFragmentOnDrawerMenu(helpDetailFragment, false, true, 0);
 
                 }
@@ -171,7 +172,7 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     @Override
     public void onFailResponse(int apiId, int responseCode, Object response) {
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             restClient.showFailresponse("Error", responseCode, response);
         }
     }
@@ -179,13 +180,12 @@ public class SideMenuHelpFragment extends Fragment implements ApiHitListener {
     @Override
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
-        if (apiId == 46) {
+        if (apiId == ApiIds.ID_GET_HELP_TITLE_DETAIL) {
             // An unknown host or a closed connection gets the internet message. Any other
             // exception gets the generic error.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
                 if (getActivity() != null) {
-                    String msg = getResources().getString(R.string.text_validation_internetmsg);
-                    restClient.showErrorDialog(msg);
+                    restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
                 }
             } else {
                 restClient.showExcption("Error", ex);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -46,11 +47,11 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
      * Ignored until the adapter exists. Null or empty input clears the list, which brings up the
      * empty view.
      */
-    public void notifyData(List<IncentiveNotificationResponseModal.NotificationData> promotionData) {
+    public void notifyData(List<IncentiveNotificationResponseModal.NotificationData> notifications) {
         if(adapter!=null){
             list.clear();
-            if(promotionData!=null&&promotionData.size()>0){
-                list.addAll(promotionData);
+            if(notifications!=null&&notifications.size()>0){
+                list.addAll(notifications);
             }
             adapter.notifyDataSetChanged();
         }
@@ -73,7 +74,7 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
     }
 
     private   void init(){
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -81,8 +82,8 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
             }
         });
         restClient = new RestClient(getActivity(), this);
-        lv_notification = (ListView)view.findViewById(R.id.lv_notification);
-        tv_no_item = (TextView)view.findViewById(R.id.tv_no_item);
+        lv_notification = view.findViewById(R.id.lv_notification);
+        tv_no_item = view.findViewById(R.id.tv_no_item);
         // tv_no_item stays visible while the list is empty, including before the first response.
         lv_notification.setEmptyView(tv_no_item);
         adapter = new IncentiveNotificationAdapter(getActivity(),list);
@@ -101,16 +102,16 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         String res = (String) response;
         switch (apiId) {
             // Only api id 58 is handled; any other id just stops the spinner.
-            case 58:
+            case ApiIds.ID_GET_INCENTIVE_NOTIFICATION:
                 // The response can arrive after the fragment is detached; it is dropped then.
                 if(getActivity()!=null) {
                     if (Utils.checkValidJSON(res)) {
                         Gson gson = new Gson();
-                        IncentiveNotificationResponseModal drivermodal = gson.fromJson(res, IncentiveNotificationResponseModal.class);
-                        if (drivermodal.isError()) {
-                            restClient.showErrorDialog(drivermodal.getMessage());
+                        IncentiveNotificationResponseModal notificationResponse = gson.fromJson(res, IncentiveNotificationResponseModal.class);
+                        if (notificationResponse.isError()) {
+                            restClient.showErrorDialog(notificationResponse.getMessage());
                         } else {
-                            notify(drivermodal);
+                            notify(notificationResponse);
                         }
                     } else {
                         // A body that is not valid JSON is reported as a failure with status 200.
@@ -120,11 +121,11 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         }
     }
 
-    private void notify(IncentiveNotificationResponseModal drivermodal) {
+    private void notify(IncentiveNotificationResponseModal notificationResponse) {
         // If the fragment is hidden when data arrives, the update is dropped and the old rows stay
         // until the next refresh.
         if (getActivity() != null && isVisible()) {
-            notifyData(drivermodal.getData());
+            notifyData(notificationResponse.getData());
         }
     }
 
@@ -143,8 +144,7 @@ public class IncentiveNotification extends Fragment implements ApiHitListener{
         // exception gets the generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

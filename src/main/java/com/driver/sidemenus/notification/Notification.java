@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.NotificationResponseModal;
@@ -42,11 +43,11 @@ public class Notification extends Fragment implements ApiHitListener{
      * Ignored until the adapter exists. Null or empty input clears the list and shows the empty
      * view.
      */
-    public void notifyData(List<NotificationResponseModal.NotificationData> promotionData) {
+    public void notifyData(List<NotificationResponseModal.NotificationData> notifications) {
         if(adapter!=null){
             list.clear();
-            if(promotionData!=null&&promotionData.size()>0){
-                list.addAll(promotionData);
+            if(notifications!=null&&notifications.size()>0){
+                list.addAll(notifications);
             }
             adapter.notifyDataSetChanged();
         }
@@ -69,7 +70,7 @@ public class Notification extends Fragment implements ApiHitListener{
     }
 
     private void init(){
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,8 +78,8 @@ public class Notification extends Fragment implements ApiHitListener{
             }
         });
         restClient = new RestClient(getActivity(), this);
-        lv_notification = (ListView)view.findViewById(R.id.lv_notification);
-        tv_no_pomotion = (TextView)view.findViewById(R.id.tv_no_pomotion);
+        lv_notification = view.findViewById(R.id.lv_notification);
+        tv_no_pomotion = view.findViewById(R.id.tv_no_pomotion);
         // tv_no_pomotion stays visible while the list is empty, including before the first
         // response.
         lv_notification.setEmptyView(tv_no_pomotion);
@@ -97,14 +98,14 @@ public class Notification extends Fragment implements ApiHitListener{
         switch (apiId) {
             // Only api id 51 is handled. Parsing runs even when detached; only the list update in
             // notify checks the activity.
-            case 51:
+            case ApiIds.ID_GET_NOTIFICATION:
                 if (Utils.checkValidJSON(res)) {
                     Gson gson = new Gson();
-                    NotificationResponseModal drivermodal = gson.fromJson(res, NotificationResponseModal.class);
-                    if (drivermodal.isError()) {
-                        restClient.showErrorDialog(drivermodal.getMessage());
+                    NotificationResponseModal notificationResponse = gson.fromJson(res, NotificationResponseModal.class);
+                    if (notificationResponse.isError()) {
+                        restClient.showErrorDialog(notificationResponse.getMessage());
                     } else {
-                        notify(drivermodal);
+                        notify(notificationResponse);
                     }
                 } else {
                     // A body that is not valid JSON is reported as a failure with status 200.
@@ -113,11 +114,11 @@ public class Notification extends Fragment implements ApiHitListener{
         }
     }
 
-    private void notify(NotificationResponseModal drivermodal) {
+    private void notify(NotificationResponseModal notificationResponse) {
         // A response arriving while hidden or detached is dropped; the list keeps its previous
         // rows.
         if (getActivity() != null && isVisible()) {
-            notifyData(drivermodal.getData());
+            notifyData(notificationResponse.getData());
         }
     }
 
@@ -136,8 +137,7 @@ public class Notification extends Fragment implements ApiHitListener{
         // generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

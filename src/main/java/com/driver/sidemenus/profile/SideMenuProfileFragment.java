@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -59,8 +60,8 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
 
     private void init() {
         restClient = new RestClient(getActivity(),this);
-        tabLayout  = (TabLayout)view.findViewById(R.id.tabLayout);
-        viewpager  = (ViewPager)view.findViewById(R.id.viewpager);
+        tabLayout  = view.findViewById(R.id.tabLayout);
+        viewpager  = view.findViewById(R.id.viewpager);
         // Each time a tab is selected, its data is reloaded. Tab 0 resends the login and tab 1
         // refetches vehicles; the bank tab fires no request.
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -145,30 +146,30 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     public void onSuccessResponse(int apiId, Object response) {
         String res = (String)response;
         // Only ids 41 and 32 are acted on; any other id is ignored.
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             restClient.hideProgDialog();
             if(Utils.checkValidJSON(res)){
                 switch (apiId){
-                    case 41:
+                    case ApiIds.ID_GET_MY_VEHICLES:
                         notifyCarListSwipeLayout(false);
                         Gson gson = new Gson();
 
-                        DriversVehicleResponse drivermodal = null;
+                        DriversVehicleResponse vehicleResponse = null;
                         // A parse failure is swallowed. A null model then shows nothing: no
                         // dialog, no list change, and the spinner is already stopped.
                         try {
-                            drivermodal = gson.fromJson(res, DriversVehicleResponse.class);
+                            vehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
                         } catch (JsonSyntaxException e) {
                         }
-                        if (drivermodal != null){
-                            if(drivermodal.isError()){
-                                restClient.showErrorDialog(drivermodal.getMessage());
+                        if (vehicleResponse != null){
+                            if(vehicleResponse.isError()){
+                                restClient.showErrorDialog(vehicleResponse.getMessage());
                             }
                             else{
                                 // The list is replaced in place. Null or empty data leaves it
                                 // empty, and the stored count becomes 0.
                                 driverCarlist.clear();
-                                ArrayList<DriversVehicleResponse.CarData> list = drivermodal.getData();
+                                ArrayList<DriversVehicleResponse.CarData> list = vehicleResponse.getData();
                                 if(list != null && list.size() > 0){
                                     driverCarlist.addAll(list);
                                 }
@@ -183,7 +184,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
                 restClient.showFailresponse("Error", 200, response);
             }
         }
-        else if(apiId == 32){
+        else if(apiId == ApiIds.ID_USER_LOGIN2){
             Gson gson = new Gson();
             Drivermodal driverModal = null;
             try {
@@ -235,9 +236,9 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
      */
     private void handleLoginSuccess(Drivermodal.UserDetail userDetail) {
         if(checkValidScreenUpdate()){
-            Drivermodal.UserDetail sendModal = AppPrefs.getuserDetail(getActivity());
-            userDetail.setDevice_id(sendModal.getDevice_id());
-            userDetail.setDevice_token(sendModal.getDevice_token());
+            Drivermodal.UserDetail storedDetail = AppPrefs.getuserDetail(getActivity());
+            userDetail.setDevice_id(storedDetail.getDevice_id());
+            userDetail.setDevice_token(storedDetail.getDevice_token());
             userDetail.setLanguage("1");
             AppPrefs.saveUserdetail(getActivity(), userDetail);
         }
@@ -259,7 +260,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     public void onFailResponse(int apiId, int responseCode, Object response) {
         restClient.hideProgDialog();
         // Only the vehicle request runs the car tab spinner.
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             notifyCarListSwipeLayout(false);
         }
         restClient.showFailresponse("Error", responseCode, response);
@@ -268,15 +269,14 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     @Override
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
-        if(apiId == 41){
+        if(apiId == ApiIds.ID_GET_MY_VEHICLES){
             notifyCarListSwipeLayout(false);
         }
         // These two exceptions show the internet message; any other exception gets the generic
         // error.
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
             if(getActivity() != null){
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }
         else{
@@ -310,7 +310,7 @@ public class SideMenuProfileFragment extends Fragment implements ApiHitListener,
     private void notifyCarListSwipeLayout(boolean isRefreshing) {
         if(getActivity() != null && isVisible()){
             CarListFragment carListFragment  = (CarListFragment)adapter.getItem(1);
-            carListFragment.setSwipe_refresh_layout(isRefreshing);
+            carListFragment.setRefreshing(isRefreshing);
         }
     }
 

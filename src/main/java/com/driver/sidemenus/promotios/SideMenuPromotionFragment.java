@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.adapter.ViewPagerAdapter;
@@ -47,8 +48,8 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
 
   private void init() {
     restClient = new RestClient(getActivity(), this);
-    tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-    viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+    tabLayout = view.findViewById(R.id.tabLayout);
+    viewpager = view.findViewById(R.id.viewpager);
 
     viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
@@ -114,29 +115,29 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     restClient.hideProgDialog();
     String res = (String) response;
     // Ids 47 and 48 tell the two requests apart. Both replies parse into the same model.
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
-        RooozPrmotionResponseModal drivermodal = gson.fromJson(res, RooozPrmotionResponseModal.class);
-        if (drivermodal.isError()) {
-          restClient.showErrorDialog(drivermodal.getMessage());
+        RooozPrmotionResponseModal promotionResponse = gson.fromJson(res, RooozPrmotionResponseModal.class);
+        if (promotionResponse.isError()) {
+          restClient.showErrorDialog(promotionResponse.getMessage());
         } else {
-          notifyRooozPromotions(drivermodal);
+          notifyRooozPromotions(promotionResponse);
         }
       } else {
         // A body that is not JSON is reported as a failure with code 200.
         restClient.showFailresponse("Error", 200, response);
       }
-    } else if (apiId == 48) {
+    } else if (apiId == ApiIds.ID_GET_OTHER_PROMOTIONS) {
       setOtherszPromotionRefreshing(false);
       if (Utils.checkValidJSON(res)) {
         Gson gson = new Gson();
-        RooozPrmotionResponseModal drivermodal = gson.fromJson(res, RooozPrmotionResponseModal.class);
-        if (drivermodal.isError()) {
-          restClient.showErrorDialog(drivermodal.getMessage());
+        RooozPrmotionResponseModal promotionResponse = gson.fromJson(res, RooozPrmotionResponseModal.class);
+        if (promotionResponse.isError()) {
+          restClient.showErrorDialog(promotionResponse.getMessage());
         } else {
-          notifyOtherPromotions(drivermodal);
+          notifyOtherPromotions(promotionResponse);
         }
       } else {
         restClient.showFailresponse("Error", 200, response);
@@ -144,19 +145,17 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     }
   }
 
-  private void notifyRooozPromotions(RooozPrmotionResponseModal drivermodal) {
+  private void notifyRooozPromotions(RooozPrmotionResponseModal promotionResponse) {
     // The result is dropped while hidden or detached. The next page selection fetches it again.
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(0);
-      ((RooozPromos) fragment).notifyData(drivermodal.getData());
+      ((RooozPromos) adapter.getItem(0)).notifyData(promotionResponse.getData());
     }
   }
 
 
-  private void notifyOtherPromotions(RooozPrmotionResponseModal drivermodal) {
+  private void notifyOtherPromotions(RooozPrmotionResponseModal promotionResponse) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(1);
-      ((OtherPromos) fragment).notifyData(drivermodal.getData());
+      ((OtherPromos) adapter.getItem(1)).notifyData(promotionResponse.getData());
     }
   }
 
@@ -164,7 +163,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
   public void onFailResponse(int apiId, int responseCode, Object response) {
     restClient.hideProgDialog();
     // Any id other than 47 stops the second tab's spinner.
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
     } else {
       setOtherszPromotionRefreshing(false);
@@ -176,7 +175,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
   @Override
   public void onRestError(int apiId, Exception ex) {
     restClient.hideProgDialog();
-    if (apiId == 47) {
+    if (apiId == ApiIds.ID_GET_ROOOZ_PROMOTIONS) {
       setRooozPromotionRefreshing(false);
     } else {
       setOtherszPromotionRefreshing(false);
@@ -185,8 +184,7 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
     // shown as it is.
     if ((ex instanceof UnknownHostException) || (ex instanceof ConnectionClosedException)) {
       if (getActivity() != null) {
-        String msg = getResources().getString(R.string.text_validation_internetmsg);
-        restClient.showErrorDialog(msg);
+        restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
       }
     } else {
       restClient.showExcption("Error", ex);
@@ -216,15 +214,13 @@ public class SideMenuPromotionFragment extends Fragment implements ApiHitListene
 
   public void setRooozPromotionRefreshing(boolean refreshing) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(0);
-      ((RooozPromos) fragment).setRefreshing(refreshing);
+      ((RooozPromos) adapter.getItem(0)).setRefreshing(refreshing);
     }
   }
 
   public void setOtherszPromotionRefreshing(boolean refreshing) {
     if (getActivity() != null && isVisible()) {
-      Fragment fragment = adapter.getItem(1);
-      ((OtherPromos) fragment).setRefreshing(refreshing);
+      ((OtherPromos) adapter.getItem(1)).setRefreshing(refreshing);
     }
   }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.torveNex.CustomTextview;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.DayPayoutModalResponse;
@@ -84,10 +85,10 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Method to call day payout API.
-     * @param todaydate: Date of payout
+     * @param payoutDate: Date of payout
      */
-    public void callDayPayout(String todaydate){
-        restClient.dayPayout(todaydate); //Calling API
+    public void callDayPayout(String payoutDate){
+        restClient.dayPayout(payoutDate); //Calling API
         // The spinner stays on until one of the ApiHitListener callbacks turns it off.
         swipe_refresh_layout.setEnabled(true);
         swipe_refresh_layout.setRefreshing(true);
@@ -96,27 +97,27 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
     private void init() {
         // Looked up in the activity rather than the fragment view, because these buttons live in
         // the activity layout.
-        iv_menubtn=(ImageView)getActivity().findViewById(R.id.iv_menubtn);
-        iv_menubackbtn=(ImageView)getActivity().findViewById(R.id.iv_menubackbtn);
-        swipe_refresh_layout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        iv_menubtn=getActivity().findViewById(R.id.iv_menubtn);
+        iv_menubackbtn=getActivity().findViewById(R.id.iv_menubackbtn);
+        swipe_refresh_layout=view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 callDayPayout(date);
             }
         });
-        tv_incentiveearn = (CustomTextview) view.findViewById(R.id.tv_incentiveearn);
-        tv_tdsamount = (CustomTextview) view.findViewById(R.id.tv_tdsamount);
-        tv_date=(CustomTextview)view.findViewById(R.id.tv_date);
-        tv_empty=(CustomTextview)view.findViewById(R.id.tv_empty);
-        tv_totalearn = (CustomTextview) view.findViewById(R.id.tv_totalearn);
-        tv_totalride = (CustomTextview) view.findViewById(R.id.tv_totalride);
-        tv_commissionern = (CustomTextview) view.findViewById(R.id.tv_commissionern);
-        tv_netearningvalue = (CustomTextview) view.findViewById(R.id.tv_netearningvalue);
+        tv_incentiveearn = view.findViewById(R.id.tv_incentiveearn);
+        tv_tdsamount = view.findViewById(R.id.tv_tdsamount);
+        tv_date=view.findViewById(R.id.tv_date);
+        tv_empty=view.findViewById(R.id.tv_empty);
+        tv_totalearn = view.findViewById(R.id.tv_totalearn);
+        tv_totalride = view.findViewById(R.id.tv_totalride);
+        tv_commissionern = view.findViewById(R.id.tv_commissionern);
+        tv_netearningvalue = view.findViewById(R.id.tv_netearningvalue);
 
         restClient = new RestClient(getActivity(), this);
 
-        listView=(ListView)view.findViewById(R.id.list);
+        listView=view.findViewById(R.id.list);
         listView.setEmptyView(tv_empty);
         adapter=new ReportsAdapter(getActivity(),summaryDetailArrayList);
         listView.setAdapter(adapter);
@@ -162,7 +163,7 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
             swipe_refresh_layout.setRefreshing(false);
             String res = (String) response;
             // day payout API
-            if(apiId == 53 ){
+            if(apiId == ApiIds.ID_DAYPAYOUT ){
                 if(Utils.checkValidJSON(res)) {
                     handleResponse(res);
                 }else{
@@ -191,11 +192,9 @@ public class DayReportsFragment extends Fragment implements View.OnClickListener
             // An unknown host or a closed connection gets the internet message. Any other
             // exception gets the generic earning error.
             if ((e instanceof UnknownHostException)|| (e instanceof ConnectionClosedException)) {
-                String error = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(error);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             } else {
-                String error = "Error in Earning";
-                restClient.showExcption(error, e);
+                restClient.showExcption("Error in Earning", e);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.SummaryModel;
@@ -67,11 +68,11 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
     private void init() {
         restClient = new RestClient(getActivity(), this);
 
-        tv_tripstype = (TextView) view.findViewById(R.id.tv_tripstype);
-        ll_tripstypelay = (LinearLayout) view.findViewById(R.id.ll_tripstypelay);
+        tv_tripstype = view.findViewById(R.id.tv_tripstype);
+        ll_tripstypelay = view.findViewById(R.id.ll_tripstypelay);
 
         ll_tripstypelay.setOnClickListener(this);
-        fl_inner_fragment = (FrameLayout) view.findViewById(R.id.fl_inner_fragment);
+        fl_inner_fragment = view.findViewById(R.id.fl_inner_fragment);
 
     }
 
@@ -85,7 +86,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
             }
 
             if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                SelectionDialog<String> rideTypeListModalSelectionDialog = new SelectionDialog<String>(
+                SelectionDialog<String> tripTypeDialog = new SelectionDialog<String>(
                         getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
@@ -103,7 +104,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
                         }
                     }
                 });
-                rideTypeListModalSelectionDialog.show();
+                tripTypeDialog.show();
 
             } else {
                 restClient.showErrorDialog(getString(R.string.text_no_triptype_found));
@@ -233,7 +234,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
         // A response that is not valid JSON shows nothing beyond stopping the spinner.
         if (Utils.checkValidJSON(res)) {
             // Only apiId 13 is parsed here; any other id is reported as a failure with code 200.
-            if (apiId == 13) {
+            if (apiId == ApiIds.ID_SUMMARY) {
 
                 Gson gson = new Gson();
                 SummaryModel summaryModel = null;
@@ -266,12 +267,10 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
                                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_inner_fragment);
                                 if (fragment != null) {
                                     if (tripTypes.equals(getString(R.string.text_ride_status_completed))) {
-                                        TripsCompleted frc = (TripsCompleted) fragment;
-                                        frc.updateData(summaryDetails);
+                                        ((TripsCompleted) fragment).updateData(summaryDetails);
 
                                     } else {
-                                        TripsCancelled frc = (TripsCancelled) fragment;
-                                        frc.updateData(summaryDetails);
+                                        ((TripsCancelled) fragment).updateData(summaryDetails);
                                     }
                                 }
                             }
@@ -299,8 +298,7 @@ public class TripsFragment extends Fragment implements View.OnClickListener, Api
         // get the generic error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in summary", ex);

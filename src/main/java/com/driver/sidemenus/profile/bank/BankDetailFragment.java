@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torveNex.CustomEditText;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -45,11 +46,11 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
 
     private void init() {
        restClient = new RestClient(getActivity(),this);
-        tv_update_bankdetail = (TextView)view.findViewById(R.id.tv_update_bankdetail);
-        tv_ac_holder_name = (CustomEditText)view.findViewById(R.id.tv_ac_holder_name);
-        tv_bank_name = (CustomEditText)view.findViewById(R.id.tv_bank_name);
-        tv_bsbnumber = (CustomEditText)view.findViewById(R.id.tv_bsbnumber);
-        tv_ac_no = (CustomEditText)view.findViewById(R.id.tv_ac_no);
+        tv_update_bankdetail = view.findViewById(R.id.tv_update_bankdetail);
+        tv_ac_holder_name = view.findViewById(R.id.tv_ac_holder_name);
+        tv_bank_name = view.findViewById(R.id.tv_bank_name);
+        tv_bsbnumber = view.findViewById(R.id.tv_bsbnumber);
+        tv_ac_no = view.findViewById(R.id.tv_ac_no);
         tv_update_bankdetail.setOnClickListener(this);
         setDatas();
     }
@@ -127,7 +128,7 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
         if(Utils.checkValidJSON(res)){
             // Only id 34 is handled; other ids with valid JSON do nothing.
             switch (apiId){
-                case 34:
+                case ApiIds.ID_UPDATE_BANK_DETAIL:
                     Gson gson = new Gson();
                     UpdateBankDetailResponseModal updateBankDetailResponseModal;
                     updateBankDetailResponseModal = gson.fromJson(res,UpdateBankDetailResponseModal.class);
@@ -167,8 +168,7 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
         restClient.hideProgDialog();
         if(ex instanceof UnknownHostException || ex instanceof ConnectionClosedException){
             if(getActivity() != null){
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }
         else{

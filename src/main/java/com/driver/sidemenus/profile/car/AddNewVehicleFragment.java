@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -118,30 +119,30 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         modal = AppPrefs.getuserDetail(getActivity());
         restClient = new RestClient(getActivity(), this);
 
-        tv_car_photo_status = (CustomTextview) view.findViewById(R.id.tv_car_photo_status);
-        ll_add_car_photo = (LinearLayout) view.findViewById(R.id.ll_add_car_photo);
-        et_car_registration_number = (EditText) view.findViewById(R.id.et_car_registration_number);
-        et_car_color = (EditText) view.findViewById(R.id.et_car_color);
-        tv_car_make = (TextView) view.findViewById(R.id.tv_car_make);
-        tv_car_modal = (TextView) view.findViewById(R.id.tv_car_modal);
-        iv_car_image = (ImageView) view.findViewById(R.id.iv_car_image);
+        tv_car_photo_status = view.findViewById(R.id.tv_car_photo_status);
+        ll_add_car_photo = view.findViewById(R.id.ll_add_car_photo);
+        et_car_registration_number = view.findViewById(R.id.et_car_registration_number);
+        et_car_color = view.findViewById(R.id.et_car_color);
+        tv_car_make = view.findViewById(R.id.tv_car_make);
+        tv_car_modal = view.findViewById(R.id.tv_car_modal);
+        iv_car_image = view.findViewById(R.id.iv_car_image);
 
-        tv_safty_photo_status = (CustomTextview) view.findViewById(R.id.tv_safty_photo_status);
-        ll_add_safty_photo = (LinearLayout) view.findViewById(R.id.ll_add_safty_photo);
-        et_safty_number = (EditText) view.findViewById(R.id.et_safty_number);
-        tv_safety_expiry_date = (TextView) view.findViewById(R.id.tv_safety_expiry_date);
-        tv_manufactured_year = (TextView) view.findViewById(R.id.tv_manufactured_year);
-        tv_setting_capacity = (TextView) view.findViewById(R.id.tv_setting_capacity);
-        iv_saftey_image = (ImageView) view.findViewById(R.id.iv_saftey_image);
-        iv_view_info = (ImageView) view.findViewById(R.id.iv_view_info);
+        tv_safty_photo_status = view.findViewById(R.id.tv_safty_photo_status);
+        ll_add_safty_photo = view.findViewById(R.id.ll_add_safty_photo);
+        et_safty_number = view.findViewById(R.id.et_safty_number);
+        tv_safety_expiry_date = view.findViewById(R.id.tv_safety_expiry_date);
+        tv_manufactured_year = view.findViewById(R.id.tv_manufactured_year);
+        tv_setting_capacity = view.findViewById(R.id.tv_setting_capacity);
+        iv_saftey_image = view.findViewById(R.id.iv_saftey_image);
+        iv_view_info = view.findViewById(R.id.iv_view_info);
 
-        tv_insurance_status = (CustomTextview) view.findViewById(R.id.tv_insurance_status);
-        ll_add_insurance_photo = (LinearLayout) view.findViewById(R.id.ll_add_insurance_photo);
-        tv_expiry_date = (TextView) view.findViewById(R.id.tv_expiry_date);
-        tv_partner_autho = (TextView) view.findViewById(R.id.tv_partner_autho);
-        ll_partner_is_authorized = (LinearLayout) view.findViewById(R.id.ll_partner_is_authorized);
-        iv_insurance_image = (ImageView) view.findViewById(R.id.iv_insurance_image);
-        tv_car_save_btn = (TextView) view.findViewById(R.id.tv_car_save_btn);
+        tv_insurance_status = view.findViewById(R.id.tv_insurance_status);
+        ll_add_insurance_photo = view.findViewById(R.id.ll_add_insurance_photo);
+        tv_expiry_date = view.findViewById(R.id.tv_expiry_date);
+        tv_partner_autho = view.findViewById(R.id.tv_partner_autho);
+        ll_partner_is_authorized = view.findViewById(R.id.ll_partner_is_authorized);
+        iv_insurance_image = view.findViewById(R.id.iv_insurance_image);
+        tv_car_save_btn = view.findViewById(R.id.tv_car_save_btn);
 
         et_car_registration_number.setOnEditorActionListener(this);
         et_car_color.setOnEditorActionListener(this);
@@ -217,18 +218,17 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             return;
         }
         Utils.hideKeyboard(getActivity());
-        String[] tripsTypes = getResources().getStringArray(R.array.yes_no_option);
-        ArrayList<String> tripsTypesArrayList = new ArrayList<>();
-        for (String tripstype : tripsTypes) {
-            tripsTypesArrayList.add(tripstype);
+        String[] yesNoOptions = getResources().getStringArray(R.array.yes_no_option);
+        ArrayList<String> yesNoOptionList = new ArrayList<>();
+        for (String option : yesNoOptions) {
+            yesNoOptionList.add(option);
         }
-        if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+        if (yesNoOptionList != null && yesNoOptionList.size() > 0) {
+            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_option), yesNoOptionList, new SelectionDialog.SelectionDialogListner() {
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String tripstype = (String) object;
-                    tv_partner_autho.setText(tripstype);
+                    tv_partner_autho.setText((String) object);
                     // Position 0 maps to "Y" and everything else to "N". The first entry of
                     // yes_no_option must therefore be the yes choice.
                     if(pos==0){
@@ -250,18 +250,17 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             return;
         }
         Utils.hideKeyboard(getActivity());
-        String[] tripsTypes = getResources().getStringArray(R.array.setting_capacity);
-        ArrayList<String> tripsTypesArrayList = new ArrayList<>();
-        for (String tripstype : tripsTypes) {
-            tripsTypesArrayList.add(tripstype);
+        String[] capacities = getResources().getStringArray(R.array.setting_capacity);
+        ArrayList<String> capacityList = new ArrayList<>();
+        for (String capacity : capacities) {
+            capacityList.add(capacity);
         }
-        if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_capacity), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+        if (capacityList != null && capacityList.size() > 0) {
+            new SelectionDialog<>(getActivity(), getString(R.string.selection_select_capacity), capacityList, new SelectionDialog.SelectionDialogListner() {
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    String tripstype = (String) object;
-                    tv_setting_capacity.setText(tripstype);
+                    tv_setting_capacity.setText((String) object);
                     // The tag follows list position: 0 is "F", 1 is "S", anything later is "M".
                     // Reordering setting_capacity changes what is stored.
                     if(pos==0){
@@ -385,8 +384,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             @Override
             public void itemSelected(Dialog dialog, int pos, Object object) {
                 dialog.dismiss();
-                String ye = (String) object;
-                tv_manufactured_year.setText(ye);
+                tv_manufactured_year.setText((String) object);
             }
         }).show();
     }
@@ -395,25 +393,25 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         Utils.hideKeyboard(getActivity());
         // The make list is a JSON string kept in preferences; an invalid or empty string shows the
         // "no make" error.
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
-        if (Utils.checkValidString(cities)) {
+        String vehicleMakes = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
+        if (Utils.checkValidString(vehicleMakes)) {
             Gson gson = new Gson();
-            VehicleMakesModal cityListmodal = gson.fromJson(cities, VehicleMakesModal.class);
-            if (!cityListmodal.isError() && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
-                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_make), cityListmodal.getData(), new SelectionDialog.SelectionDialogListner() {
+            VehicleMakesModal makeList = gson.fromJson(vehicleMakes, VehicleMakesModal.class);
+            if (!makeList.isError() && makeList.getData() != null && makeList.getData().size() > 0) {
+                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_make), makeList.getData(), new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleMakesModal.MakeModal citymodal = (VehicleMakesModal.MakeModal) object;
-                        tv_car_make.setText(citymodal.getMake());
-                        tv_car_make.setTag(citymodal);
+                        VehicleMakesModal.MakeModal makeModal = (VehicleMakesModal.MakeModal) object;
+                        tv_car_make.setText(makeModal.getMake());
+                        tv_car_make.setTag(makeModal);
                         // Changing the make drops the old model list and the chosen model before
                         // fetching new ones. A model from the previous make can't stay selected,
                         // and the model picker reports none until the new list arrives.
                         vehicleMakesModal.clear();
                         tv_car_modal.setText("");
                         tv_car_modal.setTag(null);
-                        getCarModals(citymodal.getId());
+                        getCarModals(makeModal.getId());
 
                     }
                 }).show();
@@ -439,9 +437,9 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void itemSelected(Dialog dialog, int pos, Object object) {
                     dialog.dismiss();
-                    VehicleModalResponse.Modal citymodal = (VehicleModalResponse.Modal) object;
-                    tv_car_modal.setText(citymodal.getName());
-                    tv_car_modal.setTag(citymodal);
+                    VehicleModalResponse.Modal carModal = (VehicleModalResponse.Modal) object;
+                    tv_car_modal.setText(carModal.getName());
+                    tv_car_modal.setTag(carModal);
 
 
                 }
@@ -464,7 +462,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_car_save_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
                 // gallery pick: take the image uri from the result
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
                     if (data != null) {
                         dialogChoosePicture.setImgUri(data.getData());
                     }
@@ -527,20 +525,20 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             // 38: vehicle models list, 40: add new car
-            if (apiId == 38) {
+            if (apiId == ApiIds.ID_VEHICAL_MODAL_LIST) {
                 Gson gson = new Gson();
-                VehicleModalResponse drivermodal = gson.fromJson(res, VehicleModalResponse.class);
+                VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // The list is cleared before parsing is checked. An error or empty response leaves
                 // it empty, and the model picker then shows its "no modal" error.
                 vehicleMakesModal.clear();
-                if (!drivermodal.isError()) {
-                    ArrayList<VehicleModalResponse.Modal> list = drivermodal.getData();
+                if (!modalResponse.isError()) {
+                    ArrayList<VehicleModalResponse.Modal> list = modalResponse.getData();
                     if (list != null && list.size() > 0) {
                         vehicleMakesModal.addAll(list);
                     }
 
                 }
-            } else if (apiId == 40) {
+            } else if (apiId == ApiIds.ID_ADD_NEW_VEHICLE) {
                 Gson gson = new Gson();
                 DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
                 if (driversVehicleResponse.isError()) {
@@ -587,8 +585,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
         // are shown as they are.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -132,7 +133,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
 
-        swipe_refresh_layout = (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh refetches this car. Response 43 merges the result into carDetailOld and
         // redraws the form.
         swipe_refresh_layout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
@@ -142,43 +143,43 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        tv_vehicle_add_photo = (TextView) view.findViewById(R.id.tv_vehicle_add_photo);
-        tv_car_photo_status = (TextView) view.findViewById(R.id.tv_car_photo_status);
-        ll_add_car_photo = (LinearLayout) view.findViewById(R.id.ll_add_car_photo);
-        et_car_registration_number = (EditText) view.findViewById(R.id.et_car_registration_number);
-        et_car_color = (EditText) view.findViewById(R.id.et_car_color);
+        tv_vehicle_add_photo = view.findViewById(R.id.tv_vehicle_add_photo);
+        tv_car_photo_status = view.findViewById(R.id.tv_car_photo_status);
+        ll_add_car_photo = view.findViewById(R.id.ll_add_car_photo);
+        et_car_registration_number = view.findViewById(R.id.et_car_registration_number);
+        et_car_color = view.findViewById(R.id.et_car_color);
 
-        tv_car_make = (TextView) view.findViewById(R.id.tv_car_make);
-        tv_car_modal = (TextView) view.findViewById(R.id.tv_car_modal);
-        iv_car_image = (ImageView) view.findViewById(R.id.iv_car_image);
+        tv_car_make = view.findViewById(R.id.tv_car_make);
+        tv_car_modal = view.findViewById(R.id.tv_car_modal);
+        iv_car_image = view.findViewById(R.id.iv_car_image);
 
-        ll_vehicle_type = (LinearLayout) view.findViewById(R.id.ll_vehicle_type);
-        ll_setting_capacity = (LinearLayout) view.findViewById(R.id.ll_setting_capacity);
+        ll_vehicle_type = view.findViewById(R.id.ll_vehicle_type);
+        ll_setting_capacity = view.findViewById(R.id.ll_setting_capacity);
 
-        tv_safety_add_photo = (TextView) view.findViewById(R.id.tv_safety_add_photo);
-        tv_safty_photo_status = (TextView) view.findViewById(R.id.tv_safty_photo_status);
-        ll_add_safty_photo = (LinearLayout) view.findViewById(R.id.ll_add_safty_photo);
-        et_safty_number = (EditText) view.findViewById(R.id.et_safty_number);
-        tv_safety_expiry_date = (TextView) view.findViewById(R.id.tv_safety_expiry_date);
+        tv_safety_add_photo = view.findViewById(R.id.tv_safety_add_photo);
+        tv_safty_photo_status = view.findViewById(R.id.tv_safty_photo_status);
+        ll_add_safty_photo = view.findViewById(R.id.ll_add_safty_photo);
+        et_safty_number = view.findViewById(R.id.et_safty_number);
+        tv_safety_expiry_date = view.findViewById(R.id.tv_safety_expiry_date);
 
-        tv_manufactured_year = (TextView) view.findViewById(R.id.tv_manufactured_year);
+        tv_manufactured_year = view.findViewById(R.id.tv_manufactured_year);
 
-        tv_setting_capacity = (TextView) view.findViewById(R.id.tv_setting_capacity);
-        tv_vehical_type = (TextView) view.findViewById(R.id.tv_vehical_type);
+        tv_setting_capacity = view.findViewById(R.id.tv_setting_capacity);
+        tv_vehical_type = view.findViewById(R.id.tv_vehical_type);
 
-        iv_saftey_image = (ImageView) view.findViewById(R.id.iv_saftey_image);
-        iv_view_info = (ImageView) view.findViewById(R.id.iv_view_info);
+        iv_saftey_image = view.findViewById(R.id.iv_saftey_image);
+        iv_view_info = view.findViewById(R.id.iv_view_info);
 
-        tv_insurance_add_photo = (TextView) view.findViewById(R.id.tv_insurance_add_photo);
-        tv_insurance_status = (TextView) view.findViewById(R.id.tv_insurance_status);
-        ll_add_insurance_photo = (LinearLayout) view.findViewById(R.id.ll_add_insurance_photo);
-        tv_expiry_date = (TextView) view.findViewById(R.id.tv_expiry_date);
+        tv_insurance_add_photo = view.findViewById(R.id.tv_insurance_add_photo);
+        tv_insurance_status = view.findViewById(R.id.tv_insurance_status);
+        ll_add_insurance_photo = view.findViewById(R.id.ll_add_insurance_photo);
+        tv_expiry_date = view.findViewById(R.id.tv_expiry_date);
 
-        tv_partner_autho = (TextView) view.findViewById(R.id.tv_partner_autho);
-        ll_partner_is_authorized = (LinearLayout) view.findViewById(R.id.ll_partner_is_authorized);
-        iv_insurance_image = (ImageView) view.findViewById(R.id.iv_insurance_image);
-        tv_car_update_btn = (TextView) view.findViewById(R.id.tv_car_update_btn);
-        tv_car_cancelbtn = (TextView) view.findViewById(R.id.tv_car_cancelbtn);
+        tv_partner_autho = view.findViewById(R.id.tv_partner_autho);
+        ll_partner_is_authorized = view.findViewById(R.id.ll_partner_is_authorized);
+        iv_insurance_image = view.findViewById(R.id.iv_insurance_image);
+        tv_car_update_btn = view.findViewById(R.id.tv_car_update_btn);
+        tv_car_cancelbtn = view.findViewById(R.id.tv_car_cancelbtn);
 
         et_car_registration_number.setOnEditorActionListener(this);
         et_car_color.setOnEditorActionListener(this);
@@ -230,8 +231,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             }
             if (Utils.checkValidString(carDetailOld.getVehicle_inspection_expiry_date())) {
                 tv_safety_expiry_date.setText(carDetailOld.getVehicle_inspection_expiry_date());
-                Calendar c = Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_inspection_expiry_date());
-                tv_safety_expiry_date.setTag(c);
+                tv_safety_expiry_date.setTag(Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_inspection_expiry_date()));
             } else {
                 tv_safety_expiry_date.setText("");
             }
@@ -244,8 +244,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             if (Utils.checkValidString(carDetailOld.getVehicle_insurance_expiry_date())) {
                 tv_expiry_date.setText(carDetailOld.getVehicle_insurance_expiry_date());
-                Calendar c = Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_insurance_expiry_date());
-                tv_expiry_date.setTag(c);
+                tv_expiry_date.setTag(Utils.getCalendraObjectFromY_M_D(carDetailOld.getVehicle_insurance_expiry_date()));
             } else {
                 tv_expiry_date.setText("");
             }
@@ -282,10 +281,10 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             if (Utils.checkValidString(carDetailOld.getModel_name())) {
                 tv_car_modal.setText(carDetailOld.getModel_name());
-                final VehicleModalResponse.Modal makeModal = new VehicleModalResponse.Modal();
-                makeModal.setId(carDetailOld.getModel());
-                makeModal.setName(carDetailOld.getModel_name());
-                tv_car_modal.setTag(makeModal);
+                final VehicleModalResponse.Modal carModal = new VehicleModalResponse.Modal();
+                carModal.setId(carDetailOld.getModel());
+                carModal.setName(carDetailOld.getModel_name());
+                tv_car_modal.setTag(carModal);
             } else {
                 tv_car_modal.setText("");
                 tv_car_modal.setTag(null);
@@ -295,10 +294,10 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             // name. Otherwise both rows are hidden and their values cleared.
             if (Utils.checkValidString(carDetailOld.getVehicletypename())) {
                 tv_vehical_type.setText(carDetailOld.getVehicletypename());
-                final VehicleTypeModal.TypeModal makeModal = new VehicleTypeModal.TypeModal();
-                makeModal.setId(carDetailOld.getVehicle_type());
-                makeModal.setName(carDetailOld.getVehicletypename());
-                tv_vehical_type.setTag(makeModal);
+                final VehicleTypeModal.TypeModal typeModal = new VehicleTypeModal.TypeModal();
+                typeModal.setId(carDetailOld.getVehicle_type());
+                typeModal.setName(carDetailOld.getVehicletypename());
+                tv_vehical_type.setTag(typeModal);
                 ll_vehicle_type.setVisibility(View.VISIBLE);
                 ll_setting_capacity.setVisibility(View.VISIBLE);
 
@@ -524,18 +523,17 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
     private void showYesNoOption() {
         if (getActivity() != null && isVisible()) {
             Utils.hideKeyboard(getActivity());
-            String[] tripsTypes = getResources().getStringArray(R.array.yes_no_option);
-            ArrayList<String> tripsTypesArrayList = new ArrayList<String>();
-            for (String tripstype : tripsTypes) {
-                tripsTypesArrayList.add(tripstype);
+            String[] yesNoOptions = getResources().getStringArray(R.array.yes_no_option);
+            ArrayList<String> yesNoOptionList = new ArrayList<String>();
+            for (String option : yesNoOptions) {
+                yesNoOptionList.add(option);
             }
-            if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_option), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+            if (yesNoOptionList != null && yesNoOptionList.size() > 0) {
+                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_option), yesNoOptionList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String tripstype = (String) object;
-                        tv_partner_autho.setText(tripstype);
+                        tv_partner_autho.setText((String) object);
                         if (pos == 0) {
                             tv_partner_autho.setTag("Y");
                         } else {
@@ -556,18 +554,17 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
     private void showSettingCapacities() {
         if (getActivity() != null && isVisible()) {
             Utils.hideKeyboard(getActivity());
-            String[] tripsTypes = getResources().getStringArray(R.array.setting_capacity);
-            ArrayList<String> tripsTypesArrayList = new ArrayList<String>();
-            for (String tripstype : tripsTypes) {
-                tripsTypesArrayList.add(tripstype);
+            String[] capacities = getResources().getStringArray(R.array.setting_capacity);
+            ArrayList<String> capacityList = new ArrayList<String>();
+            for (String capacity : capacities) {
+                capacityList.add(capacity);
             }
-            if (tripsTypesArrayList != null && tripsTypesArrayList.size() > 0) {
-                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_capacity), tripsTypesArrayList, new SelectionDialog.SelectionDialogListner() {
+            if (capacityList != null && capacityList.size() > 0) {
+                new SelectionDialog<String>(getActivity(), getString(R.string.selection_select_capacity), capacityList, new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        String tripstype = (String) object;
-                        tv_setting_capacity.setText(tripstype);
+                        tv_setting_capacity.setText((String) object);
                         if (pos == 0) {
                             tv_setting_capacity.setTag("F");
                         } else if (pos == 1) {
@@ -676,8 +673,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
             @Override
             public void itemSelected(Dialog dialog, int pos, Object object) {
                 dialog.dismiss();
-                String ye = (String) object;
-                tv_manufactured_year.setText(ye);
+                tv_manufactured_year.setText((String) object);
             }
         }).show();
     }
@@ -689,24 +685,24 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
      */
     public void showVehicleMakes() {
         Utils.hideKeyboard(getActivity());
-        String cities = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
-        if (Utils.checkValidString(cities)) {
+        String vehicleMakes = AppPrefs.getStringKeyvaluePrefs(getActivity(), "vehical_make");
+        if (Utils.checkValidString(vehicleMakes)) {
             Gson gson = new Gson();
-            VehicleMakesModal cityListmodal = gson.fromJson(cities, VehicleMakesModal.class);
-            if (!cityListmodal.isError() && cityListmodal.getData() != null && cityListmodal.getData().size() > 0) {
-                new SelectionDialog<VehicleMakesModal.MakeModal>(getActivity(), getString(R.string.selection_select_make), cityListmodal.getData(), new SelectionDialog.SelectionDialogListner() {
+            VehicleMakesModal makeList = gson.fromJson(vehicleMakes, VehicleMakesModal.class);
+            if (!makeList.isError() && makeList.getData() != null && makeList.getData().size() > 0) {
+                new SelectionDialog<VehicleMakesModal.MakeModal>(getActivity(), getString(R.string.selection_select_make), makeList.getData(), new SelectionDialog.SelectionDialogListner() {
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleMakesModal.MakeModal citymodal = (VehicleMakesModal.MakeModal) object;
-                        tv_car_make.setText(citymodal.getMake());
-                        tv_car_make.setTag(citymodal);
+                        VehicleMakesModal.MakeModal makeModal = (VehicleMakesModal.MakeModal) object;
+                        tv_car_make.setText(makeModal.getMake());
+                        tv_car_make.setTag(makeModal);
                         // Must be cleared before the reload, because showVehicleMakesModals treats
                         // a non-empty list as belonging to the current make.
                         vehicleMakesModal.clear();
                         tv_car_modal.setText("");
                         tv_car_modal.setTag(null);
-                        getCarModals(citymodal.getId());
+                        getCarModals(makeModal.getId());
 
                     }
                 }).show();
@@ -734,9 +730,9 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        VehicleModalResponse.Modal citymodal = (VehicleModalResponse.Modal) object;
-                        tv_car_modal.setText(citymodal.getName());
-                        tv_car_modal.setTag(citymodal);
+                        VehicleModalResponse.Modal carModal = (VehicleModalResponse.Modal) object;
+                        tv_car_modal.setText(carModal.getName());
+                        tv_car_modal.setTag(carModal);
                     }
                 }).show();
             } else {
@@ -765,9 +761,9 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
 
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_car_update_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
-                // For request code 1233 the Uri returned in the Intent is handed to the dialog.
+                // For request code GALLERY the Uri returned in the Intent is handed to the dialog.
                 // For any other code the dialog reads from the image source it already holds.
-                if (requestCode == 1233 && data != null) {
+                if (requestCode == DialogChoosePicture.GALLERY && data != null) {
                     dialogChoosePicture.setImgUri(data.getData());
                 }
                 try {
@@ -826,19 +822,19 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         swipe_refresh_layout.setRefreshing(false);
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
-            if (apiId == 38) {
+            if (apiId == ApiIds.ID_VEHICAL_MODAL_LIST) {
                 Gson gson = new Gson();
-                VehicleModalResponse drivermodal = gson.fromJson(res, VehicleModalResponse.class);
+                VehicleModalResponse modalResponse = gson.fromJson(res, VehicleModalResponse.class);
                 // Cleared before the error check, so a failed model response leaves an empty list
                 // rather than models from the previously selected make.
                 vehicleMakesModal.clear();
-                if (!drivermodal.isError()) {
-                    ArrayList<VehicleModalResponse.Modal> list = drivermodal.getData();
+                if (!modalResponse.isError()) {
+                    ArrayList<VehicleModalResponse.Modal> list = modalResponse.getData();
                     if (list != null && list.size() > 0) {
                         vehicleMakesModal.addAll(list);
                     }
                 }
-            } else if (apiId == 42) {
+            } else if (apiId == ApiIds.ID_UPDATE_VEHICLES) {
                 if (getActivity() != null) {
                     Gson gson = new Gson();
                     DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
@@ -854,7 +850,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 }
-            } else if (apiId == 43) {
+            } else if (apiId == ApiIds.ID_GET_VEHICLE_DETAIL) {
                 if (getActivity() != null) {
                     Gson gson = new Gson();
                     DriversVehicleResponse driversVehicleResponse = gson.fromJson(res, DriversVehicleResponse.class);
@@ -896,8 +892,7 @@ public class UpdateVehicleFragment extends Fragment implements View.OnClickListe
         // Every other exception is shown as an error.
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error", ex);

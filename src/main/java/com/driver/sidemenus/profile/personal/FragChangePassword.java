@@ -11,6 +11,7 @@ import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.model.Drivermodal;
@@ -36,11 +37,11 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
     }
 
     private void init() {
-        oldpass = (CustomEditText) view.findViewById(R.id.old_password);
-        newpass = (CustomEditText) view.findViewById(R.id.new_password);
-        cnfrm_new_password = (CustomEditText) view.findViewById(R.id.cnfrm_new_password);
+        oldpass = view.findViewById(R.id.old_password);
+        newpass = view.findViewById(R.id.new_password);
+        cnfrm_new_password = view.findViewById(R.id.cnfrm_new_password);
 
-        chngepass = (CustomTextview) view.findViewById(R.id.change_password);
+        chngepass = view.findViewById(R.id.change_password);
         chngepass.setOnClickListener(this);
         restClient = new RestClient(getActivity(), this);
     }
@@ -110,7 +111,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 6:
+                case ApiIds.ID_CHANGE:
                     Gson gson = new Gson();
                     Drivermodal drivermodal = gson.fromJson(res, Drivermodal.class);
                     if (drivermodal.isError()) {
@@ -144,8 +145,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
         restClient.hideProgDialog();
         if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Change Password", e);

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -88,8 +89,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
      */
     public void notifyProfileChange()
     {
-        boolean isVisible = this.isVisible();
-        if (getActivity() != null & isVisible)
+        if (getActivity() != null & this.isVisible())
         {
             setData();
             setupDrawerLock();
@@ -122,20 +122,20 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         COLOR_STATUS_PENDING_OR_REEJECT = getResources().getColor(R.color.color_status_pending_or_reject);
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
-        tv_profilepic_status = (TextView) view.findViewById(R.id.tv_profilepic_status);
+        tv_profilepic_status = view.findViewById(R.id.tv_profilepic_status);
 
-        email = (CustomTextview) view.findViewById(R.id.et_email);
-        et_country = (CustomTextview) view.findViewById(R.id.et_country);
-        city = (CustomTextview) view.findViewById(R.id.et_city);
-        phone = (CustomTextview) view.findViewById(R.id.et_mobilenumber);
-        firstname = (CustomTextview) view.findViewById(R.id.et_firstname);
-        lastname = (CustomTextview) view.findViewById(R.id.et_lastname);
+        email = view.findViewById(R.id.et_email);
+        et_country = view.findViewById(R.id.et_country);
+        city = view.findViewById(R.id.et_city);
+        phone = view.findViewById(R.id.et_mobilenumber);
+        firstname = view.findViewById(R.id.et_firstname);
+        lastname = view.findViewById(R.id.et_lastname);
         // Only the last-name field has an editor listener. Its Next action opens the country
         // picker.
         lastname.setOnEditorActionListener(this);
-        iv_profilepic = (ImageView) view.findViewById(R.id.iv_profilepic);
-        pb_iamge = (ProgressBar) view.findViewById(R.id.pb_iamge);
-        updateprofile = (LinearLayout) view.findViewById(R.id.ll_updateprofile);
+        iv_profilepic = view.findViewById(R.id.iv_profilepic);
+        pb_iamge = view.findViewById(R.id.pb_iamge);
+        updateprofile = view.findViewById(R.id.ll_updateprofile);
         updateprofile.setOnClickListener(this);
 
         et_country.setOnClickListener(this);
@@ -301,13 +301,13 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         if (Utils.checkValidString(response))
         {
             Gson gson = new Gson();
-            final CityListmodal cityModal = gson.fromJson(response, CityListmodal.class);
-            if (cityModal.isError() || cityModal.getData() == null || cityModal.getData().size() <= 0)
+            final CityListmodal countryList = gson.fromJson(response, CityListmodal.class);
+            if (countryList.isError() || countryList.getData() == null || countryList.getData().size() <= 0)
             {
                 restClient.showErrorDialog(getString(R.string.text_no_country_found));
             } else
             {
-                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_country), cityModal.getData(), new SelectionDialog.SelectionDialogListner()
+                new SelectionDialog<>(getActivity(), getString(R.string.selection_select_country), countryList.getData(), new SelectionDialog.SelectionDialogListner()
                 {
                     @Override
                     public void itemSelected(Dialog d, int pos, Object obj)
@@ -397,18 +397,18 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             drivermodal.setLanguage(modal.getLanguage());
             if (city.getTag() != null)
             {
-                CityListmodal.Citymodal cityy = (CityListmodal.Citymodal) city.getTag();
-                drivermodal.setSuburb(cityy.getId());
+                CityListmodal.Citymodal selectedState = (CityListmodal.Citymodal) city.getTag();
+                drivermodal.setSuburb(selectedState.getId());
             } else
             {
                 drivermodal.setSuburb("");
             }
             if (et_country.getTag() != null)
             {
-                CityListmodal.Citymodal cityy = (CityListmodal.Citymodal) et_country.getTag();
-                drivermodal.setCountry(cityy.getId());
-                drivermodal.setCountry_mobile_code(cityy.getCountry_mobile_code());
-                drivermodal.setCountry_code(cityy.getCountry_code());
+                CityListmodal.Citymodal selectedCountry = (CityListmodal.Citymodal) et_country.getTag();
+                drivermodal.setCountry(selectedCountry.getId());
+                drivermodal.setCountry_mobile_code(selectedCountry.getCountry_mobile_code());
+                drivermodal.setCountry_code(selectedCountry.getCountry_code());
             } else
             {
                 drivermodal.setCountry("");
@@ -430,8 +430,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
     private boolean checkValid(Drivermodal.UserDetail drivermodal)
     {
         boolean valid = true;
-        final boolean patternsvalid = Patterns.EMAIL_ADDRESS.matcher(drivermodal.getEmail()).matches();
-        if (!patternsvalid)
+        if (!Patterns.EMAIL_ADDRESS.matcher(drivermodal.getEmail()).matches())
         {
             valid = false;
             restClient.showErrorDialog(getString(R.string.text_validation_valid_email));
@@ -499,11 +498,10 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         switch (apiCode)
         {
             // update profile
-            case 7:
+            case ApiIds.ID_UPDATEPROFILE:
                 // Text that is not valid JSON is reported as a failure carrying status 200, since
                 // the server did answer.
-                boolean ok = Utils.checkValidJSON(res);
-                if (ok)
+                if (Utils.checkValidJSON(res))
                 {
                     Gson gson = new Gson();
                     Drivermodal userModal = null;
@@ -591,8 +589,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
         {
             if (getActivity() != null)
             {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else
             restClient.showExcption("Error", ex);
@@ -627,7 +624,7 @@ public class FragUpdateProfile extends Fragment implements View.OnClickListener,
             if (dialogChoosePicture == null)
                 return;
             // gallery pick
-            if (requestCode == 1233)
+            if (requestCode == DialogChoosePicture.GALLERY)
             {
                 // Other request codes rely on the image location the dialog already holds.
                 if (data != null)

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import com.torveNex.CustomTextview;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
@@ -46,15 +47,15 @@ public class PersonalDetailFragment extends Fragment implements View.OnClickList
   }
 
   private void init() {
-    edit_profile = (CustomTextview) view.findViewById(R.id.tv_editprofile);
-    change_password = (CustomTextview) view.findViewById(R.id.tv_changepassword);
-    tv_personladocument = (CustomTextview) view.findViewById(R.id.tv_personladocument);
-    tv_name = (CustomTextview) view.findViewById(R.id.tv_name);
-    tv_email = (CustomTextview) view.findViewById(R.id.tv_email);
-    tv_country = (CustomTextview) view.findViewById(R.id.tv_country);
-    tv_city = (CustomTextview) view.findViewById(R.id.tv_city);
-    tv_phone = (CustomTextview) view.findViewById(R.id.tv_phone);
-    avg_rating = (RatingBar) view.findViewById(R.id.avg_rating);
+    edit_profile = view.findViewById(R.id.tv_editprofile);
+    change_password = view.findViewById(R.id.tv_changepassword);
+    tv_personladocument = view.findViewById(R.id.tv_personladocument);
+    tv_name = view.findViewById(R.id.tv_name);
+    tv_email = view.findViewById(R.id.tv_email);
+    tv_country = view.findViewById(R.id.tv_country);
+    tv_city = view.findViewById(R.id.tv_city);
+    tv_phone = view.findViewById(R.id.tv_phone);
+    avg_rating = view.findViewById(R.id.avg_rating);
     edit_profile.setOnClickListener(this);
     change_password.setOnClickListener(this);
     tv_personladocument.setOnClickListener(this);
@@ -122,26 +123,26 @@ public class PersonalDetailFragment extends Fragment implements View.OnClickList
   @Override
   public void onSuccessResponse(int apiId, Object response) {
     // Only api id 17 is handled here. Other ids are ignored.
-    if (apiId == 17) {
+    if (apiId == ApiIds.ID_AVG_RATE) {
       String res = (String) response;
       if (Utils.checkValidJSON(res)) {
-        AvgRatingModalrest userDetail = null;
+        AvgRatingModalrest avgRatingResponse = null;
         try {
-          // Malformed JSON leaves userDetail null, so nothing is saved and the bar keeps its
+          // Malformed JSON leaves avgRatingResponse null, so nothing is saved and the bar keeps its
           // rating.
-          userDetail = new Gson().fromJson(res, AvgRatingModalrest.class);
+          avgRatingResponse = new Gson().fromJson(res, AvgRatingModalrest.class);
         } catch (JsonSyntaxException e) {
         }
         // The reply can arrive after the fragment is detached. getActivity() would then be null
         // and prefs could not be read.
-        if (userDetail != null && Utils.checkValidString(String.valueOf(userDetail.getData())) && getActivity() != null) {
+        if (avgRatingResponse != null && Utils.checkValidString(String.valueOf(avgRatingResponse.getData())) && getActivity() != null) {
           // Reloads the stored details and changes only the rating, so saving does not lose other
           // fields.
           Drivermodal.UserDetail savedDetail = AppPrefs.getuserDetail(getActivity());
-          savedDetail.setAvg_rating(userDetail.getData());
+          savedDetail.setAvg_rating(avgRatingResponse.getData());
           savedDetail.setLanguage("1");
           AppPrefs.saveUserdetail(getActivity(), savedDetail);
-          avg_rating.setRating(userDetail.getData());
+          avg_rating.setRating(avgRatingResponse.getData());
 
         }
       }

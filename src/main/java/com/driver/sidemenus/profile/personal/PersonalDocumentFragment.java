@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torveNex.CustomTextview;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
 import com.driver.MyApplication;
@@ -136,28 +137,28 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         COLOR_STATUS_PENDING_OR_REEJECT = getResources().getColor(R.color.color_status_pending_or_reject);
         COLOR_STATUS_ACTIVE = getResources().getColor(R.color.color_status_active);
         COLOR_STATUS_INREVIEW = getResources().getColor(R.color.color_status_inreview);
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getDocs();
             }
         });
-        tv_licence_add_photo=(CustomTextview)view.findViewById(R.id.tv_licence_add_photo);
-        tv_licence_status=(CustomTextview)view.findViewById(R.id.tv_licence_status);
-        ll_add_licence_photo=(LinearLayout)view.findViewById(R.id.ll_add_licence_photo);
-        iv_licence_image =(ImageView) view.findViewById(R.id.iv_licence_image);
-        et_licence_number=(EditText) view.findViewById(R.id.et_licence_number);
+        tv_licence_add_photo=view.findViewById(R.id.tv_licence_add_photo);
+        tv_licence_status=view.findViewById(R.id.tv_licence_status);
+        ll_add_licence_photo=view.findViewById(R.id.ll_add_licence_photo);
+        iv_licence_image =view.findViewById(R.id.iv_licence_image);
+        et_licence_number=view.findViewById(R.id.et_licence_number);
         et_licence_number.setOnEditorActionListener(this);
-        tv_licence_expirydate =(TextView)view.findViewById(R.id.tv_licence_expirydate);
-        tv_licence_type=(TextView)view.findViewById(R.id.tv_licence_type);
-        tv_authorisation_add_photo=(CustomTextview)view.findViewById(R.id.tv_authorisation_add_photo);
-        tv_authorisation_status=(CustomTextview)view.findViewById(R.id.tv_authorisation_status);
-        ll_add_authorisation_photo=(LinearLayout)view.findViewById(R.id.ll_add_authorisation_photo);
-        iv_authorisation_image =(ImageView) view.findViewById(R.id.iv_authorisation_image);
-        et_authorisation_number=(EditText) view.findViewById(R.id.et_authorisation_number);
+        tv_licence_expirydate =view.findViewById(R.id.tv_licence_expirydate);
+        tv_licence_type=view.findViewById(R.id.tv_licence_type);
+        tv_authorisation_add_photo=view.findViewById(R.id.tv_authorisation_add_photo);
+        tv_authorisation_status=view.findViewById(R.id.tv_authorisation_status);
+        ll_add_authorisation_photo=view.findViewById(R.id.ll_add_authorisation_photo);
+        iv_authorisation_image =view.findViewById(R.id.iv_authorisation_image);
+        et_authorisation_number=view.findViewById(R.id.et_authorisation_number);
         et_authorisation_number.setOnEditorActionListener(this);
-        tv_update_personal_doc_btn =(TextView)view.findViewById(R.id.tv_update_personal_doc_btn);
+        tv_update_personal_doc_btn =view.findViewById(R.id.tv_update_personal_doc_btn);
 
         ll_add_licence_photo.setOnClickListener(this);
         ll_add_authorisation_photo.setOnClickListener(this);
@@ -417,9 +418,9 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         // dialog need the activity.
         if (this.getActivity() != null && this.isVisible()) {
 
-            String[] tripsTypes = getResources().getStringArray(R.array.licence_types);
+            String[] licenceTypes = getResources().getStringArray(R.array.licence_types);
             ArrayList<String> licenceTypesArrayList = new ArrayList<String>();
-            for (String licencetype : tripsTypes) {
+            for (String licencetype : licenceTypes) {
                 licenceTypesArrayList.add(licencetype);
             }
             if (licenceTypesArrayList != null && licenceTypesArrayList.size() > 0) {
@@ -465,7 +466,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) tv_update_personal_doc_btn.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
 //					 this option for library
-                if (requestCode == 1233 && data != null) {
+                if (requestCode == DialogChoosePicture.GALLERY && data != null) {
                     dialogChoosePicture.setImgUri(data.getData());
                 }
 
@@ -533,7 +534,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         if (Utils.checkValidJSON(res))
         {
             // 34: update personal documents
-            if (apiId==34)
+            if (apiId==ApiIds.ID_UPDATE_PERSONAL_DOC)
             {
                 Gson gson=new Gson();
                 Drivermodal driverModal=gson.fromJson(res,Drivermodal.class);
@@ -566,7 +567,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
 
                     }
                 }
-            } else if (apiId==35)
+            } else if (apiId==ApiIds.ID_GET_PERSONAL_DOC)
             {
                 // 35: get personal documents
                 Gson gson=new Gson();
@@ -628,8 +629,7 @@ public class PersonalDocumentFragment extends Fragment implements View.OnClickLi
         {
             if (getActivity() != null)
             {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         }else
         {

@@ -17,7 +17,7 @@ import com.driver.sidemenus.helps.adapters.HelpTitleAdapter;
 import com.driver.utilities.Utils;
 import com.google.gson.Gson;
 
-public class HelpPage1 extends Fragment implements AdapterView.OnItemClickListener{
+public class HelpPage extends Fragment implements AdapterView.OnItemClickListener{
 
     private View view;
     TextView help_title_des;
@@ -47,8 +47,8 @@ public class HelpPage1 extends Fragment implements AdapterView.OnItemClickListen
     }
 
     private void init(){
-        help_title_des = (TextView)view.findViewById(R.id.help_title_des);
-        help_title_list = (ListView)view.findViewById(R.id.help_title_list);
+        help_title_des = view.findViewById(R.id.help_title_des);
+        help_title_list = view.findViewById(R.id.help_title_list);
         // An invalid title leaves the layout's own text in place.
         if(Utils.checkValidString(helpCat.getTitle())) {
             help_title_des.setText(helpCat.getTitle());
