@@ -208,7 +208,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     }
 
     public void playSound() {
-        Uri locationnotify = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131230740");
+        Uri locationnotify = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.ride_request_tone);
         MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
         mediaplayerHandler.playSound(locationnotify, true);
     }

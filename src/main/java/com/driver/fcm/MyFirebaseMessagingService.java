@@ -234,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             msg = ("You have received a ride request");
             // Ride requests use a sound from the app's own resources. It is set on the
             // notification and also played immediately through MediaplayerHandler.
-            defaultSoundUri = Uri.parse("android.resource://" + myApplication.getPackageName() + "/2131230740");
+            defaultSoundUri = Uri.parse("android.resource://" + myApplication.getPackageName() + "/" + R.raw.ride_request_tone);
             MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(myApplication.getApplicationContext());
             mediaplayerHandler.playSound(defaultSoundUri, false);
         } else if (type.equals(NotificationType.TYPE_CANCEL_BOOKING)) {
