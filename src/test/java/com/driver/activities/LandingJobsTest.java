@@ -71,7 +71,7 @@ import java.util.List;
 
 import standin.host.Host;
 
-/** The landing screen's jobs (issue 7), each run from its start against the stand-in. */
+/** The landing screen's jobs, each run from its start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingJobsTest {
 
