@@ -77,7 +77,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                checkTripStatus1();
+                checkTripStatus();
             }
         }
     };
@@ -222,7 +222,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
      * Does nothing once the dialog is hidden, which ends the poll loop. A parse failure also ends
      * it, since no next poll is scheduled.
      */
-    public void checkTripStatus1() {
+    public void checkTripStatus() {
         if (isShowing()) {
             String msg = AppPrefs.getStringKeyvaluePrefs(context, "notificationdata");
             Gson gson = new Gson();
