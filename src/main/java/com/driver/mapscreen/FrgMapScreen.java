@@ -148,7 +148,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                checkTripStatus1();
+                checkTripStatus();
             }
         }
     };
@@ -819,7 +819,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
 
     /* Check Booking Status*/
-    public void checkTripStatus1() {
+    public void checkTripStatus() {
         if (getActivity() != null) {
             String notificationdata = AppPrefs.getStringKeyvaluePrefs(getActivity(), "notificationdata_accept");
             try {
