@@ -106,7 +106,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     private static final String TAG_MAPFRAGMENT = "mapFragment";
     public static final String SLIDE_TO_ONLINE = "You are offline";
     public static final String SLIDE_TO_OFFLINE = "You are online";
-    public static final LatLng AUS_LAT_LNG = new LatLng(25.573859, 77.488327);
+    public static final LatLng DEFAULT_LAT_LNG = new LatLng(25.573859, 77.488327);
     /**
      * Delay between background booking status checks, in milliseconds (15 s).
      */
@@ -748,8 +748,8 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     public void onMapReady(GoogleMap map) {
         this.map = map;
         setupmapPadding(false);
-        // The camera starts at AUS_LAT_LNG at zoom 12 until a location fix re-centres it.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(AUS_LAT_LNG, 12));
+        // The camera starts at DEFAULT_LAT_LNG at zoom 12 until a location fix re-centres it.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LAT_LNG, 12));
         // A pending booking notification takes precedence. Only without one is the running booking
         // fetched, and only when online.
         if (Utils.checkValidString(AppPrefs.getStringKeyvaluePrefs(getActivity(), "notificationdata"))) {

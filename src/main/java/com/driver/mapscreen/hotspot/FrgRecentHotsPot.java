@@ -57,9 +57,9 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The camera starts on FrgMapScreen.AUS_LAT_LNG at zoom 12 and stays there until a
+        // The camera starts on FrgMapScreen.DEFAULT_LAT_LNG at zoom 12 and stays there until a
         // non-empty result refits it.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(FrgMapScreen.AUS_LAT_LNG, 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(FrgMapScreen.DEFAULT_LAT_LNG, 12));
         mMap = googleMap;
         // mMap and mClusterManager are set before the request goes out. onSuccessResponse uses
         // both without a null check, which holds because the request is only sent from here.
