@@ -84,14 +84,14 @@ public class PusherHandler implements ConnectionEventListener {
         return mPusher;
     }
 
-    public void addPubnubListner(PusherListner pusherListner) {
+    public void addPusherListner(PusherListner pusherListner) {
         pusherListnerArrayList.add(pusherListner);
     }
 
     /**
-     * To remove the pubnub listener
+     * To remove the pusher listener
      */
-    public void removePubnubListner(PusherListner pusherListner) {
+    public void removePusherListner(PusherListner pusherListner) {
         if (pusherListnerArrayList.size() > 0) {
             pusherListnerArrayList.remove(pusherListner);
         }
@@ -110,7 +110,7 @@ public class PusherHandler implements ConnectionEventListener {
         }
     }
 
-    public void removeAllPubnubListners() {
+    public void removeAllPusherListners() {
         pusherListnerArrayList.clear();
     }
 

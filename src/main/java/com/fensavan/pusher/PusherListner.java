@@ -2,7 +2,7 @@ package com.fensavan.pusher;
 
 /**
  * This receives channel events relayed by PrivateChannelListner; register it through
- * PusherHandler.addPubnubListner.
+ * PusherHandler.addPusherListner.
  */
 public interface PusherListner {
     void pusherError(String channel, Exception exception);

@@ -206,8 +206,8 @@ public class RideJobsTest {
         Host.waitFor(() -> mine.getPrivateChannel("private-driver_" + driver.getUserid()) != null
                 && mine.getPrivateChannel("private-driver_" + driver.getUserid()).isSubscribed());
         Hearing once = new Hearing(true), always = new Hearing(false);
-        PusherHandler.getInstance().addPubnubListner(once);
-        PusherHandler.getInstance().addPubnubListner(always);
+        PusherHandler.getInstance().addPusherListner(once);
+        PusherHandler.getInstance().addPusherListner(always);
         rider.getPrivateChannel("private-driver_" + driver.getUserid()).trigger("client-driverlocation", "{}");
         Host.waitFor(() -> !once.heard.isEmpty() && !always.heard.isEmpty());
         moveTo(PICK_LAT - 0.0005, PICK_LNG);
@@ -241,7 +241,7 @@ public class RideJobsTest {
 
         public void messageRecieved(String channelName, String eventName, Object message) {
             heard.add(eventName);
-            if (once) PusherHandler.getInstance().removePubnubListner(this);
+            if (once) PusherHandler.getInstance().removePusherListner(this);
         }
     }
 
