@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class PrivateChannelListner implements PrivateChannelEventListener {
 
-    List<PusherListner> pubnubListnerArrayList;
+    List<PusherListner> pusherListnerArrayList;
 
-    public PrivateChannelListner(List<PusherListner> pubnubListnerArrayList) {
-        this.pubnubListnerArrayList = pubnubListnerArrayList;
+    public PrivateChannelListner(List<PusherListner> pusherListnerArrayList) {
+        this.pusherListnerArrayList = pusherListnerArrayList;
     }
 
     @Override
@@ -44,9 +44,9 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
     private void tregirChannelconnect(String channel) {
         PusherHandler.printLog("tregirChannelconnect " + channel);
         // Null entries are skipped.
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
-            if (pubnubListner != null)
-                pubnubListner.channelConnected(channel);
+        for (PusherListner pusherListner : pusherListnerArrayList) {
+            if (pusherListner != null)
+                pusherListner.channelConnected(channel);
         }
     }
 
@@ -58,9 +58,9 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
      */
     private void tregirError(String message, Exception exception) {
         PusherHandler.printLog("tregirError " + message);
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
-            if (pubnubListner != null)
-                pubnubListner.pusherError(message, exception);
+        for (PusherListner pusherListner : pusherListnerArrayList) {
+            if (pusherListner != null)
+                pusherListner.pusherError(message, exception);
         }
     }
 
@@ -73,9 +73,9 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
      */
     private void trigerMessageReceived(String subscribedChannel, String eventName, Object message) {
         PusherHandler.printLog("trigerMessageReceived " + subscribedChannel + "," + eventName + "," + message);
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
-            if (pubnubListner != null)
-                pubnubListner.messageRecieved(subscribedChannel, eventName, message);
+        for (PusherListner pusherListner : pusherListnerArrayList) {
+            if (pusherListner != null)
+                pusherListner.messageRecieved(subscribedChannel, eventName, message);
         }
     }
 }
