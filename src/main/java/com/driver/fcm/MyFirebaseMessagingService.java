@@ -67,14 +67,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     BookingModel bookingModel = gson.fromJson(message, BookingModel.class);
                     // Without details or a notification type, nothing is stored and neither a
                     // callback nor a notification happens.
-                    BookingModel.BookingDetails bookingDetails1 = bookingModel.getDetails();
-                    if (bookingDetails1 != null && bookingDetails1.getNotification_type() != null) {
-                        String notification_type = bookingDetails1.getNotification_type();
+                    BookingModel.BookingDetails details = bookingModel.getDetails();
+                    if (details != null && details.getNotification_type() != null) {
+                        String notification_type = details.getNotification_type();
 
                         if (notification_type.equalsIgnoreCase(NotificationType.TYPE_ADMIN_ALERT)) {
-                            AppPrefs.setStringKeyvaluePrefs(this, NotificationType.TYPE_ADMIN_ALERT, new Gson().toJson(bookingDetails1));
+                            AppPrefs.setStringKeyvaluePrefs(this, NotificationType.TYPE_ADMIN_ALERT, new Gson().toJson(details));
                         } else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_PROFILE_ALERT)) {
-                            AppPrefs.setStringKeyvaluePrefs(this, NotificationType.TYPE_PROFILE_ALERT, new Gson().toJson(bookingDetails1));
+                            AppPrefs.setStringKeyvaluePrefs(this, NotificationType.TYPE_PROFILE_ALERT, new Gson().toJson(details));
                         } else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_VEHICLE_ALERT)) {
                             // Vehicle alerts are stored as a list with at most one entry per
                             // vehicle id. A later alert for a vehicle already in the list is not
@@ -82,31 +82,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             List<BookingModel.BookingDetails> oldAlerts = getOldVehicleAlerts();
                             boolean needtoShowVehicleAlert = true;
                             for (BookingModel.BookingDetails bookingDetails : oldAlerts) {
-                                if (bookingDetails.getVehicle_id().equals(bookingDetails1.getVehicle_id())) {
+                                if (bookingDetails.getVehicle_id().equals(details.getVehicle_id())) {
                                     needtoShowVehicleAlert = false;
                                     break;
                                 }
                             }
 
                             if (needtoShowVehicleAlert) {
-                                oldAlerts.add(bookingDetails1);
+                                oldAlerts.add(details);
                                 AppPrefs.setStringKeyvaluePrefs(this, NotificationType.TYPE_VEHICLE_ALERT, new Gson().toJson(oldAlerts));
                             }
                         } else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_REQUEST_BOOKING)) {
                             // A new ride request clears "ckeckstartride" and overwrites any
                             // pending request in "notificationdata".
                             AppPrefs.setStringKeyvaluePrefs(this, "ckeckstartride", "");
-                            AppPrefs.setStringKeyvaluePrefs(this, "notificationdata", new Gson().toJson(bookingDetails1));
+                            AppPrefs.setStringKeyvaluePrefs(this, "notificationdata", new Gson().toJson(details));
                         } else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_CANCEL_BOOKING)) {
                             // The cancellation is always recorded. The accepted booking is cleared
                             // only if it has the same booking id or cannot be parsed. A cancel for
                             // a different booking returns here, so no notification is shown.
-                            AppPrefs.setStringKeyvaluePrefs(this, "notificationdata_cancelled", new Gson().toJson(bookingDetails1));
+                            AppPrefs.setStringKeyvaluePrefs(this, "notificationdata_cancelled", new Gson().toJson(details));
                             String saveddata = AppPrefs.getStringKeyvaluePrefs(this, "notificationdata_accept");
                             if (Utils.checkValidString(saveddata)) {
                                 try {
                                     BookingModel.BookingDetails savedBookingDetails = gson.fromJson(saveddata, BookingModel.BookingDetails.class);
-                                    if (!savedBookingDetails.getBooking_id().equals(bookingDetails1.getBooking_id())) {
+                                    if (!savedBookingDetails.getBooking_id().equals(details.getBooking_id())) {
 
 
                                         return;
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                             try {
                                 BookingModel.BookingDetails savedBookingDetails = gson.fromJson(saveddata, BookingModel.BookingDetails.class);
-                                if (!savedBookingDetails.getBooking_id().equals(bookingDetails1.getBooking_id())) {
+                                if (!savedBookingDetails.getBooking_id().equals(details.getBooking_id())) {
 
                                     return;
                                 }
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                             try {
                                 BookingModel.BookingDetails savedBookingDetails = gson.fromJson(saveddata, BookingModel.BookingDetails.class);
-                                if (!savedBookingDetails.getBooking_id().equals(bookingDetails1.getBooking_id())) {
+                                if (!savedBookingDetails.getBooking_id().equals(details.getBooking_id())) {
 
                                     return;
                                 }
@@ -167,13 +167,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (AppPrefs.getBooleanKeyvaluePrefs(this, "userinapp")) {
                             if (notification_type == null || !notification_type.equals(NotificationType.TYPE_LOCATION_FAILED)) {
                                 if (myApplication.getNotificationListener() != null) {
-                                    myApplication.getNotificationListener().notificationReceive(bookingDetails1);
+                                    myApplication.getNotificationListener().notificationReceive(details);
                                 }
                             }
 
                         } else {
                             // Passes the raw JSON, the type and the detail's own message text.
-                            sendNotification(message, notification_type, bookingDetails1.getMessage());
+                            sendNotification(message, notification_type, details.getMessage());
 
                         }
 
