@@ -729,13 +729,13 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void notificationReceive(final BookingModel.BookingDetails bookingDetails1) {
+    public void notificationReceive(final BookingModel.BookingDetails bookingDetails) {
         // Dialogs must be shown on the UI thread, so the whole dispatch is posted there.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Types are matched case-insensitively; a null type would throw here.
-                String notification_type = bookingDetails1.getNotification_type();
+                String notification_type = bookingDetails.getNotification_type();
                 if (notification_type.equalsIgnoreCase("adminalert")) {
                     showAdminAlert();
                 }else if (notification_type.equalsIgnoreCase("profilealert")) {
