@@ -991,11 +991,11 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 // Code 2 is handled like a rider cancellation. The saved booking is cleared and
                 // the activity is told with a "cancel_ride_rider" notification.
                 if (responsemodel.getCode() == 2) {
-                    BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                    bookingDetails1.setNotification_type("cancel_ride_rider");
+                    BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                    bookingDetails.setNotification_type("cancel_ride_rider");
                     if (getActivity() != null) {
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                        ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                        ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                     }
                 } else {
                     restClient.showErrorDialog(responsemodel.getMessage());
@@ -1171,19 +1171,19 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                             endRideChangeScreen("Trip completed successfully.", detail);
                         }
                     } else if (status == 7) {
-                        BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                        bookingDetails1.setNotification_type("cancel_ride_rider");
+                        BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                        bookingDetails.setNotification_type("cancel_ride_rider");
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                         }
 
                     } else if (status == 8) {
-                        BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                        bookingDetails1.setNotification_type("cancel_ride_rider");
+                        BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                        bookingDetails.setNotification_type("cancel_ride_rider");
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                         }
 
                     } else if (status == 10) {
