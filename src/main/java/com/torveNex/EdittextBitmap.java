@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
  */
 public class EdittextBitmap extends Drawable {
     Rect rectBound;
-    Paint mPaint2;
+    Paint mPaint;
     int bg_color = -1;
     Rect rectPadding;
 
@@ -67,9 +67,9 @@ public class EdittextBitmap extends Drawable {
     }
 
     public void inIt() {
-        mPaint2 = new Paint();
-        mPaint2.setAntiAlias(true);
-        mPaint2.setColor(bg_color);
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(bg_color);
     }
 
     private Bitmap makeBItmap() {
@@ -80,7 +80,7 @@ public class EdittextBitmap extends Drawable {
             c.drawARGB(0, 0, 0, 0);
             RectF rectF = new RectF(rectBound);
             // For bounds 0,0,200,48 the line runs at y = 45.
-            c.drawLine(rectF.left, rectF.bottom - 3, rectF.right, rectF.bottom - 3, mPaint2);
+            c.drawLine(rectF.left, rectF.bottom - 3, rectF.right, rectF.bottom - 3, mPaint);
         }
         return bitmap;
     }
