@@ -208,9 +208,9 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     }
 
     public void playSound() {
-        Uri locationnotify = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.ride_request_tone);
+        Uri toneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.ride_request_tone);
         MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
-        mediaplayerHandler.playSound(locationnotify, true);
+        mediaplayerHandler.playSound(toneUri, true);
     }
 
     public void stopSound() {
