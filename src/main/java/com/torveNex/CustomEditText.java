@@ -61,32 +61,32 @@ public class CustomEditText extends EditText {
                 switch (attr) {
                     // A uniform padding wins over the per-side values, whichever order the
                     // attributes arrive in.
-                    case 0:
+                    case R.styleable.custom_et_cvPadding:
                         int pa = a.getDimensionPixelSize(attr, 0);
                         uniformPadding = new Rect(pa, pa, pa, pa);
                         break;
-                    case 1:
+                    case R.styleable.custom_et_cvPaddingLeft:
                         int pal = a.getDimensionPixelSize(attr, 0);
                         paddingRect.left = pal;
                         break;
-                    case 2:
+                    case R.styleable.custom_et_cvPaddingTop:
                         int pat = a.getDimensionPixelSize(attr, 0);
                         paddingRect.top = pat;
                         break;
-                    case 3:
+                    case R.styleable.custom_et_cvPaddingRight:
                         int par = a.getDimensionPixelSize(attr, 0);
                         paddingRect.right = par;
                         break;
-                    case 4:
+                    case R.styleable.custom_et_cvPaddingBottom:
                         int pab = a.getDimensionPixelSize(attr, 0);
                         paddingRect.bottom = pab;
                         break;
-                    case 5:
+                    case R.styleable.custom_et_cvFont:
                         fontName = a.getString(attr);
                         typeface = Fontutils.getInstance().getFont(context, fontName);
                         setTypeface(typeface);
                         break;
-                    case 6:
+                    case R.styleable.custom_et_cvUnderlineColor:
                         bg_color = a.getColor(attr, -1);
                         break;
                 }

@@ -157,18 +157,18 @@ public class TimerProgressBar extends View {
             {
                 int attr = a.getIndex(i);
                 // indices into R.styleable.timerProgressBar
-                if(attr==0){
+                if(attr==R.styleable.timerProgressBar_tpbBackgroundColor){
                     bg_paint.setColor(a.getColor(attr, DEFAULT_BG_COLOR));
 
-                }else if(attr==1){
+                }else if(attr==R.styleable.timerProgressBar_tpbProgressColor){
                     pg_paint.setColor(a.getColor(attr, DEFAULT_PROGRESS_COLOR));
 
-                }else if(attr==2){
+                }else if(attr==R.styleable.timerProgressBar_tpbStrokeWidth){
                     progressStrokeWidth = a.getDimension(attr, progressStrokeWidth);
                     pg_paint.setStrokeWidth(progressStrokeWidth);
 
                 }
-                else if(attr==3){
+                else if(attr==R.styleable.timerProgressBar_tpbReverse){
                     isReverse=a.getBoolean(attr,DEFAULT_PROGRESS_ISREVERSE);
                 }
             }
