@@ -782,7 +782,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 1000, any result other than RESULT_OK closes the screen after the
         // enable-location toast.
-        if (requestCode == 1000) {
+        if (requestCode == FrgMapScreen.LOCATION_CHECK_RESOLUTION) {
             if (resultCode != RESULT_OK) {
                 restClient.showToast(getString(R.string.text_enable_location));
                 finish();

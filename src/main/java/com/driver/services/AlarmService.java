@@ -47,7 +47,7 @@ public class AlarmService
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, intent, 0);
         // From API 23, setAndAllowWhileIdle lets the alarm fire during Doze. On older versions,
         // plain set is used.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeToWake, pendingIntent);
         } else
