@@ -23,6 +23,7 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
 import com.driver.model.BookingModel;
@@ -313,14 +314,14 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     @Override
     public void onSuccessResponse(int apiCode, Object data) {
         // The booking status poll (22) runs in the background without a progress dialog
-        if (apiCode != 22) {
+        if (apiCode != ApiIds.ID_GET_BOOKING_STATUS1) {
             restClient.hideProgDialog();
         }
         // Every response body is expected to be a String; any other type throws here.
         String res = (String) data;
-        if (apiCode == 9 && Utils.checkValidJSON(res)) {
+        if (apiCode == ApiIds.ID_ACCEPT && Utils.checkValidJSON(res)) {
             handleResponse(res);
-        } else if (apiCode == 10 && Utils.checkValidJSON(res)) {
+        } else if (apiCode == ApiIds.ID_CANCEL && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             Drivermodal responsemodel = gson.fromJson(res, Drivermodal.class);
             if (responsemodel.isError()) {
@@ -335,7 +336,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                     booking_dialogListner.cancelBooking(this);
                 }
             }
-        } else if (apiCode == 22) {
+        } else if (apiCode == ApiIds.ID_GET_BOOKING_STATUS1) {
             if (Utils.checkValidJSON(res)) {
                 BookingStatusmodal bookingStatusmodal = new Gson().fromJson(res, BookingStatusmodal.class);
                 if (bookingStatusmodal != null && bookingStatusmodal.getData() != null) {
@@ -414,12 +415,12 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         restClient.hideProgDialog();
         // A failure body with valid JSON still goes through handleResponse, so its error flag and
         // message decide the outcome.
-        if (apiCode == 9 && Utils.checkValidJSON((String) data)) {
+        if (apiCode == ApiIds.ID_ACCEPT && Utils.checkValidJSON((String) data)) {
             handleResponse((String) data);
-        } else if (apiCode == 10 && Utils.checkValidJSON((String) data)
+        } else if (apiCode == ApiIds.ID_CANCEL && Utils.checkValidJSON((String) data)
                 ) {
             restClient.showFailresponse("Error in Booking", statusCode, data);
-        } else if (apiCode == 9) {
+        } else if (apiCode == ApiIds.ID_ACCEPT) {
             restClient.showFailresponse("Error in Booking", statusCode, data);
         }
     }

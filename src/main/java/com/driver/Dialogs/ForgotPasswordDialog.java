@@ -22,6 +22,7 @@ import com.torveNex.CustomTextview;
 import com.driver.MyApplication;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.PasswordResetActivity;
 import com.driver.model.SendOtpResponseModal;
@@ -119,7 +120,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 33:
+                case ApiIds.ID_SEND_FORGOT_PASSWORD:
                     Gson gson = new Gson();
                     SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                     if (sendOtpResponseModal.isError()) {

@@ -12,6 +12,7 @@ import com.torveNex.CustomTextview;
 import com.driver.MyApplication;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.BaseApiModal;
 import com.driver.utilities.Utils;
@@ -82,7 +83,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 8:
+                case ApiIds.ID_LOGOUT:
                     Gson gson = new Gson();
                     BaseApiModal responsemodel = gson.fromJson(res, BaseApiModal.class);
                     if (responsemodel.isError()) {

@@ -39,6 +39,7 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.fcm.NotificationListener;
 import com.driver.fragments.Rating_frag;
@@ -798,9 +799,9 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         if (Utils.checkValidJSON(res)) {
             // apiId 35 and 32 both refresh the stored documents; 32 also replaces the stored user
             // detail.
-            if (apiId == 35) {
+            if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
                 handlePersonalDocResponse(1, res, null);
-            } else if (apiId == 32) {
+            } else if (apiId == ApiIds.ID_USER_LOGIN2) {
                 Gson gson = new Gson();
                 Drivermodal driverModal = null;
                 try {
@@ -827,7 +828,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                         goToLogin();
                     }
                 }
-            } else if (apiId == 43) {
+            } else if (apiId == ApiIds.ID_GET_VEHICLE_DETAIL) {
                 // Closes the progress dialog opened by getVehicleDetail.
                 restClient.hideProgDialog();
                 Gson gson = new Gson();
@@ -864,18 +865,18 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
     public void onFailResponse(int apiId, int responseCode, Object response) {
         String res = (String) response;
         // Failures for both 35 and 32 reach the document screen as failures of 35.
-        if (apiId == 35) {
+        if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
             handlePersonalDocResponse(2, res, null);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             handlePersonalDocResponse(2, res, null);
         }
     }
 
     @Override
     public void onRestError(int apiId, Exception ex) {
-        if (apiId == 35) {
+        if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
             handlePersonalDocResponse(3, null, ex);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             handlePersonalDocResponse(3, null, ex);
         }
     }
@@ -1278,13 +1279,13 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         if (fragment != null && fragment instanceof PersonalDocumentFragment) {
             switch (tag) {
                 case 1:
-                    ((PersonalDocumentFragment) fragment).onSuccessResponse(35, response);
+                    ((PersonalDocumentFragment) fragment).onSuccessResponse(ApiIds.ID_GET_PERSONAL_DOC, response);
                     break;
                 case 2:
-                    ((PersonalDocumentFragment) fragment).onFailResponse(35, 201, response);
+                    ((PersonalDocumentFragment) fragment).onFailResponse(ApiIds.ID_GET_PERSONAL_DOC, 201, response);
                     break;
                 case 3:
-                    ((PersonalDocumentFragment) fragment).onRestError(35, ex);
+                    ((PersonalDocumentFragment) fragment).onRestError(ApiIds.ID_GET_PERSONAL_DOC, ex);
                     break;
             }
         } else if (fragment != null && fragment instanceof AddNewVehicleFragment) {

@@ -13,6 +13,7 @@ import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.BaseApiModal;
 import com.driver.utilities.Utils;
@@ -145,7 +146,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
             return;
         }
         // 16 is the rating request id
-        if (apiId == 16) {
+        if (apiId == ApiIds.ID_RATING) {
             Gson gson = new Gson();
             BaseApiModal responsemodel = gson.fromJson(res, BaseApiModal.class);
             // Code 2 counts as success even when the error flag is set, so the toast, the callback

@@ -52,6 +52,7 @@ import com.driver.OnNotifyData;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
 import com.driver.fragments.Rating_frag;
@@ -925,11 +926,11 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     public void onSuccessResponse(int apiId, Object response) {
         // apiId 22 runs in the background without its own progress dialog. Skipping hideProgDialog
         // keeps it from closing a dialog that belongs to another request still in flight.
-        if (apiId != 22) {
+        if (apiId != ApiIds.ID_GET_BOOKING_STATUS1) {
             restClient.hideProgDialog();
         }
         String res = (String) response;
-        if (apiId == 36 && Utils.checkValidJSON(res)) {
+        if (apiId == ApiIds.ID_CHANGE_ONDUTY && Utils.checkValidJSON(res)) {
 
             Gson gson = new Gson();
             OnDutyChangeResponsemodal onDutyChangeResponsemodal = gson.fromJson(res, OnDutyChangeResponsemodal.class);
@@ -939,7 +940,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 changeOnDutyData(onDutyChangeResponsemodal.getData(), onDutyChangeResponsemodal.getCartypeid());
             }
 
-        } else if (apiId == 44) {
+        } else if (apiId == ApiIds.ID_PRE_CHECK_ONLINE) {
 
             // Any failed, unreadable or error reply to the pre-online check puts the switch back
             // to offline.
@@ -984,7 +985,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 });
                 goOnlineDialog.show();
             }
-        } else if (apiId == 11 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_STARTRIDE && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             Drivermodal responsemodel = gson.fromJson(res, Drivermodal.class);
             if (responsemodel.isError()) {
@@ -1004,7 +1005,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 changeScreenRideStarted(responsemodel.getMessage());
 
             }
-        } else if (apiId == 12 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_ENDRIDE && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             EndRideModal responsemodel = gson.fromJson(res, EndRideModal.class);
             if (responsemodel.isError()) {
@@ -1018,7 +1019,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 endRideChangeScreen(responsemodel.getMessage(), endRideDetails);
 
             }
-        } else if (apiId == 55 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_CANCEL_ACCEPTED_TRIP && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             try {
                 CancelAcceptedtripResponsemodal cancelAcceptedtripResponsemodal = gson.fromJson(res, CancelAcceptedtripResponsemodal.class);
@@ -1032,7 +1033,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 restClient.showErrorDialog(res);
             }
 
-        } else if (apiId == 18 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_SOS && Utils.checkValidJSON(res)) {
             restClient.hideProgDialog();
             Gson gson = new Gson();
             EndRideModal responsemodel = null;
@@ -1047,7 +1048,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 restClient.showToast(responsemodel.getMessage());
             }
 
-        } else if (apiId == 23) {
+        } else if (apiId == ApiIds.ID_GET_RUNNING_BOOKING) {
             if (!Utils.checkValidJSON(res)) {
                 restClient.showErrorDialog(res);
                 return;
@@ -1126,7 +1127,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
             }
 
-        } else if (apiId == 21) {
+        } else if (apiId == ApiIds.ID_GET_BOOKING_STATUS) {
             if (!Utils.checkValidJSON(res)) {
                 restClient.showErrorDialog(res);
                 return;
@@ -1150,7 +1151,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             }
             restClient.showErrorDialog(res);
 
-        } else if (apiId == 22) {
+        } else if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             if (!Utils.checkValidJSON(res)) {
                 // A background check that gets an unreadable reply is rescheduled. Polling
                 // continues until a terminal status arrives.
@@ -1379,7 +1380,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
     @Override
     public void onFailResponse(int apiId, int responseCode, Object response) {
-        if (apiId == 22) {
+        if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             // Failures of the background check are silent and simply retried. All other failures
             // hide the progress dialog and report an error, except apiId 20, which is never
             // reported.
@@ -1387,8 +1388,8 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         } else {
             restClient.hideProgDialog();
             // The accept text is used only for apiId 9. Every other apiId gets the decline text.
-            String s = apiId == 9 ? " Error in Accept Booking" : "Error in Decline Booking";
-            if (apiId != 20)
+            String s = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+            if (apiId != ApiIds.ID_RELESE_ME)
                 restClient.showFailresponse(s, responseCode, response);
         }
     }
@@ -1403,7 +1404,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     // Exception
     @Override
     public void onRestError(int apiId, Exception ex) {
-        if (apiId == 22) {
+        if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             // As in onFailResponse, exceptions from the background check only reschedule it.
             bookingCheckhandler.sendEmptyMessageDelayed(1, BOOKING_CHECK_INTERVAL);
         } else {
@@ -1417,8 +1418,8 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                     restClient.showErrorDialog(msg);
                 }
             } else {
-                String s = apiId == 9 ? " Error in Accept Booking" : "Error in Decline Booking";
-                if (apiId != 20)
+                String s = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+                if (apiId != ApiIds.ID_RELESE_ME)
                     restClient.showExcption(s, ex);
             }
         }

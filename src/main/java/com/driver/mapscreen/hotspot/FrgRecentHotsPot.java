@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
 import com.driver.mapscreen.FrgMapScreen;
@@ -115,7 +116,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
         // acted on.
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 26:
+                case ApiIds.ID_HOTSPOTS_RECENT:
                     Gson gson = new Gson();
                     RecentHotsPotModel recentHotsPotModel = gson.fromJson(res, RecentHotsPotModel.class);
                     if (recentHotsPotModel.isError()) {
