@@ -146,7 +146,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 bookingCheckhandler.sendEmptyMessageDelayed(1, BOOKING_CHECK_DURATION);
             }
         });
-        view_timer = (TimerProgressBar) layout.findViewById(R.id.view_timer);
+        view_timer = layout.findViewById(R.id.view_timer);
         view_timer.setTimerProgressListner(new TimerProgressBar.TimerProgressListner() {
             @Override
             public void onTimerProgressStart(TimerProgressBar pbTimer) {
@@ -174,12 +174,12 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
 
             }
         });
-        tv_timer_time = (TextView) layout.findViewById(R.id.tv_timer_time);
-        txtAcceptR = (CustomTextview) layout.findViewById(R.id.txtAcceptR);
-        txtDeclineR = (CustomTextview) layout.findViewById(R.id.txtDeclineR);
-        txtContainR = (CustomTextview) layout.findViewById(R.id.txtContainR);
-        sp_layout = (LinearLayout) layout.findViewById(R.id.sp_layout);
-        spical_insturction_txt = (CustomTextview) layout.findViewById(R.id.spical_insturction_txt);
+        tv_timer_time = layout.findViewById(R.id.tv_timer_time);
+        txtAcceptR = layout.findViewById(R.id.txtAcceptR);
+        txtDeclineR = layout.findViewById(R.id.txtDeclineR);
+        txtContainR = layout.findViewById(R.id.txtContainR);
+        sp_layout = layout.findViewById(R.id.sp_layout);
+        spical_insturction_txt = layout.findViewById(R.id.spical_insturction_txt);
 
         txtAcceptR.setOnClickListener(this);
         txtDeclineR.setOnClickListener(this);

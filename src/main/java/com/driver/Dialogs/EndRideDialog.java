@@ -74,8 +74,8 @@ public class EndRideDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setOnCancelListener(null);
 
-        ll_tolldetails=(LinearLayout)layout.findViewById(R.id.ll_tolldetails);
-        ll_taxesdetails=(LinearLayout)layout.findViewById(R.id.ll_taxesdetails);
+        ll_tolldetails=layout.findViewById(R.id.ll_tolldetails);
+        ll_taxesdetails=layout.findViewById(R.id.ll_taxesdetails);
 
         tv_ok = layout.findViewById(R.id.tv_ok);
 
@@ -412,8 +412,8 @@ public class EndRideDialog extends Dialog implements View.OnClickListener {
                             // just that toll; the rest are still listed.
                             if(Float.parseFloat(singleToll.getPrice())>0){
                                 final View view = inflate.inflate(R.layout.include_single_toll_view1, null);
-                                TextView tv_tollname = (TextView)view.findViewById(R.id.tv_tollname);
-                                TextView tv_tollcharges = (TextView)view.findViewById(R.id.tv_tollcharges);
+                                TextView tv_tollname = view.findViewById(R.id.tv_tollname);
+                                TextView tv_tollcharges = view.findViewById(R.id.tv_tollcharges);
 
                                 tv_tollname.setText(singleToll.getName());
                                 tv_tollcharges.setText(currency+" "+singleToll.getPrice());
@@ -437,8 +437,8 @@ public class EndRideDialog extends Dialog implements View.OnClickListener {
                     // taxes are listed too.
                     for(SummaryModel.Taxes singletax:endRideDetails.getTaxes()){
                         final View view = inflate.inflate(R.layout.include_single_tax_view1, null);
-                        TextView tv_tollname = (TextView)view.findViewById(R.id.tv_tollname);
-                        TextView tv_tollcharges = (TextView)view.findViewById(R.id.tv_tollcharges);
+                        TextView tv_tollname = view.findViewById(R.id.tv_tollname);
+                        TextView tv_tollcharges = view.findViewById(R.id.tv_tollcharges);
 
                         // There is no space before the bracket: name "VAT" and value "5" give
                         // "VAT(5%)".

@@ -68,8 +68,8 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        tv_okbtn = (CustomTextview) layout.findViewById(R.id.tv_okbtn);
-        et_msg = (CustomTextview) layout.findViewById(R.id.et_msg);
+        tv_okbtn = layout.findViewById(R.id.tv_okbtn);
+        et_msg = layout.findViewById(R.id.et_msg);
 
         tv_okbtn.setOnClickListener(this);
     }

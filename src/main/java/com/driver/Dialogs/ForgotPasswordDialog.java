@@ -70,14 +70,14 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(true);
         setOnCancelListener(null);
 
-        rl_country_change_lay = (RelativeLayout) mainview.findViewById(R.id.rl_country_change_lay);
-        iv_country_flag = (ImageView) mainview.findViewById(R.id.iv_country_flag);
-        tv_country_code = (TextView) mainview.findViewById(R.id.tv_country_code);
-        et_mobilenumber = (CustomEditText) mainview.findViewById(R.id.et_mobilenumber);
+        rl_country_change_lay = mainview.findViewById(R.id.rl_country_change_lay);
+        iv_country_flag = mainview.findViewById(R.id.iv_country_flag);
+        tv_country_code = mainview.findViewById(R.id.tv_country_code);
+        et_mobilenumber = mainview.findViewById(R.id.et_mobilenumber);
         et_mobilenumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         et_mobilenumber.setOnEditorActionListener(this);
 
-        tv_send = (CustomTextview) mainview.findViewById(R.id.tv_send);
+        tv_send = mainview.findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
     }
 

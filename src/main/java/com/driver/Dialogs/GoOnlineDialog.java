@@ -66,9 +66,9 @@ public class GoOnlineDialog extends Dialog implements View.OnClickListener, Adap
         setCanceledOnTouchOutside(false);
         setOnCancelListener(null);
 
-        tv_cancelbtn = (TextView) mainview.findViewById(R.id.tv_cancelbtn);
-        tv_gobtn = (TextView) mainview.findViewById(R.id.tv_gobtn);
-        lv_vehicles= (ListView) mainview.findViewById(R.id.lv_vehicles);
+        tv_cancelbtn = mainview.findViewById(R.id.tv_cancelbtn);
+        tv_gobtn = mainview.findViewById(R.id.tv_gobtn);
+        lv_vehicles= mainview.findViewById(R.id.lv_vehicles);
          adapter=new GoOnlineDialogAdapter(context,list);
         lv_vehicles.setAdapter(adapter);
         lv_vehicles.setOnItemClickListener(this);

@@ -62,9 +62,9 @@ public class ImageDialog extends Dialog{
             }
         });
 
-        iv_close_btn = (ImageView) mainview.findViewById(R.id.iv_close_btn);
-        iv_carimg = (ImageView) mainview.findViewById(R.id.iv_carimg);
-        pb_iamge = (ProgressBar) mainview.findViewById(R.id.pb_iamge);
+        iv_close_btn = mainview.findViewById(R.id.iv_close_btn);
+        iv_carimg = mainview.findViewById(R.id.iv_carimg);
+        pb_iamge = mainview.findViewById(R.id.pb_iamge);
         iv_close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

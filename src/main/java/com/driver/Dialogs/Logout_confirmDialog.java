@@ -55,8 +55,8 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         setOnCancelListener(null);
 
-        tv_nobtn = (CustomTextview) mainview.findViewById(R.id.tv_nobtn);
-        tv_yesbtn = (CustomTextview) mainview.findViewById(R.id.tv_yesbtn);
+        tv_nobtn = mainview.findViewById(R.id.tv_nobtn);
+        tv_yesbtn = mainview.findViewById(R.id.tv_yesbtn);
         tv_nobtn.setOnClickListener(this);
         tv_yesbtn.setOnClickListener(this);
     }

@@ -59,8 +59,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        tv_message_data = (TextView) findViewById(R.id.tv_message_data);
+        tv_ok = findViewById(R.id.tv_ok);
+        tv_message_data = findViewById(R.id.tv_message_data);
         tv_ok.setOnClickListener(this);
 
     }

@@ -48,9 +48,9 @@ public class PremissionErrorDialog extends Dialog implements View.OnClickListene
         setCanceledOnTouchOutside(true);
         setOnCancelListener(null);
 
-        tv_okbtn = (CustomTextview) mainview.findViewById(R.id.tv_okbtn);
-        tv_cancelbtn = (CustomTextview) mainview.findViewById(R.id.tv_cancelbtn);
-        et_msg = (CustomTextview) mainview.findViewById(R.id.et_msg);
+        tv_okbtn = mainview.findViewById(R.id.tv_okbtn);
+        tv_cancelbtn = mainview.findViewById(R.id.tv_cancelbtn);
+        et_msg = mainview.findViewById(R.id.et_msg);
         et_msg.setText(msg);
         tv_okbtn.setOnClickListener(this);
         tv_cancelbtn.setOnClickListener(this);

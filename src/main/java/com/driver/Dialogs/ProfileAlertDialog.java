@@ -77,9 +77,9 @@ public class ProfileAlertDialog extends Dialog implements View.OnClickListener
             }
         });
 
-        tv_message = (CustomTextview) findViewById(R.id.tv_message);
-        tv_ok = (CustomTextview) findViewById(R.id.tv_ok);
-        dadminalertTitle = (CustomTextview)findViewById(R.id.dadminalertTitle);
+        tv_message = findViewById(R.id.tv_message);
+        tv_ok = findViewById(R.id.tv_ok);
+        dadminalertTitle = findViewById(R.id.dadminalertTitle);
         tv_ok.setOnClickListener(this);
     }
 

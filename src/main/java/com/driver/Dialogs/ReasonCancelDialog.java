@@ -81,10 +81,10 @@ public class ReasonCancelDialog extends Dialog implements View.OnClickListener, 
                 et_reason.setVisibility(View.GONE);
             }
         });
-        tv_predefineselection = (TextView) layout.findViewById(R.id.tv_predefineselection);
-        tv_go = (CustomTextview) layout.findViewById(R.id.tv_go);
-        tv_cancel = (CustomTextview) layout.findViewById(R.id.tv_cancel);
-        et_reason = (CustomEditText) layout.findViewById(R.id.et_reason);
+        tv_predefineselection = layout.findViewById(R.id.tv_predefineselection);
+        tv_go = layout.findViewById(R.id.tv_go);
+        tv_cancel = layout.findViewById(R.id.tv_cancel);
+        et_reason = layout.findViewById(R.id.et_reason);
 
         tv_predefineselection.setOnClickListener(this);
         tv_go.setOnClickListener(this);

@@ -70,9 +70,9 @@ public class RequestEmailDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(true);
         setOnCancelListener(null);
 
-        et_email = (CustomEditText) layout.findViewById(R.id.et_email);
-        tv_gobtn = (CustomTextview) layout.findViewById(R.id.tv_gobtn);
-        tv_cancelbtn = (CustomTextview) layout.findViewById(R.id.tv_cancelbtn);
+        et_email = layout.findViewById(R.id.et_email);
+        tv_gobtn = layout.findViewById(R.id.tv_gobtn);
+        tv_cancelbtn = layout.findViewById(R.id.tv_cancelbtn);
         tv_gobtn.setOnClickListener(this);
         tv_cancelbtn.setOnClickListener(this);
     }

@@ -52,14 +52,14 @@ public class SelectionDialog<T> extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_selection_title);
+        TextView tv_title = findViewById(R.id.tv_selection_title);
         if (title != null && title.length() > 0) {
             tv_title.setText(title);
         } else {
             tv_title.setVisibility(View.GONE);
         }
 
-        ListView lv_items = (ListView) findViewById(R.id.lv_selection_items);
+        ListView lv_items = findViewById(R.id.lv_selection_items);
         // ArrayAdapter shows each item's toString() in the row's text view.
         lv_items.setAdapter(new ArrayAdapter<T>(context, R.layout.item_selection, R.id.tv_selection_item, items));
         lv_items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
