@@ -127,16 +127,16 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         // Must be built after setContentView, because it looks up its views, and before
         // setTextToHeader below, which reads its drawer height.
         setupSideMenu = new SetupSideMenu();
-        android_content = (FrameLayout) findViewById(android.R.id.content);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        iv_hotspot_btn = (ImageView) findViewById(R.id.iv_hotspot_btn);
+        android_content = findViewById(android.R.id.content);
+        toolbar = findViewById(R.id.toolbar);
+        iv_hotspot_btn = findViewById(R.id.iv_hotspot_btn);
         iv_hotspot_btn.setOnClickListener(this);
-        rl_toolbarinner = (RelativeLayout) findViewById(R.id.rl_toolbarinner);
-        iv_menubtn = (ImageView) toolbar.findViewById(R.id.iv_menubtn);
-        iv_menubackbtn = (ImageView) toolbar.findViewById(R.id.iv_menubackbtn);
+        rl_toolbarinner = findViewById(R.id.rl_toolbarinner);
+        iv_menubtn = toolbar.findViewById(R.id.iv_menubtn);
+        iv_menubackbtn = toolbar.findViewById(R.id.iv_menubackbtn);
         iv_menubtn.setOnClickListener(this);
         iv_menubackbtn.setOnClickListener(this);
-        txtHeaderT = (TextView) findViewById(R.id.txtHeaderT);
+        txtHeaderT = findViewById(R.id.txtHeaderT);
         Fragment fragment = new FrgMapScreen();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The map is not added to the back stack, so back never removes it.
@@ -963,23 +963,23 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
 
 
         public void inItSideMenu() {
-            navigationView = (NavigationView) findViewById(R.id.navigation_view);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+            navigationView = findViewById(R.id.navigation_view);
+            drawerLayout = findViewById(R.id.drawer);
             drawerLayout.addDrawerListener(this);
-            tv_name = (TextView) findViewById(R.id.tv_name);
-            iv_profilepic = (ImageView) findViewById(R.id.iv_profilepic);
-            pb_iamge = (ProgressBar)findViewById(R.id.pb_iamge);
+            tv_name = findViewById(R.id.tv_name);
+            iv_profilepic = findViewById(R.id.iv_profilepic);
+            pb_iamge = findViewById(R.id.pb_iamge);
 
-            llhomelay = (LinearLayout) findViewById(R.id.llhomelay);
-            llProfile = (LinearLayout) findViewById(R.id.llProfile);
-            d_summary = (LinearLayout) findViewById(R.id.d_summary);
-            llNotificationlay = (LinearLayout) findViewById(R.id.llNotificationlay);
-            ll_incentive_notification_lay = (LinearLayout) findViewById(R.id.ll_incentive_notification_lay);
-            llPromotionlay = (LinearLayout) findViewById(R.id.llPromotionlay);
-            llhelplay = (LinearLayout) findViewById(R.id.llhelplay);
-            llfeedbacklay = (LinearLayout) findViewById(R.id.llfeedbacklay);
-            llcontactslay = (LinearLayout) findViewById(R.id.llcontactslay);
-            llLogout = (LinearLayout) findViewById(R.id.llLogout);
+            llhomelay = findViewById(R.id.llhomelay);
+            llProfile = findViewById(R.id.llProfile);
+            d_summary = findViewById(R.id.d_summary);
+            llNotificationlay = findViewById(R.id.llNotificationlay);
+            ll_incentive_notification_lay = findViewById(R.id.ll_incentive_notification_lay);
+            llPromotionlay = findViewById(R.id.llPromotionlay);
+            llhelplay = findViewById(R.id.llhelplay);
+            llfeedbacklay = findViewById(R.id.llfeedbacklay);
+            llcontactslay = findViewById(R.id.llcontactslay);
+            llLogout = findViewById(R.id.llLogout);
 
             llhomelay.setOnClickListener(this);
             llProfile.setOnClickListener(this);
