@@ -82,7 +82,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
         et_feedback = view.findViewById(R.id.et_feedback);
         tv_submitbtn.setOnClickListener(this);
         restClient = new RestClient(getActivity(), this);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        checkBox = view.findViewById(R.id.checkbox);
     }
 
     @Override

@@ -275,37 +275,37 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     //initialize view and set click listener
     private void init() {
         modal = AppPrefs.getuserDetail(getActivity());
-        rl_notfully_verify = (RelativeLayout) view.findViewById(R.id.rl_notfully_verify);
-        tv_ok_btn = (TextView) view.findViewById(R.id.tv_ok_btn);
+        rl_notfully_verify = view.findViewById(R.id.rl_notfully_verify);
+        tv_ok_btn = view.findViewById(R.id.tv_ok_btn);
         tv_ok_btn.setOnClickListener(this);
-        sb_online_offline = (SwitchButton) view.findViewById(R.id.sb_online_offline);
+        sb_online_offline = view.findViewById(R.id.sb_online_offline);
         sb_online_offline.setSwitchDrawListner(new SwitchSetup().getSwitchDrawListner());
 
         sb_online_offline.setOnCheckedChangeListener(null);
         setupOnDutyButton();
 
-        iv_start_ride_bg = (ImageView) view.findViewById(R.id.iv_start_ride_bg);
-        iv_end_ride_bg = (ImageView) view.findViewById(R.id.iv_end_ride_bg);
-        llStartRide = (LinearLayout) view.findViewById(R.id.llStartRide);
-        ll_calluserlay = (LinearLayout) view.findViewById(R.id.ll_calluserlay);
-        imvEmCall = (ImageView) view.findViewById(R.id.imvEmCall);
+        iv_start_ride_bg = view.findViewById(R.id.iv_start_ride_bg);
+        iv_end_ride_bg = view.findViewById(R.id.iv_end_ride_bg);
+        llStartRide = view.findViewById(R.id.llStartRide);
+        ll_calluserlay = view.findViewById(R.id.ll_calluserlay);
+        imvEmCall = view.findViewById(R.id.imvEmCall);
 
 
 
-        iv_currentlocation = (ImageView) view.findViewById(R.id.iv_currentlocation);
+        iv_currentlocation = view.findViewById(R.id.iv_currentlocation);
         llStartRide.setVisibility(View.GONE);
-        ll_google_map_nav = (LinearLayout) view.findViewById(R.id.ll_google_map_nav);
+        ll_google_map_nav = view.findViewById(R.id.ll_google_map_nav);
         ll_google_map_nav.setVisibility(View.GONE);
         iv_start_ride_bg.setColorFilter(gray_tint_filter);
         iv_end_ride_bg.setColorFilter(gray_tint_filter);
-        startride = (CustomTextview) view.findViewById(R.id.start_ride);
-        endride = (CustomTextview) view.findViewById(R.id.end_ride);
-        tv_customername = (CustomTextview) view.findViewById(R.id.tv_customername);
-        tv_customerno = (CustomTextview) view.findViewById(R.id.tv_customerno);
-        avg_rating = (RatingBar) view.findViewById(R.id.avg_rating);
-        img_sos = (ImageView) view.findViewById(R.id.img_sos);
+        startride = view.findViewById(R.id.start_ride);
+        endride = view.findViewById(R.id.end_ride);
+        tv_customername = view.findViewById(R.id.tv_customername);
+        tv_customerno = view.findViewById(R.id.tv_customerno);
+        avg_rating = view.findViewById(R.id.avg_rating);
+        img_sos = view.findViewById(R.id.img_sos);
         img_sos.setVisibility(View.GONE);
-        iv_cancel_trip = (ImageView) view.findViewById(R.id.iv_cancel_trip);
+        iv_cancel_trip = view.findViewById(R.id.iv_cancel_trip);
 
         startride.setOnClickListener(this);
         ll_google_map_nav.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hotspot, container, false);
-        llNoNearByMsg = (LinearLayout) view.findViewById(R.id.llNoNearByMsg);
+        llNoNearByMsg = view.findViewById(R.id.llNoNearByMsg);
         // Runs after inflate so that the map fragment declared in this layout can be found by id
         // in setUpMap.
         init();
