@@ -66,20 +66,16 @@ public class CustomTextview extends TextView {
                         uniformPadding = new Rect(pa, pa, pa, pa);
                         break;
                     case R.styleable.custom_tv_cvPaddingLeft:
-                        int pal = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.left = pal;
+                        paddingRect.left = a.getDimensionPixelSize(attr, 0);
                         break;
                     case R.styleable.custom_tv_cvPaddingTop:
-                        int pat = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.top = pat;
+                        paddingRect.top = a.getDimensionPixelSize(attr, 0);
                         break;
                     case R.styleable.custom_tv_cvPaddingRight:
-                        int par = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.right = par;
+                        paddingRect.right = a.getDimensionPixelSize(attr, 0);
                         break;
                     case R.styleable.custom_tv_cvPaddingBottom:
-                        int pab = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.bottom = pab;
+                        paddingRect.bottom = a.getDimensionPixelSize(attr, 0);
                         break;
                     case R.styleable.custom_tv_cvFont:
                         fontName = a.getString(attr);

@@ -227,8 +227,7 @@ public class TimerProgressBar extends View {
     private float dpToPx(Context ctx, float dp) {
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
         // Uses the physical horizontal dpi over 160: at 320 xdpi, 10 dp becomes 20 px.
-        float px = dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private void triggerTimerStart() {
