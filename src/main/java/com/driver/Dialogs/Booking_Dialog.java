@@ -429,8 +429,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     public void onRestError(int apicode, Exception e) {
         restClient.hideProgDialog();
         if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
-            String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(context.getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Booking", e);
         }

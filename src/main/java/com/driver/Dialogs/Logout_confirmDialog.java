@@ -113,8 +113,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(context.getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Logout", ex);
         }

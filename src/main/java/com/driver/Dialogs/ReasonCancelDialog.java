@@ -254,9 +254,7 @@ public class ReasonCancelDialog extends Dialog implements View.OnClickListener, 
             // generic exception dialog.
             if (e instanceof UnknownHostException || e instanceof ConnectionClosedException)
             {
-                String message = context.getString(R.string.text_validation_internetmsg);
-
-                restClient.showErrorDialog(message);
+                restClient.showErrorDialog(context.getString(R.string.text_validation_internetmsg));
             } else
             {
                 restClient.showExcption("Error", e);

@@ -125,8 +125,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Rating", ex);

@@ -1414,8 +1414,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             // than as a raw exception.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
                 if (getActivity() != null) {
-                    String msg = getResources().getString(R.string.text_validation_internetmsg);
-                    restClient.showErrorDialog(msg);
+                    restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
                 }
             } else {
                 String s = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";

@@ -185,8 +185,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
         // gets the generic exception dialog.
         if (exception instanceof UnknownHostException || exception instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Recent Hotspot", exception);
