@@ -164,8 +164,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 // Remaining time is truncated to whole seconds and zero-padded to two digits. For
                 // example, 9500 ms shows "09" and 12000 ms shows "12".
                 long sec = (remainTimeMillisec / 1000);
-                String imsg = (sec < 10 ? "0" : "");
-                tv_timer_time.setText(imsg + String.valueOf(sec));
+                tv_timer_time.setText((sec < 10 ? "0" : "") + String.valueOf(sec));
             }
 
 
@@ -210,13 +209,11 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
 
     public void playSound() {
         Uri toneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.ride_request_tone);
-        MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
-        mediaplayerHandler.playSound(toneUri, true);
+        MediaplayerHandler.getInstance(context.getApplicationContext()).playSound(toneUri, true);
     }
 
     public void stopSound() {
-        MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
-        mediaplayerHandler.stopPlayer();
+        MediaplayerHandler.getInstance(context.getApplicationContext()).stopPlayer();
     }
 
     /**
@@ -302,8 +299,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 String bookingid = model.getBooking_id();
                 restClient.showProgDialog("Wait...");
                 modal = AppPrefs.getuserDetail(context);
-                String langauage = modal.getLanguage();
-                restClient.acceptDriver(langauage, bookingid);
+                restClient.acceptDriver(modal.getLanguage(), bookingid);
             }
         } catch (JsonSyntaxException e) {
             restClient.showToast("Error in data parsing");

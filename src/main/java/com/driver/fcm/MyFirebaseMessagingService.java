@@ -235,8 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Ride requests use a sound from the app's own resources. It is set on the
             // notification and also played immediately through MediaplayerHandler.
             defaultSoundUri = Uri.parse("android.resource://" + myApplication.getPackageName() + "/" + R.raw.ride_request_tone);
-            MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(myApplication.getApplicationContext());
-            mediaplayerHandler.playSound(defaultSoundUri, false);
+            MediaplayerHandler.getInstance(myApplication.getApplicationContext()).playSound(defaultSoundUri, false);
         } else if (type.equals(NotificationType.TYPE_CANCEL_BOOKING)) {
             msg = ("Ride cancelled by rider");
         } else if (type.equals(NotificationType.TYPE_DRIVERCANCEL_BOOKING)) {
