@@ -1251,8 +1251,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             }
             setupMapHeading();
             handleBookingRoute();
-            String warnMessage = getString(R.string.text_warn_startride);
-            new MessageDialog(getActivity(), warnMessage, null).show();
+            new MessageDialog(getActivity(), getString(R.string.text_warn_startride), null).show();
 
         }
     }

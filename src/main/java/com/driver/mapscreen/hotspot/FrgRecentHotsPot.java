@@ -16,7 +16,6 @@ import com.driver.mapscreen.FrgMapScreen;
 import com.driver.model.MyItem;
 import com.driver.model.RecentHotsPotModel;
 import com.driver.utilities.Utils;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -137,8 +136,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
                                 // Double.parseDouble throws otherwise.
                                 double lat = Double.parseDouble(hotsPotModels.get(i).getLatitude());
                                 double lng = Double.parseDouble(hotsPotModels.get(i).getLongitude());
-                                MyItem offsetItem = new MyItem(lat, lng);
-                                mClusterManager.addItem(offsetItem);
+                                mClusterManager.addItem(new MyItem(lat, lng));
                                 // Every point goes into the bounds so the camera can fit all
                                 // markers. The list is non-empty here, so build() has at least one
                                 // point.
@@ -151,8 +149,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
                                 // Adds 50 pixels of padding around the bounds. Before layout this
                                 // form throws IllegalStateException, which the catch below
                                 // absorbs.
-                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
-                                mMap.animateCamera(cu);
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
                             } catch (IllegalStateException ex) {
                                 // map not laid out yet; camera is left where it is
                             }
