@@ -168,8 +168,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
             String name = userDetail.getFirstname();
             String email = userDetail.getEmail();
             String phone = userDetail.getPhone();
-            VisitorInfo visitorData = new VisitorInfo.Builder().name(name).email(email).phoneNumber(phone).build();
-            ZopimChat.setVisitorInfo(visitorData);
+            ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(name).email(email).phoneNumber(phone).build());
         }
     }
 
@@ -242,8 +241,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
             }
             // Pending alerts are offered only from the map screen, and only once its map reports
             // ready.
-            boolean mapready = ((FrgMapScreen) fragment).isMapReady();
-            if (mapready) {
+            if (((FrgMapScreen) fragment).isMapReady()) {
                 checkAnyAlertPending();
             }
         } else {
@@ -372,8 +370,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.iv_menubtn:
                 setupSideMenu.handleDrawerOpenClose();
                 break;
@@ -1024,8 +1021,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                         pb_iamge.setVisibility(View.GONE);
                         if (result != null){
                             int size = getResources().getDimensionPixelSize(R.dimen.profile_pic_size);
-                            Bitmap circleimg = Utils.getCircleimg(result,size);
-                            iv_profilepic.setImageBitmap(circleimg);
+                            iv_profilepic.setImageBitmap(Utils.getCircleimg(result,size));
                         }else {
                             iv_profilepic.setImageResource(R.mipmap.roooz_icon_circle);
                         }
