@@ -26,6 +26,7 @@ import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
+import com.driver.fcm.NotificationType;
 import com.driver.model.BookingModel;
 import com.driver.model.BookingStatusmodal;
 import com.driver.model.CancelReasonModal;
@@ -347,7 +348,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                             modal = AppPrefs.getuserDetail(context);
                             if (!driver_id.equals(String.valueOf(modal.getUserid()))) {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_accept_by_driver");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_DRIVERCANCEL_BOOKING);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);
@@ -364,14 +365,14 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                                 changeScreenBookingAccepted(context.getString(R.string.text_booking_accept_success));
                             } else if (status == 9) {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_payment_failed");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_PAYMENT_FAILED);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);
                                 }
                             } else {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_accept_by_driver");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_DRIVERCANCEL_BOOKING);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);

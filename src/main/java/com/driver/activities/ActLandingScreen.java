@@ -42,6 +42,7 @@ import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.fcm.NotificationListener;
+import com.driver.fcm.NotificationType;
 import com.driver.fragments.Rating_frag;
 import com.driver.mapscreen.FrgMapScreen;
 import com.driver.mapscreen.hotspot.FrgRecentHotsPot;
@@ -734,13 +735,13 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
             public void run() {
                 // Types are matched case-insensitively; a null type would throw here.
                 String notification_type = bookingDetails.getNotification_type();
-                if (notification_type.equalsIgnoreCase("adminalert")) {
+                if (notification_type.equalsIgnoreCase(NotificationType.TYPE_ADMIN_ALERT)) {
                     showAdminAlert();
-                }else if (notification_type.equalsIgnoreCase("profilealert")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_PROFILE_ALERT)) {
                     showProfileAlert();
-                }else if (notification_type.equalsIgnoreCase("vehiclealert")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_VEHICLE_ALERT)) {
                     showVehicleAlert();
-                }else if (notification_type.equalsIgnoreCase("book_ride")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_REQUEST_BOOKING)) {
                     // Only one booking dialog exists at a time; a new request dismisses the
                     // previous one.
                     if (booking_dialog != null){
@@ -748,23 +749,23 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                     }
                     booking_dialog = new Booking_Dialog(context,booking_dialogListner);
                     booking_dialog.show();
-                }else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_CANCEL_BOOKING)) {
                     restClient.showErrorDialog(getString(R.string.text_booking_cancel_by_user));
                     // The listener may be unset.
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_DRIVERCANCEL_BOOKING)) {
                     restClient.showToast(getString(R.string.text_booking_accpect_other));
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("Booking_payment_failed")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_PAYMENT_FAILED)) {
                     restClient.showToast(getString(R.string.text_booking_payment_failed));
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("driver_auto_accept")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_DRIVER_AUTO_ACCEPT)) {
                     if (booking_dialog != null) {
                         booking_dialog.dismiss();
                     }

@@ -55,6 +55,7 @@ import com.driver.Rest.ApiHitListener;
 import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
+import com.driver.fcm.NotificationType;
 import com.driver.fragments.Rating_frag;
 import com.driver.model.AirpotResponseModal;
 import com.driver.model.BookingModel;
@@ -993,7 +994,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 // the activity is told with a "cancel_ride_rider" notification.
                 if (responsemodel.getCode() == 2) {
                     BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                    bookingDetails.setNotification_type("cancel_ride_rider");
+                    bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                     if (getActivity() != null) {
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
                         ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
@@ -1173,7 +1174,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                         }
                     } else if (status == 7) {
                         BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                        bookingDetails.setNotification_type("cancel_ride_rider");
+                        bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
                             ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
@@ -1181,7 +1182,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
                     } else if (status == 8) {
                         BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                        bookingDetails.setNotification_type("cancel_ride_rider");
+                        bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
                             ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
