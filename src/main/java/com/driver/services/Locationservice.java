@@ -17,6 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 
 import com.fensavan.pusher.PusherConnectionListner;
+import com.fensavan.pusher.PusherConstant;
 import com.fensavan.pusher.PusherHandler;
 import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
@@ -96,7 +97,7 @@ public class Locationservice extends Service implements
                 jsonObject.put("timemodel", new Gson().toJson(distanceMatrixModal));
                 String channelname = "private-driver_" + userDetail.getUserid();
                 if (pusherHandler != null) {
-                    pusherHandler.publishMessage(channelname, "client-driverarrive", jsonObject);
+                    pusherHandler.publishMessage(channelname, PusherConstant.PUSHER_EVENT_ARRIVE, jsonObject);
                 }
                 if(myApplication.getLocationServiceListner()!=null){
                     myApplication.getLocationServiceListner().onArriveTimeChange(distanceMatrixModal,false);
@@ -126,7 +127,7 @@ public class Locationservice extends Service implements
                 jsonObject.put("timemodel", new Gson().toJson(distanceMatrixModal));
                 String channelname = "private-driver_" + userDetail.getUserid();
                 if (pusherHandler != null) {
-                    pusherHandler.publishMessage(channelname, "client-driverdrop", jsonObject);
+                    pusherHandler.publishMessage(channelname, PusherConstant.PUSHER_EVENT_DROP, jsonObject);
                 }
                 if(myApplication.getLocationServiceListner()!=null){
                     myApplication.getLocationServiceListner().onReachTimeChange(distanceMatrixModal,false);
@@ -253,7 +254,7 @@ public class Locationservice extends Service implements
             // itself.
             if (userDetail != null) {
                 String channelName = "private-driver_" + userDetail.getUserid();
-                pusherHandler.subcribeChannelwithEvent(channelName,"client-driverlocation");
+                pusherHandler.subcribeChannelwithEvent(channelName,PusherConstant.PUSHER_EVENT);
             } else {
                 realeaseWaleLock();
                 stopSelf();
@@ -300,7 +301,7 @@ public class Locationservice extends Service implements
     public void pusherConnected() {
         // Subscribing in onCreate does nothing while Pusher is still connecting.
         if (userDetail != null) {
-            pusherHandler.subcribeChannelwithEvent("private-driver_" + userDetail.getUserid(), "client-driverlocation");
+            pusherHandler.subcribeChannelwithEvent("private-driver_" + userDetail.getUserid(), PusherConstant.PUSHER_EVENT);
         }
     }
 
@@ -498,7 +499,7 @@ public class Locationservice extends Service implements
                     jsonObject.put("longitude", updatelocation.getLongitude());
                     String channelname = "private-driver_" + userDetail.getUserid();
                     if (pusherHandler != null) {
-                        pusherHandler.publishMessage(channelname, "client-driverlocation", jsonObject);
+                        pusherHandler.publishMessage(channelname, PusherConstant.PUSHER_EVENT, jsonObject);
                     }
 
                 } catch (JSONException e) {
