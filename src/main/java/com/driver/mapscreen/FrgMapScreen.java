@@ -1388,9 +1388,9 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         } else {
             restClient.hideProgDialog();
             // The accept text is used only for apiId 9. Every other apiId gets the decline text.
-            String s = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+            String errorTitle = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
             if (apiId != ApiIds.ID_RELESE_ME)
-                restClient.showFailresponse(s, responseCode, response);
+                restClient.showFailresponse(errorTitle, responseCode, response);
         }
     }
 
@@ -1417,9 +1417,9 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                     restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
                 }
             } else {
-                String s = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+                String errorTitle = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
                 if (apiId != ApiIds.ID_RELESE_ME)
-                    restClient.showExcption(s, ex);
+                    restClient.showExcption(errorTitle, ex);
             }
         }
     }
