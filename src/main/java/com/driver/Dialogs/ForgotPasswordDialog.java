@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.MyApplication;
 import com.driver.R;
