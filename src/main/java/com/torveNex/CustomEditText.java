@@ -61,32 +61,28 @@ public class CustomEditText extends EditText {
                 switch (attr) {
                     // A uniform padding wins over the per-side values, whichever order the
                     // attributes arrive in.
-                    case 0:
+                    case R.styleable.custom_et_cvPadding:
                         int pa = a.getDimensionPixelSize(attr, 0);
                         uniformPadding = new Rect(pa, pa, pa, pa);
                         break;
-                    case 1:
-                        int pal = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.left = pal;
+                    case R.styleable.custom_et_cvPaddingLeft:
+                        paddingRect.left = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 2:
-                        int pat = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.top = pat;
+                    case R.styleable.custom_et_cvPaddingTop:
+                        paddingRect.top = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 3:
-                        int par = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.right = par;
+                    case R.styleable.custom_et_cvPaddingRight:
+                        paddingRect.right = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 4:
-                        int pab = a.getDimensionPixelSize(attr, 0);
-                        paddingRect.bottom = pab;
+                    case R.styleable.custom_et_cvPaddingBottom:
+                        paddingRect.bottom = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 5:
+                    case R.styleable.custom_et_cvFont:
                         fontName = a.getString(attr);
                         typeface = Fontutils.getInstance().getFont(context, fontName);
                         setTypeface(typeface);
                         break;
-                    case 6:
+                    case R.styleable.custom_et_cvUnderlineColor:
                         bg_color = a.getColor(attr, -1);
                         break;
                 }

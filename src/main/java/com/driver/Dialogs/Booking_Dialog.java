@@ -23,8 +23,10 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
+import com.driver.fcm.NotificationType;
 import com.driver.model.BookingModel;
 import com.driver.model.BookingStatusmodal;
 import com.driver.model.CancelReasonModal;
@@ -77,7 +79,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                checkTripStatus1();
+                checkTripStatus();
             }
         }
     };
@@ -145,7 +147,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 bookingCheckhandler.sendEmptyMessageDelayed(1, BOOKING_CHECK_DURATION);
             }
         });
-        view_timer = (TimerProgressBar) layout.findViewById(R.id.view_timer);
+        view_timer = layout.findViewById(R.id.view_timer);
         view_timer.setTimerProgressListner(new TimerProgressBar.TimerProgressListner() {
             @Override
             public void onTimerProgressStart(TimerProgressBar pbTimer) {
@@ -163,8 +165,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 // Remaining time is truncated to whole seconds and zero-padded to two digits. For
                 // example, 9500 ms shows "09" and 12000 ms shows "12".
                 long sec = (remainTimeMillisec / 1000);
-                String imsg = (sec < 10 ? "0" : "");
-                tv_timer_time.setText(imsg + String.valueOf(sec));
+                tv_timer_time.setText((sec < 10 ? "0" : "") + String.valueOf(sec));
             }
 
 
@@ -173,12 +174,12 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
 
             }
         });
-        tv_timer_time = (TextView) layout.findViewById(R.id.tv_timer_time);
-        txtAcceptR = (CustomTextview) layout.findViewById(R.id.txtAcceptR);
-        txtDeclineR = (CustomTextview) layout.findViewById(R.id.txtDeclineR);
-        txtContainR = (CustomTextview) layout.findViewById(R.id.txtContainR);
-        sp_layout = (LinearLayout) layout.findViewById(R.id.sp_layout);
-        spical_insturction_txt = (CustomTextview) layout.findViewById(R.id.spical_insturction_txt);
+        tv_timer_time = layout.findViewById(R.id.tv_timer_time);
+        txtAcceptR = layout.findViewById(R.id.txtAcceptR);
+        txtDeclineR = layout.findViewById(R.id.txtDeclineR);
+        txtContainR = layout.findViewById(R.id.txtContainR);
+        sp_layout = layout.findViewById(R.id.sp_layout);
+        spical_insturction_txt = layout.findViewById(R.id.spical_insturction_txt);
 
         txtAcceptR.setOnClickListener(this);
         txtDeclineR.setOnClickListener(this);
@@ -208,21 +209,19 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     }
 
     public void playSound() {
-        Uri locationnotify = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131230740");
-        MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
-        mediaplayerHandler.playSound(locationnotify, true);
+        Uri toneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.ride_request_tone);
+        MediaplayerHandler.getInstance(context.getApplicationContext()).playSound(toneUri, true);
     }
 
     public void stopSound() {
-        MediaplayerHandler mediaplayerHandler = MediaplayerHandler.getInstance(context.getApplicationContext());
-        mediaplayerHandler.stopPlayer();
+        MediaplayerHandler.getInstance(context.getApplicationContext()).stopPlayer();
     }
 
     /**
      * Does nothing once the dialog is hidden, which ends the poll loop. A parse failure also ends
      * it, since no next poll is scheduled.
      */
-    public void checkTripStatus1() {
+    public void checkTripStatus() {
         if (isShowing()) {
             String msg = AppPrefs.getStringKeyvaluePrefs(context, "notificationdata");
             Gson gson = new Gson();
@@ -301,8 +300,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                 String bookingid = model.getBooking_id();
                 restClient.showProgDialog("Wait...");
                 modal = AppPrefs.getuserDetail(context);
-                String langauage = modal.getLanguage();
-                restClient.acceptDriver(langauage, bookingid);
+                restClient.acceptDriver(modal.getLanguage(), bookingid);
             }
         } catch (JsonSyntaxException e) {
             restClient.showToast("Error in data parsing");
@@ -313,14 +311,14 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     @Override
     public void onSuccessResponse(int apiCode, Object data) {
         // The booking status poll (22) runs in the background without a progress dialog
-        if (apiCode != 22) {
+        if (apiCode != ApiIds.ID_GET_BOOKING_STATUS1) {
             restClient.hideProgDialog();
         }
         // Every response body is expected to be a String; any other type throws here.
         String res = (String) data;
-        if (apiCode == 9 && Utils.checkValidJSON(res)) {
+        if (apiCode == ApiIds.ID_ACCEPT && Utils.checkValidJSON(res)) {
             handleResponse(res);
-        } else if (apiCode == 10 && Utils.checkValidJSON(res)) {
+        } else if (apiCode == ApiIds.ID_CANCEL && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             Drivermodal responsemodel = gson.fromJson(res, Drivermodal.class);
             if (responsemodel.isError()) {
@@ -335,7 +333,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                     booking_dialogListner.cancelBooking(this);
                 }
             }
-        } else if (apiCode == 22) {
+        } else if (apiCode == ApiIds.ID_GET_BOOKING_STATUS1) {
             if (Utils.checkValidJSON(res)) {
                 BookingStatusmodal bookingStatusmodal = new Gson().fromJson(res, BookingStatusmodal.class);
                 if (bookingStatusmodal != null && bookingStatusmodal.getData() != null) {
@@ -350,7 +348,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                             modal = AppPrefs.getuserDetail(context);
                             if (!driver_id.equals(String.valueOf(modal.getUserid()))) {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_accept_by_driver");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_DRIVERCANCEL_BOOKING);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);
@@ -367,14 +365,14 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
                                 changeScreenBookingAccepted(context.getString(R.string.text_booking_accept_success));
                             } else if (status == 9) {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_payment_failed");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_PAYMENT_FAILED);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);
                                 }
                             } else {
                                 BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
-                                bookingDetails.setNotification_type("Booking_accept_by_driver");
+                                bookingDetails.setNotification_type(NotificationType.TYPE_DRIVERCANCEL_BOOKING);
                                 if (context != null && isShowing()) {
                                     AppPrefs.setStringKeyvaluePrefs(context, "notificationdata", "");
                                     ((ActLandingScreen) context).notificationReceive(bookingDetails);
@@ -414,12 +412,12 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
         restClient.hideProgDialog();
         // A failure body with valid JSON still goes through handleResponse, so its error flag and
         // message decide the outcome.
-        if (apiCode == 9 && Utils.checkValidJSON((String) data)) {
+        if (apiCode == ApiIds.ID_ACCEPT && Utils.checkValidJSON((String) data)) {
             handleResponse((String) data);
-        } else if (apiCode == 10 && Utils.checkValidJSON((String) data)
+        } else if (apiCode == ApiIds.ID_CANCEL && Utils.checkValidJSON((String) data)
                 ) {
             restClient.showFailresponse("Error in Booking", statusCode, data);
-        } else if (apiCode == 9) {
+        } else if (apiCode == ApiIds.ID_ACCEPT) {
             restClient.showFailresponse("Error in Booking", statusCode, data);
         }
     }
@@ -428,8 +426,7 @@ public class Booking_Dialog extends Dialog implements View.OnClickListener, ApiH
     public void onRestError(int apicode, Exception e) {
         restClient.hideProgDialog();
         if (e instanceof UnknownHostException || e instanceof ConnectionClosedException) {
-            String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(context.getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Booking", e);
         }

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.MyApplication;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.PasswordResetActivity;
 import com.driver.model.SendOtpResponseModal;
@@ -69,14 +69,14 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(true);
         setOnCancelListener(null);
 
-        rl_country_change_lay = (RelativeLayout) mainview.findViewById(R.id.rl_country_change_lay);
-        iv_country_flag = (ImageView) mainview.findViewById(R.id.iv_country_flag);
-        tv_country_code = (TextView) mainview.findViewById(R.id.tv_country_code);
-        et_mobilenumber = (CustomEditText) mainview.findViewById(R.id.et_mobilenumber);
+        rl_country_change_lay = mainview.findViewById(R.id.rl_country_change_lay);
+        iv_country_flag = mainview.findViewById(R.id.iv_country_flag);
+        tv_country_code = mainview.findViewById(R.id.tv_country_code);
+        et_mobilenumber = mainview.findViewById(R.id.et_mobilenumber);
         et_mobilenumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         et_mobilenumber.setOnEditorActionListener(this);
 
-        tv_send = (CustomTextview) mainview.findViewById(R.id.tv_send);
+        tv_send = mainview.findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
     }
 
@@ -119,7 +119,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 33:
+                case ApiIds.ID_SEND_FORGOT_PASSWORD:
                     Gson gson = new Gson();
                     SendOtpResponseModal sendOtpResponseModal = gson.fromJson(res, SendOtpResponseModal.class);
                     if (sendOtpResponseModal.isError()) {
@@ -158,8 +158,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(context.getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Forgotpassword", ex);
         }

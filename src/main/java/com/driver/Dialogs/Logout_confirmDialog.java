@@ -12,6 +12,7 @@ import com.torveNex.CustomTextview;
 import com.driver.MyApplication;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.BaseApiModal;
 import com.driver.utilities.Utils;
@@ -54,8 +55,8 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         setOnCancelListener(null);
 
-        tv_nobtn = (CustomTextview) mainview.findViewById(R.id.tv_nobtn);
-        tv_yesbtn = (CustomTextview) mainview.findViewById(R.id.tv_yesbtn);
+        tv_nobtn = mainview.findViewById(R.id.tv_nobtn);
+        tv_yesbtn = mainview.findViewById(R.id.tv_yesbtn);
         tv_nobtn.setOnClickListener(this);
         tv_yesbtn.setOnClickListener(this);
     }
@@ -82,7 +83,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         String res = (String) response;
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 8:
+                case ApiIds.ID_LOGOUT:
                     Gson gson = new Gson();
                     BaseApiModal responsemodel = gson.fromJson(res, BaseApiModal.class);
                     if (responsemodel.isError()) {
@@ -112,8 +113,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
     public void onRestError(int apiId, Exception ex) {
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
-            String msg = context.getResources().getString(R.string.text_validation_internetmsg);
-            restClient.showErrorDialog(msg);
+            restClient.showErrorDialog(context.getResources().getString(R.string.text_validation_internetmsg));
         } else {
             restClient.showExcption("Error in Logout", ex);
         }

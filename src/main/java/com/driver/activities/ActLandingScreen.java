@@ -39,8 +39,10 @@ import com.driver.MyApplication;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.fcm.NotificationListener;
+import com.driver.fcm.NotificationType;
 import com.driver.fragments.Rating_frag;
 import com.driver.mapscreen.FrgMapScreen;
 import com.driver.mapscreen.hotspot.FrgRecentHotsPot;
@@ -126,16 +128,16 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         // Must be built after setContentView, because it looks up its views, and before
         // setTextToHeader below, which reads its drawer height.
         setupSideMenu = new SetupSideMenu();
-        android_content = (FrameLayout) findViewById(android.R.id.content);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        iv_hotspot_btn = (ImageView) findViewById(R.id.iv_hotspot_btn);
+        android_content = findViewById(android.R.id.content);
+        toolbar = findViewById(R.id.toolbar);
+        iv_hotspot_btn = findViewById(R.id.iv_hotspot_btn);
         iv_hotspot_btn.setOnClickListener(this);
-        rl_toolbarinner = (RelativeLayout) findViewById(R.id.rl_toolbarinner);
-        iv_menubtn = (ImageView) toolbar.findViewById(R.id.iv_menubtn);
-        iv_menubackbtn = (ImageView) toolbar.findViewById(R.id.iv_menubackbtn);
+        rl_toolbarinner = findViewById(R.id.rl_toolbarinner);
+        iv_menubtn = toolbar.findViewById(R.id.iv_menubtn);
+        iv_menubackbtn = toolbar.findViewById(R.id.iv_menubackbtn);
         iv_menubtn.setOnClickListener(this);
         iv_menubackbtn.setOnClickListener(this);
-        txtHeaderT = (TextView) findViewById(R.id.txtHeaderT);
+        txtHeaderT = findViewById(R.id.txtHeaderT);
         Fragment fragment = new FrgMapScreen();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The map is not added to the back stack, so back never removes it.
@@ -167,8 +169,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
             String name = userDetail.getFirstname();
             String email = userDetail.getEmail();
             String phone = userDetail.getPhone();
-            VisitorInfo visitorData = new VisitorInfo.Builder().name(name).email(email).phoneNumber(phone).build();
-            ZopimChat.setVisitorInfo(visitorData);
+            ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(name).email(email).phoneNumber(phone).build());
         }
     }
 
@@ -241,8 +242,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
             }
             // Pending alerts are offered only from the map screen, and only once its map reports
             // ready.
-            boolean mapready = ((FrgMapScreen) fragment).isMapReady();
-            if (mapready) {
+            if (((FrgMapScreen) fragment).isMapReady()) {
                 checkAnyAlertPending();
             }
         } else {
@@ -371,8 +371,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.iv_menubtn:
                 setupSideMenu.handleDrawerOpenClose();
                 break;
@@ -729,20 +728,20 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void notificationReceive(final BookingModel.BookingDetails bookingDetails1) {
+    public void notificationReceive(final BookingModel.BookingDetails bookingDetails) {
         // Dialogs must be shown on the UI thread, so the whole dispatch is posted there.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Types are matched case-insensitively; a null type would throw here.
-                String notification_type = bookingDetails1.getNotification_type();
-                if (notification_type.equalsIgnoreCase("adminalert")) {
+                String notification_type = bookingDetails.getNotification_type();
+                if (notification_type.equalsIgnoreCase(NotificationType.TYPE_ADMIN_ALERT)) {
                     showAdminAlert();
-                }else if (notification_type.equalsIgnoreCase("profilealert")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_PROFILE_ALERT)) {
                     showProfileAlert();
-                }else if (notification_type.equalsIgnoreCase("vehiclealert")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_VEHICLE_ALERT)) {
                     showVehicleAlert();
-                }else if (notification_type.equalsIgnoreCase("book_ride")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_REQUEST_BOOKING)) {
                     // Only one booking dialog exists at a time; a new request dismisses the
                     // previous one.
                     if (booking_dialog != null){
@@ -750,23 +749,23 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                     }
                     booking_dialog = new Booking_Dialog(context,booking_dialogListner);
                     booking_dialog.show();
-                }else if (notification_type.equalsIgnoreCase("cancel_ride_rider")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_CANCEL_BOOKING)) {
                     restClient.showErrorDialog(getString(R.string.text_booking_cancel_by_user));
                     // The listener may be unset.
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("Booking_accept_by_driver")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_DRIVERCANCEL_BOOKING)) {
                     restClient.showToast(getString(R.string.text_booking_accpect_other));
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("Booking_payment_failed")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_PAYMENT_FAILED)) {
                     restClient.showToast(getString(R.string.text_booking_payment_failed));
                     if (booking_dialogListner != null) {
                         booking_dialogListner.cancelBooking(booking_dialog);
                     }
-                }else if (notification_type.equalsIgnoreCase("driver_auto_accept")) {
+                }else if (notification_type.equalsIgnoreCase(NotificationType.TYPE_DRIVER_AUTO_ACCEPT)) {
                     if (booking_dialog != null) {
                         booking_dialog.dismiss();
                     }
@@ -782,7 +781,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 1000, any result other than RESULT_OK closes the screen after the
         // enable-location toast.
-        if (requestCode == 1000) {
+        if (requestCode == FrgMapScreen.LOCATION_CHECK_RESOLUTION) {
             if (resultCode != RESULT_OK) {
                 restClient.showToast(getString(R.string.text_enable_location));
                 finish();
@@ -798,9 +797,9 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         if (Utils.checkValidJSON(res)) {
             // apiId 35 and 32 both refresh the stored documents; 32 also replaces the stored user
             // detail.
-            if (apiId == 35) {
+            if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
                 handlePersonalDocResponse(1, res, null);
-            } else if (apiId == 32) {
+            } else if (apiId == ApiIds.ID_USER_LOGIN2) {
                 Gson gson = new Gson();
                 Drivermodal driverModal = null;
                 try {
@@ -827,7 +826,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                         goToLogin();
                     }
                 }
-            } else if (apiId == 43) {
+            } else if (apiId == ApiIds.ID_GET_VEHICLE_DETAIL) {
                 // Closes the progress dialog opened by getVehicleDetail.
                 restClient.hideProgDialog();
                 Gson gson = new Gson();
@@ -864,18 +863,18 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
     public void onFailResponse(int apiId, int responseCode, Object response) {
         String res = (String) response;
         // Failures for both 35 and 32 reach the document screen as failures of 35.
-        if (apiId == 35) {
+        if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
             handlePersonalDocResponse(2, res, null);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             handlePersonalDocResponse(2, res, null);
         }
     }
 
     @Override
     public void onRestError(int apiId, Exception ex) {
-        if (apiId == 35) {
+        if (apiId == ApiIds.ID_GET_PERSONAL_DOC) {
             handlePersonalDocResponse(3, null, ex);
-        } else if (apiId == 32) {
+        } else if (apiId == ApiIds.ID_USER_LOGIN2) {
             handlePersonalDocResponse(3, null, ex);
         }
     }
@@ -962,23 +961,23 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
 
 
         public void inItSideMenu() {
-            navigationView = (NavigationView) findViewById(R.id.navigation_view);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+            navigationView = findViewById(R.id.navigation_view);
+            drawerLayout = findViewById(R.id.drawer);
             drawerLayout.addDrawerListener(this);
-            tv_name = (TextView) findViewById(R.id.tv_name);
-            iv_profilepic = (ImageView) findViewById(R.id.iv_profilepic);
-            pb_iamge = (ProgressBar)findViewById(R.id.pb_iamge);
+            tv_name = findViewById(R.id.tv_name);
+            iv_profilepic = findViewById(R.id.iv_profilepic);
+            pb_iamge = findViewById(R.id.pb_iamge);
 
-            llhomelay = (LinearLayout) findViewById(R.id.llhomelay);
-            llProfile = (LinearLayout) findViewById(R.id.llProfile);
-            d_summary = (LinearLayout) findViewById(R.id.d_summary);
-            llNotificationlay = (LinearLayout) findViewById(R.id.llNotificationlay);
-            ll_incentive_notification_lay = (LinearLayout) findViewById(R.id.ll_incentive_notification_lay);
-            llPromotionlay = (LinearLayout) findViewById(R.id.llPromotionlay);
-            llhelplay = (LinearLayout) findViewById(R.id.llhelplay);
-            llfeedbacklay = (LinearLayout) findViewById(R.id.llfeedbacklay);
-            llcontactslay = (LinearLayout) findViewById(R.id.llcontactslay);
-            llLogout = (LinearLayout) findViewById(R.id.llLogout);
+            llhomelay = findViewById(R.id.llhomelay);
+            llProfile = findViewById(R.id.llProfile);
+            d_summary = findViewById(R.id.d_summary);
+            llNotificationlay = findViewById(R.id.llNotificationlay);
+            ll_incentive_notification_lay = findViewById(R.id.ll_incentive_notification_lay);
+            llPromotionlay = findViewById(R.id.llPromotionlay);
+            llhelplay = findViewById(R.id.llhelplay);
+            llfeedbacklay = findViewById(R.id.llfeedbacklay);
+            llcontactslay = findViewById(R.id.llcontactslay);
+            llLogout = findViewById(R.id.llLogout);
 
             llhomelay.setOnClickListener(this);
             llProfile.setOnClickListener(this);
@@ -1023,8 +1022,7 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
                         pb_iamge.setVisibility(View.GONE);
                         if (result != null){
                             int size = getResources().getDimensionPixelSize(R.dimen.profile_pic_size);
-                            Bitmap circleimg = Utils.getCircleimg(result,size);
-                            iv_profilepic.setImageBitmap(circleimg);
+                            iv_profilepic.setImageBitmap(Utils.getCircleimg(result,size));
                         }else {
                             iv_profilepic.setImageResource(R.mipmap.roooz_icon_circle);
                         }
@@ -1278,13 +1276,13 @@ public class ActLandingScreen extends AppCompatActivity implements View.OnClickL
         if (fragment != null && fragment instanceof PersonalDocumentFragment) {
             switch (tag) {
                 case 1:
-                    ((PersonalDocumentFragment) fragment).onSuccessResponse(35, response);
+                    ((PersonalDocumentFragment) fragment).onSuccessResponse(ApiIds.ID_GET_PERSONAL_DOC, response);
                     break;
                 case 2:
-                    ((PersonalDocumentFragment) fragment).onFailResponse(35, 201, response);
+                    ((PersonalDocumentFragment) fragment).onFailResponse(ApiIds.ID_GET_PERSONAL_DOC, 201, response);
                     break;
                 case 3:
-                    ((PersonalDocumentFragment) fragment).onRestError(35, ex);
+                    ((PersonalDocumentFragment) fragment).onRestError(ApiIds.ID_GET_PERSONAL_DOC, ex);
                     break;
             }
         } else if (fragment != null && fragment instanceof AddNewVehicleFragment) {

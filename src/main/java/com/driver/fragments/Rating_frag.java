@@ -13,6 +13,7 @@ import com.torveNex.CustomEditText;
 import com.torveNex.CustomTextview;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.model.BaseApiModal;
 import com.driver.utilities.Utils;
@@ -81,7 +82,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
         et_feedback = view.findViewById(R.id.et_feedback);
         tv_submitbtn.setOnClickListener(this);
         restClient = new RestClient(getActivity(), this);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        checkBox = view.findViewById(R.id.checkbox);
     }
 
     @Override
@@ -124,8 +125,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
         restClient.hideProgDialog();
         if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Rating", ex);
@@ -145,7 +145,7 @@ public class Rating_frag extends Fragment implements View.OnClickListener, ApiHi
             return;
         }
         // 16 is the rating request id
-        if (apiId == 16) {
+        if (apiId == ApiIds.ID_RATING) {
             Gson gson = new Gson();
             BaseApiModal responsemodel = gson.fromJson(res, BaseApiModal.class);
             // Code 2 counts as success even when the error flag is set, so the toast, the callback

@@ -52,8 +52,10 @@ import com.driver.OnNotifyData;
 import com.driver.Perfrences.AppPrefs;
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
+import com.driver.fcm.NotificationType;
 import com.driver.fragments.Rating_frag;
 import com.driver.model.AirpotResponseModal;
 import com.driver.model.BookingModel;
@@ -106,7 +108,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     private static final String TAG_MAPFRAGMENT = "mapFragment";
     public static final String SLIDE_TO_ONLINE = "You are offline";
     public static final String SLIDE_TO_OFFLINE = "You are online";
-    public static final LatLng AUS_LAT_LNG = new LatLng(25.573859, 77.488327);
+    public static final LatLng DEFAULT_LAT_LNG = new LatLng(25.573859, 77.488327);
     /**
      * Delay between background booking status checks, in milliseconds (15 s).
      */
@@ -148,7 +150,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                checkTripStatus1();
+                checkTripStatus();
             }
         }
     };
@@ -274,37 +276,37 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     //initialize view and set click listener
     private void init() {
         modal = AppPrefs.getuserDetail(getActivity());
-        rl_notfully_verify = (RelativeLayout) view.findViewById(R.id.rl_notfully_verify);
-        tv_ok_btn = (TextView) view.findViewById(R.id.tv_ok_btn);
+        rl_notfully_verify = view.findViewById(R.id.rl_notfully_verify);
+        tv_ok_btn = view.findViewById(R.id.tv_ok_btn);
         tv_ok_btn.setOnClickListener(this);
-        sb_online_offline = (SwitchButton) view.findViewById(R.id.sb_online_offline);
+        sb_online_offline = view.findViewById(R.id.sb_online_offline);
         sb_online_offline.setSwitchDrawListner(new SwitchSetup().getSwitchDrawListner());
 
         sb_online_offline.setOnCheckedChangeListener(null);
         setupOnDutyButton();
 
-        iv_start_ride_bg = (ImageView) view.findViewById(R.id.iv_start_ride_bg);
-        iv_end_ride_bg = (ImageView) view.findViewById(R.id.iv_end_ride_bg);
-        llStartRide = (LinearLayout) view.findViewById(R.id.llStartRide);
-        ll_calluserlay = (LinearLayout) view.findViewById(R.id.ll_calluserlay);
-        imvEmCall = (ImageView) view.findViewById(R.id.imvEmCall);
+        iv_start_ride_bg = view.findViewById(R.id.iv_start_ride_bg);
+        iv_end_ride_bg = view.findViewById(R.id.iv_end_ride_bg);
+        llStartRide = view.findViewById(R.id.llStartRide);
+        ll_calluserlay = view.findViewById(R.id.ll_calluserlay);
+        imvEmCall = view.findViewById(R.id.imvEmCall);
 
 
 
-        iv_currentlocation = (ImageView) view.findViewById(R.id.iv_currentlocation);
+        iv_currentlocation = view.findViewById(R.id.iv_currentlocation);
         llStartRide.setVisibility(View.GONE);
-        ll_google_map_nav = (LinearLayout) view.findViewById(R.id.ll_google_map_nav);
+        ll_google_map_nav = view.findViewById(R.id.ll_google_map_nav);
         ll_google_map_nav.setVisibility(View.GONE);
         iv_start_ride_bg.setColorFilter(gray_tint_filter);
         iv_end_ride_bg.setColorFilter(gray_tint_filter);
-        startride = (CustomTextview) view.findViewById(R.id.start_ride);
-        endride = (CustomTextview) view.findViewById(R.id.end_ride);
-        tv_customername = (CustomTextview) view.findViewById(R.id.tv_customername);
-        tv_customerno = (CustomTextview) view.findViewById(R.id.tv_customerno);
-        avg_rating = (RatingBar) view.findViewById(R.id.avg_rating);
-        img_sos = (ImageView) view.findViewById(R.id.img_sos);
+        startride = view.findViewById(R.id.start_ride);
+        endride = view.findViewById(R.id.end_ride);
+        tv_customername = view.findViewById(R.id.tv_customername);
+        tv_customerno = view.findViewById(R.id.tv_customerno);
+        avg_rating = view.findViewById(R.id.avg_rating);
+        img_sos = view.findViewById(R.id.img_sos);
         img_sos.setVisibility(View.GONE);
-        iv_cancel_trip = (ImageView) view.findViewById(R.id.iv_cancel_trip);
+        iv_cancel_trip = view.findViewById(R.id.iv_cancel_trip);
 
         startride.setOnClickListener(this);
         ll_google_map_nav.setOnClickListener(this);
@@ -748,8 +750,8 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     public void onMapReady(GoogleMap map) {
         this.map = map;
         setupmapPadding(false);
-        // The camera starts at AUS_LAT_LNG at zoom 12 until a location fix re-centres it.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(AUS_LAT_LNG, 12));
+        // The camera starts at DEFAULT_LAT_LNG at zoom 12 until a location fix re-centres it.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LAT_LNG, 12));
         // A pending booking notification takes precedence. Only without one is the running booking
         // fetched, and only when online.
         if (Utils.checkValidString(AppPrefs.getStringKeyvaluePrefs(getActivity(), "notificationdata"))) {
@@ -819,7 +821,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
 
     /* Check Booking Status*/
-    public void checkTripStatus1() {
+    public void checkTripStatus() {
         if (getActivity() != null) {
             String notificationdata = AppPrefs.getStringKeyvaluePrefs(getActivity(), "notificationdata_accept");
             try {
@@ -925,11 +927,11 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     public void onSuccessResponse(int apiId, Object response) {
         // apiId 22 runs in the background without its own progress dialog. Skipping hideProgDialog
         // keeps it from closing a dialog that belongs to another request still in flight.
-        if (apiId != 22) {
+        if (apiId != ApiIds.ID_GET_BOOKING_STATUS1) {
             restClient.hideProgDialog();
         }
         String res = (String) response;
-        if (apiId == 36 && Utils.checkValidJSON(res)) {
+        if (apiId == ApiIds.ID_CHANGE_ONDUTY && Utils.checkValidJSON(res)) {
 
             Gson gson = new Gson();
             OnDutyChangeResponsemodal onDutyChangeResponsemodal = gson.fromJson(res, OnDutyChangeResponsemodal.class);
@@ -939,7 +941,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 changeOnDutyData(onDutyChangeResponsemodal.getData(), onDutyChangeResponsemodal.getCartypeid());
             }
 
-        } else if (apiId == 44) {
+        } else if (apiId == ApiIds.ID_PRE_CHECK_ONLINE) {
 
             // Any failed, unreadable or error reply to the pre-online check puts the switch back
             // to offline.
@@ -984,18 +986,18 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 });
                 goOnlineDialog.show();
             }
-        } else if (apiId == 11 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_STARTRIDE && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             Drivermodal responsemodel = gson.fromJson(res, Drivermodal.class);
             if (responsemodel.isError()) {
                 // Code 2 is handled like a rider cancellation. The saved booking is cleared and
                 // the activity is told with a "cancel_ride_rider" notification.
                 if (responsemodel.getCode() == 2) {
-                    BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                    bookingDetails1.setNotification_type("cancel_ride_rider");
+                    BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                    bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                     if (getActivity() != null) {
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                        ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                        ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                     }
                 } else {
                     restClient.showErrorDialog(responsemodel.getMessage());
@@ -1004,7 +1006,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 changeScreenRideStarted(responsemodel.getMessage());
 
             }
-        } else if (apiId == 12 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_ENDRIDE && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             EndRideModal responsemodel = gson.fromJson(res, EndRideModal.class);
             if (responsemodel.isError()) {
@@ -1018,7 +1020,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 endRideChangeScreen(responsemodel.getMessage(), endRideDetails);
 
             }
-        } else if (apiId == 55 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_CANCEL_ACCEPTED_TRIP && Utils.checkValidJSON(res)) {
             Gson gson = new Gson();
             try {
                 CancelAcceptedtripResponsemodal cancelAcceptedtripResponsemodal = gson.fromJson(res, CancelAcceptedtripResponsemodal.class);
@@ -1032,7 +1034,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 restClient.showErrorDialog(res);
             }
 
-        } else if (apiId == 18 && Utils.checkValidJSON(res)) {
+        } else if (apiId == ApiIds.ID_SOS && Utils.checkValidJSON(res)) {
             restClient.hideProgDialog();
             Gson gson = new Gson();
             EndRideModal responsemodel = null;
@@ -1047,7 +1049,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                 restClient.showToast(responsemodel.getMessage());
             }
 
-        } else if (apiId == 23) {
+        } else if (apiId == ApiIds.ID_GET_RUNNING_BOOKING) {
             if (!Utils.checkValidJSON(res)) {
                 restClient.showErrorDialog(res);
                 return;
@@ -1126,7 +1128,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
             }
 
-        } else if (apiId == 21) {
+        } else if (apiId == ApiIds.ID_GET_BOOKING_STATUS) {
             if (!Utils.checkValidJSON(res)) {
                 restClient.showErrorDialog(res);
                 return;
@@ -1150,7 +1152,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             }
             restClient.showErrorDialog(res);
 
-        } else if (apiId == 22) {
+        } else if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             if (!Utils.checkValidJSON(res)) {
                 // A background check that gets an unreadable reply is rescheduled. Polling
                 // continues until a terminal status arrives.
@@ -1171,19 +1173,19 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
                             endRideChangeScreen("Trip completed successfully.", detail);
                         }
                     } else if (status == 7) {
-                        BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                        bookingDetails1.setNotification_type("cancel_ride_rider");
+                        BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                        bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                         }
 
                     } else if (status == 8) {
-                        BookingModel.BookingDetails bookingDetails1 = new BookingModel.BookingDetails();
-                        bookingDetails1.setNotification_type("cancel_ride_rider");
+                        BookingModel.BookingDetails bookingDetails = new BookingModel.BookingDetails();
+                        bookingDetails.setNotification_type(NotificationType.TYPE_CANCEL_BOOKING);
                         if (getActivity() != null) {
                             AppPrefs.setStringKeyvaluePrefs(getActivity(), "notificationdata_accept", "");
-                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails1);
+                            ((ActLandingScreen) getActivity()).notificationReceive(bookingDetails);
                         }
 
                     } else if (status == 10) {
@@ -1250,8 +1252,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             }
             setupMapHeading();
             handleBookingRoute();
-            String warnMessage = getString(R.string.text_warn_startride);
-            new MessageDialog(getActivity(), warnMessage, null).show();
+            new MessageDialog(getActivity(), getString(R.string.text_warn_startride), null).show();
 
         }
     }
@@ -1379,7 +1380,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
 
     @Override
     public void onFailResponse(int apiId, int responseCode, Object response) {
-        if (apiId == 22) {
+        if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             // Failures of the background check are silent and simply retried. All other failures
             // hide the progress dialog and report an error, except apiId 20, which is never
             // reported.
@@ -1387,9 +1388,9 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
         } else {
             restClient.hideProgDialog();
             // The accept text is used only for apiId 9. Every other apiId gets the decline text.
-            String s = apiId == 9 ? " Error in Accept Booking" : "Error in Decline Booking";
-            if (apiId != 20)
-                restClient.showFailresponse(s, responseCode, response);
+            String errorTitle = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+            if (apiId != ApiIds.ID_RELESE_ME)
+                restClient.showFailresponse(errorTitle, responseCode, response);
         }
     }
 
@@ -1403,7 +1404,7 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
     // Exception
     @Override
     public void onRestError(int apiId, Exception ex) {
-        if (apiId == 22) {
+        if (apiId == ApiIds.ID_GET_BOOKING_STATUS1) {
             // As in onFailResponse, exceptions from the background check only reschedule it.
             bookingCheckhandler.sendEmptyMessageDelayed(1, BOOKING_CHECK_INTERVAL);
         } else {
@@ -1413,13 +1414,12 @@ public class FrgMapScreen extends Fragment implements OnNotifyData, View.OnClick
             // than as a raw exception.
             if (ex instanceof UnknownHostException || ex instanceof ConnectionClosedException) {
                 if (getActivity() != null) {
-                    String msg = getResources().getString(R.string.text_validation_internetmsg);
-                    restClient.showErrorDialog(msg);
+                    restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
                 }
             } else {
-                String s = apiId == 9 ? " Error in Accept Booking" : "Error in Decline Booking";
-                if (apiId != 20)
-                    restClient.showExcption(s, ex);
+                String errorTitle = apiId == ApiIds.ID_ACCEPT ? " Error in Accept Booking" : "Error in Decline Booking";
+                if (apiId != ApiIds.ID_RELESE_ME)
+                    restClient.showExcption(errorTitle, ex);
             }
         }
     }

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import com.driver.R;
 import com.driver.Rest.ApiHitListener;
+import com.driver.Rest.ApiIds;
 import com.driver.Rest.RestClient;
 import com.driver.activities.ActLandingScreen;
 import com.driver.mapscreen.FrgMapScreen;
 import com.driver.model.MyItem;
 import com.driver.model.RecentHotsPotModel;
 import com.driver.utilities.Utils;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -42,7 +42,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hotspot, container, false);
-        llNoNearByMsg = (LinearLayout) view.findViewById(R.id.llNoNearByMsg);
+        llNoNearByMsg = view.findViewById(R.id.llNoNearByMsg);
         // Runs after inflate so that the map fragment declared in this layout can be found by id
         // in setUpMap.
         init();
@@ -57,9 +57,9 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The camera starts on FrgMapScreen.AUS_LAT_LNG at zoom 12 and stays there until a
+        // The camera starts on FrgMapScreen.DEFAULT_LAT_LNG at zoom 12 and stays there until a
         // non-empty result refits it.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(FrgMapScreen.AUS_LAT_LNG, 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(FrgMapScreen.DEFAULT_LAT_LNG, 12));
         mMap = googleMap;
         // mMap and mClusterManager are set before the request goes out. onSuccessResponse uses
         // both without a null check, which holds because the request is only sent from here.
@@ -115,7 +115,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
         // acted on.
         if (Utils.checkValidJSON(res)) {
             switch (apiId) {
-                case 26:
+                case ApiIds.ID_HOTSPOTS_RECENT:
                     Gson gson = new Gson();
                     RecentHotsPotModel recentHotsPotModel = gson.fromJson(res, RecentHotsPotModel.class);
                     if (recentHotsPotModel.isError()) {
@@ -136,8 +136,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
                                 // Double.parseDouble throws otherwise.
                                 double lat = Double.parseDouble(hotsPotModels.get(i).getLatitude());
                                 double lng = Double.parseDouble(hotsPotModels.get(i).getLongitude());
-                                MyItem offsetItem = new MyItem(lat, lng);
-                                mClusterManager.addItem(offsetItem);
+                                mClusterManager.addItem(new MyItem(lat, lng));
                                 // Every point goes into the bounds so the camera can fit all
                                 // markers. The list is non-empty here, so build() has at least one
                                 // point.
@@ -150,8 +149,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
                                 // Adds 50 pixels of padding around the bounds. Before layout this
                                 // form throws IllegalStateException, which the catch below
                                 // absorbs.
-                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
-                                mMap.animateCamera(cu);
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
                             } catch (IllegalStateException ex) {
                                 // map not laid out yet; camera is left where it is
                             }
@@ -184,8 +182,7 @@ public class FrgRecentHotsPot extends Fragment implements ApiHitListener, OnMapR
         // gets the generic exception dialog.
         if (exception instanceof UnknownHostException || exception instanceof ConnectionClosedException) {
             if (getActivity() != null) {
-                String msg = getResources().getString(R.string.text_validation_internetmsg);
-                restClient.showErrorDialog(msg);
+                restClient.showErrorDialog(getResources().getString(R.string.text_validation_internetmsg));
             }
         } else {
             restClient.showExcption("Error in Recent Hotspot", exception);
