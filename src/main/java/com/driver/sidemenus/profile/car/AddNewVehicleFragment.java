@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torveNex.CustomTextview;
 import com.driver.Rest.ApiIds;
 import com.driver.Rest.ApiUrls;
 import com.driver.Dialogs.SelectionDialog;
